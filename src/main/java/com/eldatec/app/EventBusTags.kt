@@ -1,0 +1,3 @@
+package com.eldatec.app
+
+interface EventBusTags

@@ -1,0 +1,7 @@
+package com.eldatec.app.event
+
+/**
+ * 获取蓝牙数据失败
+ */
+class BlueLoadFailEvent : BaseEvent() {
+}

@@ -1,0 +1,7 @@
+package com.eldatec.app.event
+
+/**
+ * 蓝牙连接中Event
+ */
+class BlueStepOneEvent : BaseEvent() {
+}

@@ -1,0 +1,7 @@
+package com.eldatec.app.event
+
+/**
+ * Has no fields; subscribers react only to the event type being posted.
+ */
+class ChangeUserLoginEvent : BaseEvent() {
+}

@@ -1,0 +1,7 @@
+package com.eldatec.app.event
+
+/**
+ * Carries no data; receiving this type alone signals the cancel.
+ */
+class ChartSelectCancleEvent : BaseEvent() {
+}

@@ -1,0 +1,7 @@
+package com.eldatec.app.event
+
+/**
+ * 分类报警成功
+ */
+class ClassifyAlarmEvent : BaseEvent() {
+}

@@ -1,0 +1,7 @@
+package com.eldatec.app.event
+
+/**
+ * 告警设置事件
+ */
+class SettingChangeEvent : BaseEvent() {
+}

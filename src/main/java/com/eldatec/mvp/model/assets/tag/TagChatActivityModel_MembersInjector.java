@@ -1,0 +1,49 @@
+package com.eldatec.mvp.model.assets.tag;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the Gson and Application fields on a TagChatActivityModel that already exists. It does not
+ * construct the model.
+ */
+public final class TagChatActivityModel_MembersInjector implements MembersInjector<TagChatActivityModel> {
+  private final Provider<Gson> mGsonProvider;
+
+  private final Provider<Application> mApplicationProvider;
+
+  public TagChatActivityModel_MembersInjector(Provider<Gson> mGsonProvider,
+      Provider<Application> mApplicationProvider) {
+    this.mGsonProvider = mGsonProvider;
+    this.mApplicationProvider = mApplicationProvider;
+  }
+
+  public static MembersInjector<TagChatActivityModel> create(Provider<Gson> mGsonProvider,
+      Provider<Application> mApplicationProvider) {
+    return new TagChatActivityModel_MembersInjector(mGsonProvider, mApplicationProvider);
+  }
+
+  @Override
+  public void injectMembers(TagChatActivityModel instance) {
+    // Each call to injectMembers asks both providers again. Whether the values are shared depends
+    // on how the providers are scoped.
+    injectMGson(instance, mGsonProvider.get());
+    injectMApplication(instance, mApplicationProvider.get());
+  }
+
+  /**
+   * Plain field writes with no null check. A null from a provider is stored as it is.
+   */
+  public static void injectMGson(TagChatActivityModel instance, Gson mGson) {
+    instance.mGson = mGson;
+  }
+
+  public static void injectMApplication(TagChatActivityModel instance, Application mApplication) {
+    instance.mApplication = mApplication;
+  }
+}

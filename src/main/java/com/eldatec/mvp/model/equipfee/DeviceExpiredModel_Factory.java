@@ -1,0 +1,56 @@
+package com.eldatec.mvp.model.equipfee;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.jess.arms.integration.IRepositoryManager;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a DeviceExpiredModel by constructor injection of the repository manager, then field
+ * injection of Gson and the Application.
+ */
+public final class DeviceExpiredModel_Factory implements Factory<DeviceExpiredModel> {
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
+
+  private final Provider<Gson> mGsonProvider;
+
+  private final Provider<Application> mApplicationProvider;
+
+  public DeviceExpiredModel_Factory(
+      Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> mGsonProvider,
+      Provider<Application> mApplicationProvider) {
+    this.repositoryManagerProvider = repositoryManagerProvider;
+    this.mGsonProvider = mGsonProvider;
+    this.mApplicationProvider = mApplicationProvider;
+  }
+
+  @Override
+  public DeviceExpiredModel get() {
+    // The constructor must run before the field injections, since they write into the instance it
+    // returns; each get() yields a fresh instance.
+    DeviceExpiredModel instance = new DeviceExpiredModel(repositoryManagerProvider.get());
+    DeviceExpiredModel_MembersInjector.injectMGson(instance, mGsonProvider.get());
+    DeviceExpiredModel_MembersInjector.injectMApplication(instance, mApplicationProvider.get());
+    return instance;
+  }
+
+  public static DeviceExpiredModel_Factory create(
+      Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> mGsonProvider,
+      Provider<Application> mApplicationProvider) {
+    return new DeviceExpiredModel_Factory(repositoryManagerProvider, mGsonProvider, mApplicationProvider);
+  }
+
+  /**
+   * Only the constructor runs here, so mGson and mApplication stay unset until members are
+   * injected separately.
+   */
+  public static DeviceExpiredModel newInstance(IRepositoryManager repositoryManager) {
+    return new DeviceExpiredModel(repositoryManager);
+  }
+}

@@ -1,0 +1,53 @@
+package com.eldatec.mvp.model.me.alarmhistroy.detail;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.jess.arms.integration.IRepositoryManager;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds an AlarmHistroyDetailModel per get(): the repository manager goes through the
+ * constructor, then Gson and Application are set as fields.
+ */
+public final class AlarmHistroyDetailModel_Factory implements Factory<AlarmHistroyDetailModel> {
+  private final Provider<IRepositoryManager> repositoryManagerProvider;
+  private final Provider<Gson> mGsonProvider;
+  private final Provider<Application> mApplicationProvider;
+  
+  public AlarmHistroyDetailModel_Factory(Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> mGsonProvider,
+      Provider<Application> mApplicationProvider) {  
+    this.repositoryManagerProvider = repositoryManagerProvider;
+    this.mGsonProvider = mGsonProvider;
+    this.mApplicationProvider = mApplicationProvider;
+  }
+
+  @Override
+  public AlarmHistroyDetailModel get() {  
+    // Fields are set only after construction, so the constructor must not read mGson or
+    // mApplication; they are still null there.
+    AlarmHistroyDetailModel instance = new AlarmHistroyDetailModel(repositoryManagerProvider.get());
+    // Each get() pulls fresh values from the providers; whether they are shared depends on the
+    // providers' scope.
+    AlarmHistroyDetailModel_MembersInjector.injectMGson(instance, mGsonProvider.get());
+    AlarmHistroyDetailModel_MembersInjector.injectMApplication(instance, mApplicationProvider.get());
+    return instance;
+  }
+
+  public static AlarmHistroyDetailModel_Factory create(Provider<IRepositoryManager> repositoryManagerProvider,
+      Provider<Gson> mGsonProvider,
+      Provider<Application> mApplicationProvider) {  
+    return new AlarmHistroyDetailModel_Factory(repositoryManagerProvider, mGsonProvider, mApplicationProvider);
+  }
+
+  /**
+   * Skips field injection, so mGson and mApplication stay unset on the returned model.
+   */
+  public static AlarmHistroyDetailModel newInstance(IRepositoryManager repositoryManager) {  
+    return new AlarmHistroyDetailModel(repositoryManager);
+  }
+}

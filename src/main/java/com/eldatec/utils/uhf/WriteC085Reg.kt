@@ -1,0 +1,9 @@
+package com.eldatec.utils.uhf
+
+/**
+ * 写入r085数据
+ */
+fun writeC085Reg(epc:String?,c085Byte:ByteArray):Int{
+    // Throws NullPointerException on a null epc; returns the register write status.
+    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.c084, c085Byte)
+}
