@@ -145,7 +145,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
 
                                 // The record is marked as selected. Only these fields are copied
                                 // from the server response, and all other local fields are kept.
-                                findUser.select = true
+                                findUser.isSelect = true
                                 findUser.permissions = response.permissions
                                 findUser.username = response.username
                                 findUser.realname = response.realname

@@ -4,18 +4,22 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.eldatec.persistence.c100b.C100BBlue
+import com.eldatec.persistence.c100b.C100BBlueOriginalData
+import com.eldatec.persistence.c100b.C100BBlueUpLoad
 import com.eldatec.persistence.c100b.C100BBlueDao
 import com.eldatec.persistence.ice_floe.IceFloeInfo
 import com.eldatec.persistence.ice_floe.IceFloeInfoDao
 import com.eldatec.persistence.print_option.PrintOptionDao
-import com.eldatec.persistence.print_option.PrintOptionInfo
+import com.eldatec.persistence.print_option.PrintOption
+import com.eldatec.persistence.printInfo.UserPrintInfo
 import com.eldatec.persistence.tag.TagInfo
 import com.eldatec.persistence.tag.TagInfoDao
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.persistence.user.UserInfoDao
+import com.eldatec.persistence.user.StringConverter
 
 /**
  * The Room database that holds the app's tables.
@@ -23,14 +27,17 @@ import com.eldatec.persistence.user.UserInfoDao
 @Database(
     entities = [
         UserInfo::class,
-        C100BBlue::class,
+        C100BBlueUpLoad::class,
+        C100BBlueOriginalData::class,
         TagInfo::class,
         IceFloeInfo::class,
-        PrintOptionInfo::class
+        PrintOption::class,
+        UserPrintInfo::class
     ],
     version = 4,
     exportSchema = false
 )
+@TypeConverters(StringConverter::class)
 abstract class ZKSDatabase : RoomDatabase() {
 
     abstract fun dao(): UserInfoDao

@@ -98,7 +98,7 @@ object Analysis {
                             val originalData = data.substring(currentDataIndex, data.length)
                             Log.e(TAG, "解析原始包数据的大小:" + originalData.totalSize())
 
-                            entity.complete = true
+                            entity.isComplete = true
 
                             break
                         }

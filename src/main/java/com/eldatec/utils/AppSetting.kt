@@ -50,11 +50,11 @@ class AppSetting() {
          * The service UUID is the same as the write and notify characteristic UUIDs except for one
          * group, 916b, 916c and 916d, so a typo in that group breaks discovery.
          */
-        val ServiceUuid: UUID = UUID.fromString("6326edac-53ec-4e94-916b-6d9702abb4de")
+        val serviceUuid: UUID = UUID.fromString("6326edac-53ec-4e94-916b-6d9702abb4de")
         //写入特征值
-        val WriteCharacticUuid: UUID = UUID.fromString("6326edac-53ec-4e94-916c-6d9702abb4de")
+        val writeCharacticUuid: UUID = UUID.fromString("6326edac-53ec-4e94-916c-6d9702abb4de")
         //通知特征值
-        val NotifyCharacticUuid: UUID = UUID.fromString("6326edac-53ec-4e94-916d-6d9702abb4de")
+        val notifyCharacticUuid: UUID = UUID.fromString("6326edac-53ec-4e94-916d-6d9702abb4de")
 
         // OTA升级相关的
         val OTA_Server: UUID = UUID.fromString("1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0")
@@ -83,22 +83,22 @@ class AppSetting() {
         //权限地址
         val C100BPermissionsUrl = "http://cdn.coldchain.example/dl/btfw/permissions.json?t=1656051624"
         //校准
-        val C100BCalibration = "app.c100b.calibration"
+        val c100BCalibration = "app.c100b.calibration"
         /**
          * These strings are permission keys, not URLs. They are compared against the entries
          * fetched from C100BPermissionsUrl.
          */
-        val C100BChangeMainSerial = "app.c100b.changeMainSerial"
+        val c100BChangeMainSerial = "app.c100b.changeMainSerial"
         //写入配置相关
-        val C100BBluetoothParameters = "app.c100b.bluetoothParameters"
+        val c100BBluetoothParameters = "app.c100b.bluetoothParameters"
         //c100b蓝牙指令测试
-        val C100BBluetCommandTest = "app.c100b.command"
+        val c100BBluetCommandTest = "app.c100b.command"
         //蓝牙本地升级
-        val C100BBluetLocalUpgrade = "app.c100b.localUpgrade"
+        val c100BBluetLocalUpgrade = "app.c100b.localUpgrade"
         //c100b434a变更
-        val C100B434AFix = "app.c100b.434afix"
+        val c100B434AFix = "app.c100b.434afix"
         //设备参数
-        val DeviceParameters = "app.device.parameters"
+        val deviceParameters = "app.device.parameters"
 
 
 
@@ -117,7 +117,7 @@ class AppSetting() {
 
 
         //车辆报告文件名前缀
-        val  AppVehicleReportFilenamePrefix = "AppVehicleReportFilenamePrefix"
+        val  appVehicleReportFilenamePrefix = "AppVehicleReportFilenamePrefix"
         //MSFX中转
         const val MSFXTransit = "http://pages.coldchain.example/msfx/transit/"
         //组织机构

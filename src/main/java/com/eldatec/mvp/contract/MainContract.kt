@@ -16,11 +16,11 @@ interface MainContract {
          * Receives the unwrapped user info, while the other success callbacks get the whole
          * response.
          */
-        fun OnAuthInfoSuccess(response: UserInfo)
+        fun OnAuthInfoSuccess(response: UserInfo?)
 
         fun OnAuthInfoFaild(errorMsg: String)
 
-        fun onMSFXSuccess(response: ApiResponse<MSFXResponse>)
+        fun onMSFXSuccess(response: ApiResponse<MSFXResponse>?)
 
         fun onMSFXFaild(errorMsg: String)
 

@@ -13,6 +13,6 @@ data class C100BBlueUpLoad(
     var humidity: String,
     var voltage: String
 ) : Serializable {
-    @PrimaryKey(autoGenerate = false)
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 }

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Room stores each constructor property as a column; humidityChecked and id are body properties
  * but still persisted.
  */
-@Entity(tableName = "user_print_info")
+@Entity(tableName = "userPrintInfo")
 data class UserPrintInfo(
     @androidx.room.ColumnInfo
     var username:String,

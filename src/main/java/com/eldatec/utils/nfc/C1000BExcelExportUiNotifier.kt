@@ -10,7 +10,7 @@ import java.io.File
 /**
  * C1000B 导出后的 UI 线程回调：把导出的文件投递给 handler。
  */
-private class C1000BExcelExportUiNotifier(
+internal class C1000BExcelExportUiNotifier(
     private val file: File,
 ) : (Context) -> Unit {
     /**

@@ -10,7 +10,7 @@ import java.io.File
 /**
  * NFC 导出后的 UI 线程回调：把文件路径投递给 handler。
  */
-private class ExcelExportUiNotifier(
+internal class ExcelExportUiNotifier(
     private val file: File,
 ) : (Context) -> Unit {
     /**

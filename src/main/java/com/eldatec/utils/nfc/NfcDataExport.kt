@@ -286,6 +286,7 @@ class NfcDataExport(context: Context) {
             // empty workbook.
             wwb!!.write()
             this.mContext.runOnUiThread { toast(file.absolutePath) }
+            this.mContext.runOnUiThread(ExcelExportUiNotifier(file))
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -453,6 +454,7 @@ class NfcDataExport(context: Context) {
             }
             wwb!!.write()
             this.mContext.runOnUiThread { toast(file.absolutePath) }
+            this.mContext.runOnUiThread(UhfExcelExportUiNotifier(file))
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -2026,6 +2028,7 @@ class NfcDataExport(context: Context) {
             // Unlike the NFC exports, the toast is shown on the context passed in, not on
             // mContext.
             content.runOnUiThread { toast(file.absolutePath) }
+            content.runOnUiThread(C1000BExcelExportUiNotifier(file))
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -2135,3 +2138,10 @@ class NfcDataExport(context: Context) {
         pdfPTable.addCell(pdfCell2)
     }
 }
+
+// Entities are Kotlin classes; these give the exports the Java-style getters they read.
+private fun TagInfo.getTimeStr() = timeStr
+private fun TagInfo.getTepStr() = tepStr
+private fun C100BBlueUpLoad.getTimeStamp() = timeStamp
+private fun C100BBlueUpLoad.getTemperature() = temperature
+private fun C100BBlueUpLoad.getHumidity() = humidity

@@ -10,7 +10,7 @@ import java.io.File
 /**
  * UHF 导出后的 UI 线程回调：把文件路径投递给 handler。
  */
-private class UhfExcelExportUiNotifier(
+internal class UhfExcelExportUiNotifier(
     private val file: File,
 ) : (Context) -> Unit {
     /**

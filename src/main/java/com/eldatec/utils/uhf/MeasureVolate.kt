@@ -16,13 +16,13 @@ suspend fun CoroutineScope.measureVolate(epc: String?): String {
     val statusByte = ByteArray(2)
 
     val fdOpModeChk = async {
-        UHFTepUtils.FD_OP_Mode_Chk(epc, 0, statusByte)
+        UHFTepUtils.FD_OP_Mode_Chk(epc!!, 0, statusByte)
     }
 
 
     // Measurement runs only when the mode check succeeds and bit 0 of the first status byte is
     // set; otherwise the result stays an empty string.
-    if (fdOpModeChk.await() == UHFTepUtils.succeed && (statusByte[0].toInt() and 0x01) == 0x01) {
+    if (fdOpModeChk.await() == UHFTepUtils.Succeed && (statusByte[0].toInt() and 0x01) == 0x01) {
         val volateMode = ByteArray(2)
 
         val configMaxTepReg =   async { UHFTepUtils.Fd_WriteReg(epc!!, 0xC012, volateMode) }
@@ -42,7 +42,7 @@ suspend fun CoroutineScope.measureVolate(epc: String?): String {
         //可以设计成回调
 
         //(3)获取电压响应结果
-        if (volate.await() == UHFTepUtils.succeed) {
+        if (volate.await() == UHFTepUtils.Succeed) {
             val InTP = HexDump.toHexString(volateValue)
             LogUtil.e("czx~~~~~~~~~~~~~~~~~~~~~~~~~~~~$InTP")
 

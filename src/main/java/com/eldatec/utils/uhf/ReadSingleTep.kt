@@ -14,10 +14,10 @@ suspend fun CoroutineScope.readSingleTep(epc: String?): UHFTep {
     var a080Value = ByteArray(2)
     var a082Value = ByteArray(4)
     // 启动读取a080
-    val a080Deferred = async { readResult1(epc, a080Value) }
+    val a080Deferred = async { uhfSingleTepResult1(epc, a080Value) }
 
     // 启动读取a082
-    val a082Deferred = async { readResult2(epc, a082Value) }
+    val a082Deferred = async { uhfSingleTepResult2(epc, a082Value) }
 
     // 量测电压
     val voltage = UHFTepUtils.measureVolate(epc!!)
@@ -29,7 +29,7 @@ suspend fun CoroutineScope.readSingleTep(epc: String?): UHFTep {
 
     // The a082 result is awaited only when the a080 read succeeded; otherwise the failure result
     // is returned without it.
-    if (readResult1 == UHFTepUtils.succeed && a082Deferred.await() == UHFTepUtils.succeed) {
+    if (readResult1 == UHFTepUtils.Succeed && a082Deferred.await() == UHFTepUtils.Succeed) {
         val msgStr = HexDump.toHexString(a080Value)
 
         LogUtil.e("读测温时间成功的数据 :$msgStr")

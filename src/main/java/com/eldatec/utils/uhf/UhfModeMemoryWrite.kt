@@ -1,16 +1,15 @@
 package com.eldatec.utils.uhf
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Writes the mode bytes to the tag at offset UHFTepUtils.b040; the array is read when invoked, not
  * when constructed.
  */
-class UhfModeMemoryWrite(private val epc: String?, private val modeByte: Ref.ObjectRef<ByteArray>) {
+class UhfModeMemoryWrite(private val epc: String?, private val modeByte: ByteArray) {
     /**
      * Throws NullPointerException if epc is null; scope is unused.
      */
     suspend operator fun invoke(scope: CoroutineScope): Int =
-        UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.b040, modeByte.element)
+        UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.B040, modeByte)
 }

@@ -1,12 +1,11 @@
 package com.eldatec.utils.uhf
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Writes the interval bytes at offset UHFTepUtils.x0114; the array is read at invoke time.
  */
-class UhfWriteIntervalMemory(private val epc: String?, private val writeInterval: Ref.ObjectRef<ByteArray>) {
+class UhfWriteIntervalMemory(private val epc: String?, private val writeInterval: ByteArray) {
     suspend operator fun invoke(scope: CoroutineScope): Int =
-        UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.x0114, writeInterval.element)
+        UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.X0114, writeInterval)
 }

@@ -5,5 +5,5 @@ package com.eldatec.utils.uhf
  */
 fun writeB080Memory(epc:String?,writeMinTep:ByteArray):Int{
     // Throws NullPointerException on a null epc; returns the write status code.
-    return UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.b080, writeMinTep)
+    return UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.B080, writeMinTep)
 }

@@ -5,5 +5,5 @@ package com.eldatec.utils.uhf
  */
 suspend fun writeB082Memory(epc:String?,writeMaxTep:ByteArray):Int{
     // Throws NullPointerException on a null epc; returns the write status code.
-    return UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.b082, writeMaxTep)
+    return UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.B082, writeMaxTep)
 }

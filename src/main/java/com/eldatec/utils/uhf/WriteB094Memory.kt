@@ -5,5 +5,5 @@ package com.eldatec.utils.uhf
  */
 suspend fun writeB094Memory(epc:String?,b094Byte:ByteArray):Int{
     // Throws NullPointerException on a null epc; returns the write status code.
-    return UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.b094, b094Byte)
+    return UHFTepUtils.Fd_WriteMemory(epc!!, UHFTepUtils.B094, b094Byte)
 }

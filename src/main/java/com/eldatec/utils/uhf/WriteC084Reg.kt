@@ -5,5 +5,5 @@ package com.eldatec.utils.uhf
  */
 fun writeC084Reg(epc:String?,c084Byte:ByteArray):Int{
     // Throws NullPointerException on a null epc; returns the register write status.
-    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.c084, c084Byte)
+    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.C084, c084Byte)
 }

@@ -5,5 +5,5 @@ package com.eldatec.utils.uhf
  */
 fun writeC085Reg(epc:String?,c085Byte:ByteArray):Int{
     // Throws NullPointerException on a null epc; returns the register write status.
-    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.c084, c085Byte)
+    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.C085, c085Byte)
 }

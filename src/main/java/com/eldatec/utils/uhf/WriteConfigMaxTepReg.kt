@@ -5,5 +5,5 @@ package com.eldatec.utils.uhf
  */
 fun writeConfigMaxTepReg(epc:String?,configMinTep:ByteArray):Int{
     // Throws NullPointerException on a null epc; returns the register write status.
-    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.c098, configMinTep)
+    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.C098, configMinTep)
 }

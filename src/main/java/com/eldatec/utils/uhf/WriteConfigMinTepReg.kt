@@ -5,5 +5,5 @@ package com.eldatec.utils.uhf
  */
 fun writeConfigMinTepReg(epc:String?,configMinTep:ByteArray):Int{
     // Throws NullPointerException on a null epc; returns the register write status.
-    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.c099, configMinTep)
+    return UHFTepUtils.Fd_WriteReg(epc!!, UHFTepUtils.C099, configMinTep)
 }

@@ -13,7 +13,7 @@ interface DeviceExpiredContract{
 
     interface View : IView {
 
-        fun OnDeviceExpiredSuccess(assetsCarResponse: EquipFeeListResponse)
+        fun OnDeviceExpiredSuccess(assetsCarResponse: EquipFeeListResponse?)
 
         fun OnDeviceExpiredFaild(errorMsg:String)
 

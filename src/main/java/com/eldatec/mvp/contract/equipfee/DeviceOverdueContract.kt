@@ -17,7 +17,7 @@ interface DeviceOverdueContract{
          * The callbacks and model method share names and signatures with DeviceExpiredContract, so
          * one class implementing both views gets a single handler for each.
          */
-        fun OnDeviceExpiredSuccess(assetsCarResponse: EquipFeeListResponse)
+        fun OnDeviceExpiredSuccess(assetsCarResponse: EquipFeeListResponse?)
 
         fun OnDeviceExpiredFaild(errorMsg:String)
 

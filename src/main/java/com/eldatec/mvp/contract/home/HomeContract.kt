@@ -39,7 +39,7 @@ interface HomeContract{
 
         fun OnAnnouncementFaild(errorMsg:String)
 
-        fun OnAdvancedAlarmSuccess(response: List<ClassifyAlarmResponse>)
+        fun OnAdvancedAlarmSuccess(response: MutableList<ClassifyAlarmResponse>?)
 
         fun OnAdvancedAlarmFaild(errorMsg:String)
 
@@ -47,7 +47,7 @@ interface HomeContract{
          * This variant's model returns a single NewClassifyAlarmResponse, but the view receives a
          * list of its items.
          */
-        fun onAdvancedAlarmSessionSuccess(response: List<NewClassifyAlarmResponseItem>)
+        fun onAdvancedAlarmSessionSuccess(response: MutableList<NewClassifyAlarmResponseItem>?)
 
         fun onAdvancedAlarmSessionFail(errorMsg: String)
 
@@ -55,7 +55,7 @@ interface HomeContract{
          * The model returns an AlarmHistroyResponse, while the view receives only the list of
          * entries.
          */
-        fun OnAlarmHistroySuccess(response: List<AlarmHistroyList>)
+        fun OnAlarmHistroySuccess(response: MutableList<AlarmHistroyList>?)
 
         fun OnAlarmHistroyFaild(errorMsg:String)
 
@@ -78,7 +78,7 @@ interface HomeContract{
             username: String,
             x_token: String,
             timeunix: String,
-            params: Map<String, String?>
+            params: Map<String, String>
         ): Observable<ApiResponse<NewClassifyAlarmResponse>>
 
         /**

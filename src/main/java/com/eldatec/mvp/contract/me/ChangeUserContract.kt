@@ -15,7 +15,7 @@ interface ChangeUserContract {
 
     interface View : IView {
 
-        fun onAuthInfoSuccess(response : UserInfo)
+        fun onAuthInfoSuccess(response : UserInfo?)
 
         fun onAuthInfoFaild(errorMsg: String)
 
@@ -28,7 +28,7 @@ interface ChangeUserContract {
         /**
          * The view receives the whole ApiResponse here, not just its payload.
          */
-        fun onMSFXSuccess(response: ApiResponse<MSFXResponse>)
+        fun onMSFXSuccess(response: ApiResponse<MSFXResponse>?)
 
         fun onMSFXFaild(errorMsg: String)
 

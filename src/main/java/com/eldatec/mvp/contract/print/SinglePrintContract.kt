@@ -29,7 +29,7 @@ interface SinglePrintContract {
     }
 
     interface View : IView {
-        fun OnPrintHeadRuleSuccess(deviceResponse: List<PrintHeadRuleData>)
+        fun OnPrintHeadRuleSuccess(deviceResponse: List<PrintHeadRuleData>?)
         fun OnPrintHeadRuleFaild(errorMsg: String)
         fun onConfigCompanySuccess(response: ConfigCompanyResponse)
         fun onConfigCompanyFaild(errorMsg: String)

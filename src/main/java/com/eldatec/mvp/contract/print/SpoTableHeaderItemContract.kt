@@ -20,7 +20,7 @@ interface SpoTableHeaderItemContract {
                 /**
                  * The parameter is named deviceResponse, but it holds table header items.
                  */
-                fun OnPrintHeadRuleDetailSuccess(deviceResponse: List<SpoTableHeaderItemData>)
+                fun OnPrintHeadRuleDetailSuccess(deviceResponse: MutableList<SpoTableHeaderItemData>?)
                 fun OnPrintHeadRuleDetailFaild(errorMsg: String)
             }
 }

@@ -15,7 +15,7 @@ interface ResourceContract {
         /**
          * Receives the whole list wrapper, so paging or status fields stay visible to the View.
          */
-        fun OnResourceSuccess(resourceResponse: ApiListResponse<ResourceResponse>?)
+        fun OnResourceSuccess(resourceResponse: ApiListResponse<ResourceResponse>)
 
         fun OnResourceFaild(errorMsg: String)
 

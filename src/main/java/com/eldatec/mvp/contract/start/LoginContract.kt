@@ -24,7 +24,7 @@ interface LoginContract {
 
         fun onRegisterPermissionFail(errorMsg: String)
 
-        fun onRegisterPermissionSuccess(response: RegisterPermissionsResponse?)
+        fun onRegisterPermissionSuccess(response: RegisterPermissionsResponse)
 
     }
 

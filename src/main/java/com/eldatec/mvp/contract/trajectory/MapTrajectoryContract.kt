@@ -21,7 +21,7 @@ interface MapTrajectoryContract {
         /**
          * The View is handed a nullable sensor list taken from the point detail response.
          */
-        fun OnResourcePointDetailSuccess(resourceResponse: List<Sensorinfo>?)
+        fun OnResourcePointDetailSuccess(resourceResponse: MutableList<Sensorinfo>?)
 
         fun OnResourcePointDetailFaild(errorMsg: String)
     }

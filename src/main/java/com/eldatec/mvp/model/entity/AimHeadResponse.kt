@@ -5,9 +5,13 @@ import java.io.Serializable
 data class AimHeadResponse(
         var serial: String,
         var aimHead: AimHeadDate?,
-        var isExpired: Int
+        @get:JvmName("getIsExpired") @set:JvmName("setIsExpired") var isExpired: Int
 
 ) : Serializable {
+    // The detail screens read and write the flag as isExpired()/setExpired(..).
+    fun isExpired(): Int = isExpired
+    fun setExpired(expired: Int) { isExpired = expired }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
 

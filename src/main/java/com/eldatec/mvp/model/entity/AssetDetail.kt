@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,14 +8,14 @@ import java.io.Serializable
  * hold null.
  */
 data class AssetDetail(
-    var AssetDeviceDetail: List<AssetDeviceDetail>? ,
-    var AssetStatus: Int,
-    var AssetType: String,
-    var Assetid: String,
-    var BBmacList: String,
-    var GpsDevice: GpsDevice?,
-    var PalletCode: String,
-    var PalletOfflineNum: Int,
-    var PalletOnlineNum: Int,
-    var Title: String
+    @SerializedName("AssetDeviceDetail") var assetDeviceDetail: List<AssetDeviceDetail>? ,
+    @SerializedName("AssetStatus") var assetStatus: Int,
+    @SerializedName("AssetType") var assetType: String,
+    @SerializedName("Assetid") var assetid: String,
+    @SerializedName("BBmacList") var bBmacList: String,
+    @SerializedName("GpsDevice") var gpsDevice: GpsDevice?,
+    @SerializedName("PalletCode") var palletCode: String,
+    @SerializedName("PalletOfflineNum") var palletOfflineNum: Int,
+    @SerializedName("PalletOnlineNum") var palletOnlineNum: Int,
+    @SerializedName("Title") var title: String
 ):Serializable

@@ -1,17 +1,18 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Humidity, Temperature and Voltage are Strings and must be parsed before any arithmetic.
  */
 data class AssetDeviceDetail(
-    var DataItem: String,
-    var Humidity: String,
-    var Mainserial: String,
-    var Serial: String,
-    var Temperature: String,
-    var Time: Long,
-    var Title: String,
-    var Voltage: String
+    @SerializedName("DataItem") var dataItem: String,
+    @SerializedName("Humidity") var humidity: String,
+    @SerializedName("Mainserial") var mainserial: String,
+    @SerializedName("Serial") var serial: String,
+    @SerializedName("Temperature") var temperature: String,
+    @SerializedName("Time") var time: Long,
+    @SerializedName("Title") var title: String,
+    @SerializedName("Voltage") var voltage: String
 ):Serializable

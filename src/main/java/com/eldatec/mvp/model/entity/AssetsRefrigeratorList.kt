@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,14 +8,14 @@ import java.io.Serializable
  * also be Serializable or serialization fails at runtime.
  */
 data class AssetsRefrigeratorList(
-    val Brands: String,
-    val Code: String,  //设备编码
-    val DModel: String,  //型号
-    val DeviceDataShow: List<RefrigeratorDeviceDataShow>,
-    val Id: Int,  //设备id
-    val IsAlarm: Boolean, //是否报警
-    val Name: String,  //设备名称
-    val Photo: String,  //照片
-    val State: String,
-    val IsOnline:Boolean
+    @SerializedName("Brands") val brands: String,
+    @SerializedName("Code") val code: String,  //设备编码
+    @SerializedName("DModel") val dModel: String,  //型号
+    @SerializedName("DeviceDataShow") val deviceDataShow: List<RefrigeratorDeviceDataShow>,
+    @SerializedName("Id") val id: Int,  //设备id
+    @SerializedName("IsAlarm") val isAlarm: Boolean, //是否报警
+    @SerializedName("Name") val name: String,  //设备名称
+    @SerializedName("Photo") val photo: String,  //照片
+    @SerializedName("State") val state: String,
+    @SerializedName("IsOnline") val isOnline:Boolean
 ):Serializable

@@ -1,20 +1,21 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Only DeviceDataShow may be null; IsOnline is val while other fields stay mutable.
  */
 data class AssetsStore(
-    var Code: String,  //店铺编码
-    var DeviceDataShow: List<AssetsStoreDeviceDataShow>?,
-    var DeviceNum: Int,  //设备数量
-    var Id: Int,  //店铺id
-    var IsAlarm: Boolean,  //是否报警
-    var Name: String,  //店铺名称
-    var OfflineNum: Int,  //离线设备数量
-    var OnLineNum: Int,  //在线设备数量
-    var OrganizeName: String,  //门店区域名称
-    var SPointNum: Int,  //位置数量
-    val IsOnline:Boolean
+    @SerializedName("Code") var code: String,  //店铺编码
+    @SerializedName("DeviceDataShow") var deviceDataShow: List<AssetsStoreDeviceDataShow>?,
+    @SerializedName("DeviceNum") var deviceNum: Int,  //设备数量
+    @SerializedName("Id") var id: Int,  //店铺id
+    @SerializedName("IsAlarm") var isAlarm: Boolean,  //是否报警
+    @SerializedName("Name") var name: String,  //店铺名称
+    @SerializedName("OfflineNum") var offlineNum: Int,  //离线设备数量
+    @SerializedName("OnLineNum") var onLineNum: Int,  //在线设备数量
+    @SerializedName("OrganizeName") var organizeName: String,  //门店区域名称
+    @SerializedName("SPointNum") var sPointNum: Int,  //位置数量
+    @SerializedName("IsOnline") val isOnline:Boolean
 ):Serializable

@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,20 +8,20 @@ import java.io.Serializable
  */
 
 data class AssetsStoreChannelData(
-    var Acceleration: String, // 0
-    var Address: String,
-    var Amplitude: String, // 0
-    var Co2: String, // 0
-    var Humidity: String, // 10
-    var InfraredBarrier: String, // 0
-    var Lat: String, // 17.234567
-    var LightDegree: String, // 5
-    var Lng: String, // -23.874542
-    var O2: String, // 0
-    var Power: String, // 0
-    var Slope: String, // 0
-    var Supply: String, // 0
-    var Temperature: String, // 10
-    var Time: String,
-    val Pressure: String // 10
+    @SerializedName("Acceleration") var acceleration: String, // 0
+    @SerializedName("Address") var address: String,
+    @SerializedName("Amplitude") var amplitude: String, // 0
+    @SerializedName("Co2") var co2: String, // 0
+    @SerializedName("Humidity") var humidity: String, // 10
+    @SerializedName("InfraredBarrier") var infraredBarrier: String, // 0
+    @SerializedName("Lat") var lat: String, // 17.234567
+    @SerializedName("LightDegree") var lightDegree: String, // 5
+    @SerializedName("Lng") var lng: String, // -23.874542
+    @SerializedName("O2") var o2: String, // 0
+    @SerializedName("Power") var power: String, // 0
+    @SerializedName("Slope") var slope: String, // 0
+    @SerializedName("Supply") var supply: String, // 0
+    @SerializedName("Temperature") var temperature: String, // 10
+    @SerializedName("Time") var time: String,
+    @SerializedName("Pressure") val pressure: String // 10
 ) : Serializable

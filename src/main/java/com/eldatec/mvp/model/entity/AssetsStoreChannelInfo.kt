@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,14 +8,14 @@ import java.io.Serializable
  */
 
 data class AssetsStoreChannelInfo(
-    var ChannelData: AssetsStoreChannelData,
-    var DataItem: Int, // 6
-    var Enabled: Int, // 1
-    var Id: Int, // 6
-    var MarkCode: Int, // 0
-    var PortNum: Int, // 0
-    var Remark: String,
-    var Serial: String, // V
-    var Title: String, // 电压
-    val IsExpired: Int // 8888888
+    @SerializedName("ChannelData") var channelData: AssetsStoreChannelData,
+    @SerializedName("DataItem") var dataItem: Int, // 6
+    @SerializedName("Enabled") var enabled: Int, // 1
+    @SerializedName("Id") var id: Int, // 6
+    @SerializedName("MarkCode") var markCode: Int, // 0
+    @SerializedName("PortNum") var portNum: Int, // 0
+    @SerializedName("Remark") var remark: String,
+    @SerializedName("Serial") var serial: String, // V
+    @SerializedName("Title") var title: String, // 电压
+    @SerializedName("IsExpired") val isExpired: Int // 8888888
 ) : Serializable

@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,6 +8,6 @@ import java.io.Serializable
  */
 
 data class AssetsStoreDeviceDataShow(
-    var ChannelInfos: List<AssetsStoreChannelInfo>?,
-    var DeviceInfo: AssetsStoreDeviceInfo
+    @SerializedName("ChannelInfos") var channelInfos: List<AssetsStoreChannelInfo>?,
+    @SerializedName("DeviceInfo") var deviceInfo: AssetsStoreDeviceInfo
 ) : Serializable

@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,27 +8,27 @@ import java.io.Serializable
  * is val, so it alone cannot be reassigned after construction.
  */
 data class AssetsStoreDeviceInfo(
-    var AssetId: Int,
-    var AssetName: String,
-    var AssetType: Int,
-    var BindingTime: String,
-    var DeviceItem: Int,
-    var FlyState: Int,
-    var Id: Int,
-    var IsAlarm: Boolean,
-    var IsCharge: String,
-    var IsOnLine: Int,
-    var IsUpCharge: Int,
-    var PowerOffState: Int,
-    var RSSIValue: String,
-    var RecordState: Int,
-    var Remark: String,
-    var Serial: String,
-    var ServiceEndTime: String,
-    var SimSignal: String,
-    var Title: String,
-    var TypeName: String,
-    var Voltage: String,
-    var VoltageRate: String,
-    val IsExpired: Int
+    @SerializedName("AssetId") var assetId: Int,
+    @SerializedName("AssetName") var assetName: String,
+    @SerializedName("AssetType") var assetType: Int,
+    @SerializedName("BindingTime") var bindingTime: String,
+    @SerializedName("DeviceItem") var deviceItem: Int,
+    @SerializedName("FlyState") var flyState: Int,
+    @SerializedName("Id") var id: Int,
+    @SerializedName("IsAlarm") var isAlarm: Boolean,
+    @SerializedName("IsCharge") var isCharge: String,
+    @SerializedName("IsOnLine") var isOnLine: Int,
+    @SerializedName("IsUpCharge") var isUpCharge: Int,
+    @SerializedName("PowerOffState") var powerOffState: Int,
+    @SerializedName("RSSIValue") var rSSIValue: String,
+    @SerializedName("RecordState") var recordState: Int,
+    @SerializedName("Remark") var remark: String,
+    @SerializedName("Serial") var serial: String,
+    @SerializedName("ServiceEndTime") var serviceEndTime: String,
+    @SerializedName("SimSignal") var simSignal: String,
+    @SerializedName("Title") var title: String,
+    @SerializedName("TypeName") var typeName: String,
+    @SerializedName("Voltage") var voltage: String,
+    @SerializedName("VoltageRate") var voltageRate: String,
+    @SerializedName("IsExpired") val isExpired: Int
 ) : Serializable

@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,27 +8,27 @@ import java.io.Serializable
  * their capitalised form, matching the keys of the data they are read from.
  */
 data class BoxDeviceInfo(
-    val AssetId: Int,       //资产id
-    val AssetName: String,  //资产名称
-    val AssetType: Int,
-    val BindingTime: String,
-    val DeviceItem: Int,
-    val FlyState: Int,
-    val Id: Int,            //返航箱id标识
-    val IsAlarm: Boolean,
-    val IsCharge: String,   //充电状态
-    val IsOnLine: Int,      //在线状态
-    val IsUpCharge: Int,
-    val PowerOffState: Int,
-    val RSSIValue: String,  //信号强度
-    val RecordState: Int,
-    val Remark: String,
-    val Serial: String,     //返航箱设备序列号
-    val ServiceEndTime: String,
-    val SimSignal: String,
-    val Title: String,
-    val TypeName: String,
-    val Voltage: String,
-    val VoltageRate: String,
-    val IsExpired: Int
+    @SerializedName("AssetId") val assetId: Int,       //资产id
+    @SerializedName("AssetName") val assetName: String,  //资产名称
+    @SerializedName("AssetType") val assetType: Int,
+    @SerializedName("BindingTime") val bindingTime: String,
+    @SerializedName("DeviceItem") val deviceItem: Int,
+    @SerializedName("FlyState") val flyState: Int,
+    @SerializedName("Id") val id: Int,            //返航箱id标识
+    @SerializedName("IsAlarm") val isAlarm: Boolean,
+    @SerializedName("IsCharge") val isCharge: String,   //充电状态
+    @SerializedName("IsOnLine") val isOnLine: Int,      //在线状态
+    @SerializedName("IsUpCharge") val isUpCharge: Int,
+    @SerializedName("PowerOffState") val powerOffState: Int,
+    @SerializedName("RSSIValue") val rSSIValue: String,  //信号强度
+    @SerializedName("RecordState") val recordState: Int,
+    @SerializedName("Remark") val remark: String,
+    @SerializedName("Serial") val serial: String,     //返航箱设备序列号
+    @SerializedName("ServiceEndTime") val serviceEndTime: String,
+    @SerializedName("SimSignal") val simSignal: String,
+    @SerializedName("Title") val title: String,
+    @SerializedName("TypeName") val typeName: String,
+    @SerializedName("Voltage") val voltage: String,
+    @SerializedName("VoltageRate") val voltageRate: String,
+    @SerializedName("IsExpired") val isExpired: Int
 ) : Serializable

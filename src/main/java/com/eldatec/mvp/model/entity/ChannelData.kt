@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,20 +8,20 @@ import java.io.Serializable
  * themselves.
  */
 data class ChannelData(
-  val Acceleration: String,
-  val Address: String,
-  val Amplitude: String,
-  val Co2: String,
-  val Humidity: String,
-  val InfraredBarrier: String,
-  val Lat: String,
-  val LightDegree: String,
-  val Lng: String,
-  val O2: String,
-  val Power: String,
-  val Slope: String,
-  val Supply: String,
-  val Temperature: String,
-  val Time: String,
-  val Pressure:String
+  @SerializedName("Acceleration") val acceleration: String,
+  @SerializedName("Address") val address: String,
+  @SerializedName("Amplitude") val amplitude: String,
+  @SerializedName("Co2") val co2: String,
+  @SerializedName("Humidity") val humidity: String,
+  @SerializedName("InfraredBarrier") val infraredBarrier: String,
+  @SerializedName("Lat") val lat: String,
+  @SerializedName("LightDegree") val lightDegree: String,
+  @SerializedName("Lng") val lng: String,
+  @SerializedName("O2") val o2: String,
+  @SerializedName("Power") val power: String,
+  @SerializedName("Slope") val slope: String,
+  @SerializedName("Supply") val supply: String,
+  @SerializedName("Temperature") val temperature: String,
+  @SerializedName("Time") val time: String,
+  @SerializedName("Pressure") val pressure:String
 ) : Serializable

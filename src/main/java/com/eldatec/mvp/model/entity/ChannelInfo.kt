@@ -1,17 +1,19 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * @description ： Channel
  */
 data class ChannelInfo(
-        val ChannelData: ChannelData?,
-        val DataItem: Int,
-        val Enabled: Int,
-        val Id: Int,
-        val MarkCode: Int,
-        val PortNum: Int,
-        val Remark: String,
-        val Serial: String,
-        val Title: String,
-        val IsExpired: Int
+        @SerializedName("ChannelData") val channelData: ChannelData?,
+        @SerializedName("DataItem") val dataItem: Int,
+        @SerializedName("Enabled") val enabled: Int,
+        @SerializedName("Id") val id: Int,
+        @SerializedName("MarkCode") val markCode: Int,
+        @SerializedName("PortNum") val portNum: Int,
+        @SerializedName("Remark") val remark: String,
+        @SerializedName("Serial") val serial: String,
+        @SerializedName("Title") val title: String,
+        @SerializedName("IsExpired") val isExpired: Int
 ) : java.io.Serializable

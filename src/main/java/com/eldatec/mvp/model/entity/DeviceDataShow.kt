@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,6 +8,6 @@ import java.io.Serializable
  * Serializable.
  */
 data class DeviceDataShow(
-    val ChannelInfos: List<ChannelInfo>?,
-    val DeviceInfo: CarDeviceInfo?
+    @SerializedName("ChannelInfos") val channelInfos: List<ChannelInfo>?,
+    @SerializedName("DeviceInfo") val deviceInfo: CarDeviceInfo?
 ):Serializable

@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,15 +8,15 @@ import java.io.Serializable
  * against numbers.
  */
 data class DeviceInfoResponse(
-        val ChannelData: DeviceInfoChannelData,
-        val DataItem: Int,
-        val Enabled: Int,
-        val ExpiresIn: Int,
-        val Id: Int,
-        val IsExpired: Int,
-        val MarkCode: Int,
-        val PortNum: Int,
-        val Remark: String,
-        val Serial: String,
-        val Title: String
+        @SerializedName("ChannelData") val channelData: DeviceInfoChannelData,
+        @SerializedName("DataItem") val dataItem: Int,
+        @SerializedName("Enabled") val enabled: Int,
+        @SerializedName("ExpiresIn") val expiresIn: Int,
+        @SerializedName("Id") val id: Int,
+        @SerializedName("IsExpired") val isExpired: Int,
+        @SerializedName("MarkCode") val markCode: Int,
+        @SerializedName("PortNum") val portNum: Int,
+        @SerializedName("Remark") val remark: String,
+        @SerializedName("Serial") val serial: String,
+        @SerializedName("Title") val title: String
 ) : Serializable

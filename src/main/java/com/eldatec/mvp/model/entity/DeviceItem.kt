@@ -1,11 +1,12 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Pairs one DeviceInfo with its SensorInfo list; both types must stay Serializable too.
  */
 data class DeviceItem(
-        val DeviceInfo: DeviceInfo,
-        val SensorInfo: List<SensorInfoData>
+        @SerializedName("DeviceInfo") val deviceInfo: DeviceInfo,
+        @SerializedName("SensorInfo") val sensorInfo: List<SensorInfoData>
 ) : Serializable

@@ -7,7 +7,7 @@ import java.io.Serializable
  * pages remain.
  */
 data class DeviceResponse(
-        val list: List<DeviceItem>,
+        val list: MutableList<DeviceItem>,
         val page: Int,
         val total: Int,
         val totalpages: Int

@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,12 +8,12 @@ import java.io.Serializable
  */
 data class GpsDevice(
 
-    var Address:String,
-    var Lat:String,
-    var Lng:String,
-    var Mainserial:String,
-    var Serial:String,
-    var Time:Long,
-    var Title:String
+    @SerializedName("Address") var address:String,
+    @SerializedName("Lat") var lat:String,
+    @SerializedName("Lng") var lng:String,
+    @SerializedName("Mainserial") var mainserial:String,
+    @SerializedName("Serial") var serial:String,
+    @SerializedName("Time") var time:Long,
+    @SerializedName("Title") var title:String
 
 ) : Serializable

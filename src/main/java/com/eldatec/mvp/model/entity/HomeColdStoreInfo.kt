@@ -1,11 +1,13 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Offline, Online and Total are independent Ints; nothing here keeps Online plus Offline equal to
  * Total.
  */
 data class HomeColdStoreInfo(
-    var Offline: Int,
-    var Online: Int,
-    var Total: Int
+    @SerializedName("Offline") var offline: Int,
+    @SerializedName("Online") var online: Int,
+    @SerializedName("Total") var total: Int
 )

@@ -1,10 +1,12 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Same shape as HomeColdStoreInfo but a separate type, so the two cannot be swapped.
  */
 data class HomeDeviceInfo(
-    var Offline: Int,
-    var Online: Int,
-    var Total: Int
+    @SerializedName("Offline") var offline: Int,
+    @SerializedName("Online") var online: Int,
+    @SerializedName("Total") var total: Int
 )

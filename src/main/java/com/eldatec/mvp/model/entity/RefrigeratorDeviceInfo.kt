@@ -1,32 +1,33 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  *冰箱设备列表信息
  */
 data class RefrigeratorDeviceInfo(
-    val AssetId: Int,
-    val AssetName: String,
-    val AssetType: Int,
-    val BindingTime: String,
-    val DeviceItem: Int,
-    val FlyState: Int,
-    val Id: Int,
-    val IsAlarm: Boolean,
-    val IsCharge: String,
-    val IsOnLine: Int,
-    val IsUpCharge: Int,
-    val PowerOffState: Int,
-    val RSSIValue: String,
-    val RecordState: Int,
-    val Remark: String,
-    val Serial: String,
-    val ServiceEndTime: String,
-    val SimSignal: String,
-    val Title: String,
-    val TypeName: String,
-    val Voltage: String,
-    val VoltageRate: String,
-    val IsExpired: Int,
+    @SerializedName("AssetId") val assetId: Int,
+    @SerializedName("AssetName") val assetName: String,
+    @SerializedName("AssetType") val assetType: Int,
+    @SerializedName("BindingTime") val bindingTime: String,
+    @SerializedName("DeviceItem") val deviceItem: Int,
+    @SerializedName("FlyState") val flyState: Int,
+    @SerializedName("Id") val id: Int,
+    @SerializedName("IsAlarm") val isAlarm: Boolean,
+    @SerializedName("IsCharge") val isCharge: String,
+    @SerializedName("IsOnLine") val isOnLine: Int,
+    @SerializedName("IsUpCharge") val isUpCharge: Int,
+    @SerializedName("PowerOffState") val powerOffState: Int,
+    @SerializedName("RSSIValue") val rSSIValue: String,
+    @SerializedName("RecordState") val recordState: Int,
+    @SerializedName("Remark") val remark: String,
+    @SerializedName("Serial") val serial: String,
+    @SerializedName("ServiceEndTime") val serviceEndTime: String,
+    @SerializedName("SimSignal") val simSignal: String,
+    @SerializedName("Title") val title: String,
+    @SerializedName("TypeName") val typeName: String,
+    @SerializedName("Voltage") val voltage: String,
+    @SerializedName("VoltageRate") val voltageRate: String,
+    @SerializedName("IsExpired") val isExpired: Int,
 ) : Serializable

@@ -1,5 +1,6 @@
 package com.eldatec.mvp.model.entity
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,6 +8,6 @@ import java.io.Serializable
  * travel in a Bundle or Intent.
  */
 data class ResourceResponse(
-    var AssetDetail: List<AssetDetail>?,
-    var Type: String
+    @SerializedName("AssetDetail") var assetDetail: List<AssetDetail>?,
+    @SerializedName("Type") var type: String
 ):Serializable

@@ -7,6 +7,6 @@ package com.eldatec.mvp.model.entity
  * @param min minimum point of Slope
  */
 data class Slope(
-        var max: TimestampedEntry,
-        var min: TimeValueStamp
+        var max: MaxXXXXXX,
+        var min: MinXXXXXX
 )

@@ -7,6 +7,6 @@ package com.eldatec.mvp.model.entity
  * @param min minimum point of Temperature
  */
 data class Temperature(
-        var max: TemperatureMax,
-        var min: TemperatureMin
+        var max: MaxXXXXXXX,
+        var min: MinXXXXXXX
 )

@@ -69,7 +69,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
 
 
     // The payload is a nullable Int, so callers must handle a response with no count.
-    override fun expiredDevicesM(username: String, x_token: String, timeunix: String): Observable<ApiResponse<Int?>> {
+    override fun expiredDevicesM(username: String, x_token: String, timeunix: String): Observable<ApiResponse<Int>> {
         return Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java)
                 .expiredDevicesService(username, x_token, timeunix))
                 .flatMap { it }
@@ -77,7 +77,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
 
     // Shares the nullable Int payload of expiredDevicesM; a missing value must be handled by the
     // subscriber.
-    override fun announcementM(username: String, x_token: String, timeunix: String): Observable<ApiResponse<Int?>> {
+    override fun announcementM(username: String, x_token: String, timeunix: String): Observable<ApiResponse<Int>> {
         return Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java)
                 .announcementService(username, x_token, timeunix))
                 .flatMap { it }

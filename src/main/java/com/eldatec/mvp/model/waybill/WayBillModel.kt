@@ -35,7 +35,7 @@ class WayBillModel @Inject constructor(repositoryManager: IRepositoryManager) : 
         timeunix: String,
         page: Int,
         itemsperpage: Int,
-        params: MutableMap<String, String>
+        params: Map<String, String>
     ): Observable<ApiResponse<WayBillResponse>> {
         // Observable.just wraps the service Observable and flatMap unwraps it, so the result is
         // the same request stream; the request itself starts only when the caller subscribes.

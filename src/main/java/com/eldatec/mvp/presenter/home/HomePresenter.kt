@@ -136,7 +136,7 @@ class HomePresenter @Inject constructor(model: HomeContract.Model, rootView: Hom
                     if (response.status == "1") {
                         // The list is read with a safe call, so a "1" status with no data gives
                         // the view null instead of throwing.
-                        mRootView.OnAlarmHistroySuccess(response.data?.list)
+                        mRootView.OnAlarmHistroySuccess(response.data?.list as MutableList?)
                     } else {
                         mRootView.showMessage(response.message)
                     }
@@ -154,7 +154,7 @@ class HomePresenter @Inject constructor(model: HomeContract.Model, rootView: Hom
      * This sends the filter map as given, including any null values, and unwraps the list from
      * NewClassifyAlarmResponse.
      */
-    fun advancedAlarmSessionP(username: String, x_token: String, timeunix: String, params: Map<String,String?>){
+    fun advancedAlarmSessionP(username: String, x_token: String, timeunix: String, params: Map<String,String>){
         mModel.advancedAlarmSessionM(username, x_token, timeunix, params)
             .subscribeOn(Schedulers.io())
             .retryWhen(RetryWithDelay(1, 0))
@@ -181,7 +181,7 @@ class HomePresenter @Inject constructor(model: HomeContract.Model, rootView: Hom
     /**
      * 分类告警
      */
-    fun advancedAlarmP(username: String, x_token: String, timeunix: String, params: Map<String, String?>){
+    fun advancedAlarmP(username: String, x_token: String, timeunix: String, params: Map<String, String>){
         // Unlike the other calls, this one expects an ApiListResponse, so data is given to the
         // view as is, with no unwrapping.
         mModel.advancedAlarmM(username, x_token, timeunix, params)

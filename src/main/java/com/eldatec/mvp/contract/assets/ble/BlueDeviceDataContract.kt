@@ -24,7 +24,7 @@ interface BlueDeviceDataContract {
         /**
          * Check results arrive wrapped, so the caller reads the data out of the ApiResponse.
          */
-        fun OnBlueToothCheckSuccess(response: ApiResponse<BlueToothCheckResponse>)
+        fun OnBlueToothCheckSuccess(response: ApiResponse<BlueToothCheckResponse>?)
 
         fun OnBlueToothCheckFaild(errorMsg: String)
     }

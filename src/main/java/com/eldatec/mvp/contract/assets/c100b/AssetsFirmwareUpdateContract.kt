@@ -26,7 +26,7 @@ interface AssetsFirmwareUpdateContract {
         fun c100BPermissionsSuccess(response: AssetsPermissionsEntity) //成功
         fun c100BPermissionsFail(errorMsg:String)
 
-        fun c100BBUpgradeEquipMsgSuccess(response:String) //成功
+        fun c100BBUpgradeEquipMsgSuccess(response:String?) //成功
         fun c100BBUpgradeEquipMsgFail(errorMsg:String)
 
         /**

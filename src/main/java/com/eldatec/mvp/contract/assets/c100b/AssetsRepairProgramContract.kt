@@ -18,7 +18,7 @@ interface AssetsRepairProgramContract {
         fun c100BFirmwareVersionSuccess(response: AssetsFirmwareUpdateVersion) //成功
         fun c100BFirmwareVersionFail(errorMsg:String)
 
-        fun c100BManufacturerSuccess(response: AssetsC100BManufacturer)
+        fun c100BManufacturerSuccess(response: AssetsC100BManufacturer?)
         fun c100BManufacturerFail(errorMsg:String)
 
         fun downloadFileSuccess(response: Response<ResponseBody>)

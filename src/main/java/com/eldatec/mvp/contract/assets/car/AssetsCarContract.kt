@@ -12,7 +12,7 @@ interface AssetsCarContract {
      * receives the whole ApiResponse.
      */
     interface View : IView {
-        fun OnAssetsCarSuccess(assetsCarResponse:AssetsCarResponse) //成功
+        fun OnAssetsCarSuccess(assetsCarResponse:AssetsCarResponse?) //成功
         fun OnAssetsCarFaild(errorMsg:String)
 
 

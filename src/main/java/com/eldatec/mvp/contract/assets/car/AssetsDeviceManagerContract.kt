@@ -19,7 +19,7 @@ interface AssetsDeviceManagerContract {
      * bind and unbind.
      */
     interface View : IView {
-        fun OnDeviceBindStateSuccess(assetsCarResponse:List<AssetsDeviceBindStateResponse>) //获取绑定状态成功
+        fun OnDeviceBindStateSuccess(assetsCarResponse:MutableList<AssetsDeviceBindStateResponse>?) //获取绑定状态成功
         fun OnDeviceBindStateFaild(errorMsg:String) //获取绑定状态失败
 
         fun OnDeviceBindAssetSuccess() //解绑绑定成功

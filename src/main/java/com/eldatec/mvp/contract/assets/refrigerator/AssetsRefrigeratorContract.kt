@@ -25,7 +25,7 @@ interface AssetsRefrigeratorContract {
             username: String,
             x_token: String,
             timeunix: String,
-            params: Map<String, String>
+            params: MutableMap<String, String>
         ): Observable<ApiResponse<AssetsRefrigeratorResponse>>
     }
 

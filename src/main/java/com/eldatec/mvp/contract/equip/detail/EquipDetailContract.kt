@@ -16,7 +16,7 @@ interface EquipDetailContract{
          * The model emits an ApiListResponse while the view takes a plain list, so the wrapper is
          * unwrapped before this is called.
          */
-        fun OnDeviceInfoSuccess(apiListResponse: List<DeviceInfoResponse>)
+        fun OnDeviceInfoSuccess(apiListResponse: List<DeviceInfoResponse>?)
 
         fun OnDeviceInfoFaild(errorMsg:String)
      }

@@ -17,7 +17,7 @@ interface AlarmHistroyContract{
          * Unlike the home screen, this view receives the whole AlarmHistroyResponse, not just its
          * list.
          */
-        fun OnAlarmHistroySuccess(alarmHistroyList: AlarmHistroyResponse)
+        fun OnAlarmHistroySuccess(alarmHistroyList: AlarmHistroyResponse?)
 
         fun OnAlarmHistroyFaild(errorMsg:String)
 

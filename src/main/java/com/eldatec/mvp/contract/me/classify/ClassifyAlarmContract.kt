@@ -23,6 +23,6 @@ interface ClassifyAlarmContract {
      */
     interface View : IView {
         fun OnAdvancedAlarmFaild(errorMsg: String)
-        fun OnAdvancedAlarmSuccess(response: List<ClassifyAlarmResponse>)
+        fun OnAdvancedAlarmSuccess(response: List<ClassifyAlarmResponse>?)
     }
 }

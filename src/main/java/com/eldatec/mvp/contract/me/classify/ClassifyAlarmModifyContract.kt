@@ -36,17 +36,17 @@ interface ClassifyAlarmModifyContract {
     }
 
     interface View : IView {
-        fun OnHandleInfoSuccess(response: HandleInfoResponse)
+        fun OnHandleInfoSuccess(response: HandleInfoResponse?)
         fun OnHandleInfoFaild(errorMsg: String)
 
-        fun OnTriggerDealTagSuccess(response: List<TriggerDealTagResponse>)
+        fun OnTriggerDealTagSuccess(response: List<TriggerDealTagResponse>?)
         fun OnTriggerDealTagFaild(errorMsg: String)
 
         /**
          * Success passes the whole ApiResponse rather than an unwrapped value, so the view reads
          * the result itself.
          */
-        fun OnclassifyHandleSuccess(response: ApiResponse<String>)
+        fun OnclassifyHandleSuccess(response: ApiResponse<String>?)
         fun OnclassifyHandleFaild(errorMsg: String)
     }
 }

@@ -24,7 +24,7 @@ interface ClassifyAlarmTypeContract {
          * The view receives the unwrapped list; the failure callback carries only a message
          * string.
          */
-        fun OnTriggerDealTagSuccess(response: List<TriggerDealTagResponse>)
+        fun OnTriggerDealTagSuccess(response: List<TriggerDealTagResponse>?)
         fun OnTriggerDealTagFaild(errorMsg: String)
     }
 }

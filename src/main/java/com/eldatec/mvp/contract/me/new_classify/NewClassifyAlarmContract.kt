@@ -22,7 +22,7 @@ interface NewClassifyAlarmContract {
         /**
          * Receives the unwrapped response object; failure carries only the message.
          */
-        fun onAdvancedAlarmSessionSuccess(response: NewClassifyAlarmResponse)
+        fun onAdvancedAlarmSessionSuccess(response: NewClassifyAlarmResponse?)
         fun onAdvancedAlarmSessionFail(errorMsg: String)
     }
 }

@@ -32,17 +32,17 @@ interface NewClassifyAlarmModifyContract {
     }
 
     interface View : IView {
-        fun onHandleInfoSessionSuccess(response: HandleInfoResponse)
+        fun onHandleInfoSessionSuccess(response: HandleInfoResponse?)
         fun onHandleInfoSessionFail(errorMsg: String)
 
-        fun onTriggerDealTagSuccess(response: List<TriggerDealTagResponse>)
+        fun onTriggerDealTagSuccess(response: List<TriggerDealTagResponse>?)
         fun onTriggerDealTagFail(errorMsg: String)
 
         /**
          * As in the older contract, success passes the raw ApiResponse<String> instead of an
          * unwrapped value.
          */
-        fun onAdvancedAlarmSessionHandleSuccess(response: ApiResponse<String>)
+        fun onAdvancedAlarmSessionHandleSuccess(response: ApiResponse<String>?)
         fun onAdvancedAlarmSessionHandleFail(errorMsg: String)
     }
 }

@@ -21,7 +21,7 @@ interface NewClassifySendHistoryContract {
         /**
          * The history list reuses ClassifyAlarmResponse, the same entity the alarm list uses.
          */
-        fun OnClassifyAlarmSendHistorySuccess(alarmHistroyList: List<ClassifyAlarmResponse>)
+        fun OnClassifyAlarmSendHistorySuccess(alarmHistroyList: MutableList<ClassifyAlarmResponse>)
         fun OnClassifyAlarmSendHistoryFaild(errorMsg: String)
     }
 }

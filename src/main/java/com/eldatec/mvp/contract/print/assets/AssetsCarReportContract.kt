@@ -19,7 +19,7 @@ interface AssetsCarReportContract {
     }
 
     interface View : IView {
-        fun OnPdfFilePrefixSuccess(response: PdfFilePrefixResponse)
+        fun OnPdfFilePrefixSuccess(response: PdfFilePrefixResponse?)
         fun OnPdfFilePrefixFaild(errorMsg: String)
     }
 }

@@ -27,7 +27,7 @@ interface AssetsPrintContract {
         /**
          * Receives the list unwrapped from PrintHeadRuleResponse, not the response itself.
          */
-        fun OnPrintHeadRuleSuccess(deviceResponse: List<PrintHeadRuleData>)
+        fun OnPrintHeadRuleSuccess(deviceResponse: List<PrintHeadRuleData>?)
         fun OnPrintHeadRuleFaild(errorMsg: String)
         fun onConfigCompanySuccess(response: ConfigCompanyResponse)
         fun onConfigCompanyFaild(errorMsg: String)

@@ -30,10 +30,10 @@ interface AssetsPrintPreviewContract {
     }
 
     interface View : IView {
-        fun OnAssetsPreviewSuccess(response: AssetsPrintPreviewResponse)
+        fun OnAssetsPreviewSuccess(response: AssetsPrintPreviewResponse?)
         fun OnAssetsPreviewFaild(errorMsg: String)
 
-        fun OnPrintHeadRuleDetailSuccess(response: List<SpoTableHeaderItemData>)
+        fun OnPrintHeadRuleDetailSuccess(response: MutableList<SpoTableHeaderItemData>?)
         fun OnPrintHeadRuleDetailFaild(errorMsg: String)
     }
 }

@@ -30,7 +30,7 @@ interface SinglePrintPreviewContract {
         /**
          * Unlike the other callbacks this list is non-null, so an empty list stands for no rules.
          */
-        fun OnPrintHeadRuleDetailSuccess(deviceResponse: List<SpoTableHeaderItemData>)
+        fun OnPrintHeadRuleDetailSuccess(deviceResponse: MutableList<SpoTableHeaderItemData>?)
 
         fun OnPrintHeadRuleDetailFaild(errorMsg: String)
 

@@ -13,11 +13,11 @@ interface AddWayBillContract {
          * Only the wrapper is passed, since the Model gives ApiResponse<Any> with no typed
          * payload.
          */
-        fun onWayBillSuccess(response: ApiResponse<Any>?)
+        fun onWayBillSuccess(response: ApiResponse<Any>)
 
         fun onWayBillFaild(errorMsg: String)
 
-        fun onStartRunJudgeSuccess(response: ApiResponse<StartRunJudgeResponse>?)
+        fun onStartRunJudgeSuccess(response: ApiResponse<StartRunJudgeResponse>)
 
         fun onStartRunJudgeFaild(errorMsg: String)
 

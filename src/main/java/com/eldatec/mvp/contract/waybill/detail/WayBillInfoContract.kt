@@ -19,7 +19,7 @@ interface WayBillInfoContract {
          */
         fun onWayBilInfoFaild(errorMsg: String)
 
-        fun onWayBillInfoDeviceSuccess(response:  List<WayBillDeviceInfoResponse>?)
+        fun onWayBillInfoDeviceSuccess(response:  MutableList<WayBillDeviceInfoResponse>?)
 
         fun onWayBilInfoDeviceFaild(errorMsg: String)
     }

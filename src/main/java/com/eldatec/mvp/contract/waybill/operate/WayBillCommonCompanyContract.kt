@@ -14,7 +14,7 @@ interface WayBillCommonCompanyContract {
          * The View gets a list of CommonCompany taken from the WayBillCommonCompanyResponse
          * wrapper.
          */
-        fun onWayBillCommonCompanySuccess(response:  List<CommonCompany>?)
+        fun onWayBillCommonCompanySuccess(response:  MutableList<CommonCompany>?)
 
         fun onWayBillCommonCompanyFaild(errorMsg: String)
 

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 interface WayBillOperateContract {
     interface View : IView {
 
-        fun onWayBillReceiveSuccess(response: ApiResponse<Any>?)
+        fun onWayBillReceiveSuccess(response: ApiResponse<Any>)
 
         fun onWayBilReceiveFaild(errorMsg: String)
 

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 interface WayBillStartRunContract {
     interface View : IView {
 
-        fun onWayBillStartRunSuccess(response: ApiResponse<Any>?)
+        fun onWayBillStartRunSuccess(response: ApiResponse<Any?>)
 
         fun onWayBillStartRunFaild(errorMsg: String)
 
@@ -17,7 +17,7 @@ interface WayBillStartRunContract {
         /**
          * The judge callbacks match AddWayBillContract, so both screens handle the same response.
          */
-        fun onStartRunJudgeSuccess(response: ApiResponse<StartRunJudgeResponse>?)
+        fun onStartRunJudgeSuccess(response: ApiResponse<StartRunJudgeResponse>)
 
         fun onStartRunJudgeFaild(errorMsg: String)
 

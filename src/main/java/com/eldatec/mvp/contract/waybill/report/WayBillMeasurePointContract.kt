@@ -26,7 +26,7 @@ interface WayBillMeasurePointContract {
      * The view gets exactly one of these two callbacks per request.
      */
     interface View : IView {
-        fun onWayBillSensorsSuccess(response: List<WayBillSensorsResponse>)
+        fun onWayBillSensorsSuccess(response: List<WayBillSensorsResponse>?)
         fun onWayBillSensorsFaild(errorMsg: String)
     }
 }

@@ -27,7 +27,7 @@ interface WayBillReportContract {
      * Success passes the server's string payload; failure passes a message to show.
      */
     interface View : IView {
-        fun onWayBillReportSuccess(response:String)
+        fun onWayBillReportSuccess(response:String?)
         fun onWayBillReportFaild(errorMsg: String)
     }
 }

@@ -29,7 +29,7 @@ class BlueDeviceUpGradeModel  @Inject constructor(repositoryManager: IRepository
      * fileUrl may be null here and is passed to the service as given; the result is the bare
      * response type, not wrapped in ApiResponse.
      */
-    override fun blueVersionM( fileUrl : String?): Observable<BlueVersionResponse> {
+    override fun blueVersionM( fileUrl : String): Observable<BlueVersionResponse> {
         return Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java).blueVersionService(fileUrl))
             .flatMap { apiResponseObservable -> apiResponseObservable }
     }

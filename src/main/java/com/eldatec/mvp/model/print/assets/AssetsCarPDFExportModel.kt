@@ -26,7 +26,7 @@ class AssetsCarPDFExportModel @Inject constructor(repositoryManager: IRepository
         super.onDestroy()
     }
 
-    override fun customDataCarM(username: String, x_token: String, timeunix: String, params: MutableMap<String, String>): Observable<ApiResponse<String>> {
+    override fun customDataCarM(username: String, x_token: String, timeunix: String, params: Map<String, String>): Observable<ApiResponse<String>> {
         // The service call runs now and returns its Observable; just(...).flatMap { it } re-emits
         // that inner stream unchanged, so the request only goes out when the caller subscribes.
         return Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java).customDataCarService(username, x_token, timeunix, params)).flatMap { it }

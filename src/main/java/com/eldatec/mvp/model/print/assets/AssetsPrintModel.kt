@@ -32,7 +32,7 @@ class AssetsPrintModel @Inject constructor(repositoryManager: IRepositoryManager
      * The params map goes to the service by reference and is not copied here, so changing it
      * before subscribing changes what is sent.
      */
-    override fun printHeadRuleM(username: String, x_token: String, timeunix: String, params: MutableMap<String, String>): Observable<ApiResponse<PrintHeadRuleResponse>> {
+    override fun printHeadRuleM(username: String, x_token: String, timeunix: String, params: Map<String, String>): Observable<ApiResponse<PrintHeadRuleResponse>> {
         return Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java).printHeadRuleService(username, x_token, timeunix, params)).flatMap { it }
     }
 
@@ -40,7 +40,7 @@ class AssetsPrintModel @Inject constructor(repositoryManager: IRepositoryManager
      * Built the same way as printHeadRuleM, with the same credentials. The two calls are
      * independent and may finish in any order.
      */
-    override fun configCompanyM(username: String, x_token: String, timeunix: String, params: MutableMap<String, String>): Observable<ApiResponse<ConfigCompanyResponse>> {
+    override fun configCompanyM(username: String, x_token: String, timeunix: String, params: Map<String, String>): Observable<ApiResponse<ConfigCompanyResponse>> {
         return Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java).configCompanyService(username, x_token, timeunix, params)).flatMap { it }
     }
 }

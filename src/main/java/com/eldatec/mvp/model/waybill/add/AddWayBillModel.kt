@@ -32,7 +32,7 @@ class AddWayBillModel @Inject constructor(repositoryManager: IRepositoryManager)
      * Submits a new waybill; the response body is typed Any, so callers should rely only on the
      * ApiResponse wrapper fields.
      */
-    override fun wayBillM(username: String, x_token: String, timeunix: String, params: MutableMap<String, String>): Observable<ApiResponse<Any>> {
+    override fun wayBillM(username: String, x_token: String, timeunix: String, params: Map<String, String>): Observable<ApiResponse<Any>> {
         return Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java)
             .wayBillService(username, x_token, timeunix, params)).flatMap { it }
     }
@@ -43,7 +43,7 @@ class AddWayBillModel @Inject constructor(repositoryManager: IRepositoryManager)
      */
     override fun startRunJudgeM(
         username: String, x_token: String, timeunix: String,
-        params: MutableMap<String, String>
+        params: Map<String, String>
     ): Observable<ApiResponse<StartRunJudgeResponse>> {
         // just plus flatMap returns the inner request unchanged; nothing is sent until
         // subscription.

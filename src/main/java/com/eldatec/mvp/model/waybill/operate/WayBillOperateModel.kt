@@ -35,7 +35,7 @@ class WayBillOperateModel @Inject constructor(repositoryManager: IRepositoryMana
         username: String,
         x_token: String,
         timeunix: String,
-        params: MutableMap<String, String>
+        params: Map<String, String>
     ): Observable<ApiResponse<Any>> {
         // Wrapping in just and flattening yields the service stream itself; an Any body means only
         // status fields are meaningful.

@@ -36,7 +36,7 @@ class WayBillStartRunModel @Inject constructor(repositoryManager: IRepositoryMan
         username: String,
         x_token: String,
         timeunix: String,
-        params: MutableMap<String, String>
+        params: Map<String, String>
     ): Observable<ApiResponse<Any>> {
         return Observable.just(
             mRepositoryManager.obtainRetrofitService(ApiService::class.java)
@@ -51,7 +51,7 @@ class WayBillStartRunModel @Inject constructor(repositoryManager: IRepositoryMan
         username: String,
         x_token: String,
         timeunix: String,
-        params: MutableMap<String, String>
+        params: Map<String, String>
     ): Observable<ApiResponse<StartRunJudgeResponse>> {
         // Same just and flatMap forwarding; the judge and start-run requests are independent
         // streams, so any required order is up to the caller.

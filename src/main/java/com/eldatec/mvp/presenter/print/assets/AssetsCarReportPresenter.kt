@@ -47,7 +47,7 @@ constructor(model: AssetsCarReportContract.Model, rootView: AssetsCarReportContr
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { mRootView.hideLoading() }
-                .compose(RxLifecycleUtils.bindToLifecycle<Any>(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle<ApiResponse<PdfFilePrefixResponse>>(mRootView))
                 .subscribe(object : ErrorHandleSubscriber<ApiResponse<PdfFilePrefixResponse>>(mErrorHandler) {
                     override fun onNext(response: ApiResponse<PdfFilePrefixResponse>) {
                         // Only status "1" counts as success. Any other status shows the server

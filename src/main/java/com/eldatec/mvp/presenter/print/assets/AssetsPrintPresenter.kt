@@ -50,7 +50,7 @@ class AssetsPrintPresenter @Inject constructor(model: AssetsPrintContract.Model,
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { mRootView.hideLoading() }
-                .compose(RxLifecycleUtils.bindToLifecycle<Any>(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle<ApiResponse<PrintHeadRuleResponse>>(mRootView))
                 .subscribe(object : ErrorHandleSubscriber<ApiResponse<PrintHeadRuleResponse>>(mErrorHandler) {
                     override fun onNext(response: ApiResponse<PrintHeadRuleResponse>) {
                         // Only status "1" is success. Any other status shows the server message
@@ -86,7 +86,7 @@ class AssetsPrintPresenter @Inject constructor(model: AssetsPrintContract.Model,
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { mRootView.hideLoading() }
-                .compose(RxLifecycleUtils.bindToLifecycle<Any>(mRootView))
+                .compose(RxLifecycleUtils.bindToLifecycle<ApiResponse<ConfigCompanyResponse>>(mRootView))
                 .subscribe(object : ErrorHandleSubscriber<ApiResponse<ConfigCompanyResponse>>(mErrorHandler) {
                     override fun onNext(response: ApiResponse<ConfigCompanyResponse>) {
                         // A success status is taken to mean data is present, because the value is

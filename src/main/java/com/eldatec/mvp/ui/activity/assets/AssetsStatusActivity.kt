@@ -78,8 +78,8 @@ class AssetsStatusActivity : BaseActivity<IPresenter>() {
             // Pre-select the entry matching the passed-in online state
             for (index in assetsAdapter.data.indices) {
                 assetsAdapter.data[index].run {
-                    if (assetsAdapter.data[index].getType() == type) {
-                        assetsAdapter.data[index].setCheak(true)
+                    if (assetsAdapter.data[index].type == type) {
+                        assetsAdapter.data[index].cheak = true
                         assetsAdapter.notifyDataSetChanged()
                         // Returns from initData itself, not just the loop, so nothing after this
                         // block would run once a match is found.

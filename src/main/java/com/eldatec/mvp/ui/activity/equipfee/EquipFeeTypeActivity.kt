@@ -56,7 +56,7 @@ class EquipFeeTypeActivity : BaseActivity<IPresenter>() {
             // stops at the first match; when none matches, nothing is marked.
             assetsAdapter.data.forEach {
                 if (it.type.toInt() == assetsTypeCode) {
-                    it.isCheak = true
+                    it.cheak = true
                     assetsAdapter.notifyDataSetChanged()
                     // This return leaves initData itself, so anything added after this block would
                     // not run once a match is found.

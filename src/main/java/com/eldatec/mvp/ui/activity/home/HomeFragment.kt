@@ -569,6 +569,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
         mPresenter?.assetsStatusP(username!!, apiMd5Key!!, timestamp!!)
         //到期设备
         mPresenter?.expiredDevicesP(username!!, apiMd5Key!!, timestamp!!)
+        mPresenter?.announcementP(username!!, apiMd5Key!!, timestamp!!)
 
 
         //新告警汇总

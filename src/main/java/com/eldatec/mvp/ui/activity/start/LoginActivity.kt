@@ -234,14 +234,14 @@ class LoginActivity  : BaseActivity<LoginPresenter>(), LoginContract.View {
                return@firstOrNull userinfo.username == it.username
             }
             if (userInfoRoom == null) {
-                userInfo.select = true
+                userInfo.isSelect = true
                 MmkvKeyValueMgr.put("user",Gson().toJson(userInfo))
 
                 // A new user also gets a default print-settings row keyed by the same username,
                 // realname and token.
                 insertUser( it,UserPrintInfo(it.username,it.realname,it.token,0,"5","5"))
             }else{
-                userInfoRoom.select = true
+                userInfoRoom.isSelect = true
                 userInfoRoom.token = it.token
                 userInfoRoom.permissions =  it.permissions//更新权限
                 MmkvKeyValueMgr.put("user",Gson().toJson(userInfoRoom))
@@ -277,7 +277,7 @@ class LoginActivity  : BaseActivity<LoginPresenter>(), LoginContract.View {
                 }));
     }
     override fun onLoginFaild(errorMsg: String) {
-        showToast(msg= errorMsg)
+        showToast(message= errorMsg)
     }
 
     override fun onMSFXSuccess(msfxResponse: ApiResponse<MSFXResponse>?) {
@@ -307,7 +307,7 @@ class LoginActivity  : BaseActivity<LoginPresenter>(), LoginContract.View {
     }
 
     override fun onMSFXFaild(errorMsg: String) {
-        showToast(msg = errorMsg)
+        showToast(message = errorMsg)
     }
 
 }

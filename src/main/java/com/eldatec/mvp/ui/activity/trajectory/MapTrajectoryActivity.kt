@@ -84,8 +84,8 @@ class MapTrajectoryActivity : BaseActivity<MapTrajectoryPresenter>(), MapTraject
         if (isLogin) {
             timestamp = DateUtils().timestamp
             val userInfo = Gson().fromJson(MmkvKeyValueMgr["user", ""], UserInfo::class.java)
-            username = userInfo.getUsername()
-            val password = userInfo.getToken()
+            username = userInfo.username
+            val password = userInfo.token
             timestamp = DateUtils().timestamp
             apiMd5Key = Md5Utils().apiMd5Key(username!!, password, timestamp!!)
 

@@ -185,7 +185,7 @@ class WayBillActivity : BaseActivity<WayBillPresenter>(), WayBillContract.View {
         if(wayBillAdapter.data.size !== 0){
             val wayBillData = wayBillAdapter.data[position]
             val staringParams: Pair<String,Any>
-            val id:String = wayBillData.id
+            val id:Int = wayBillData.id
 
             staringParams = "id" to id
             startActivity<WayBillInfoActivity>(staringParams)

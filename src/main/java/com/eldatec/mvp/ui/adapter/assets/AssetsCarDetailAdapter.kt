@@ -34,8 +34,8 @@ class AssetsCarDetailAdapter(
         if (null == item) {
             return
         }
-        var deviceInfo = item.getDeviceInfo()
-        var channelInfos = item.getChannelInfos()
+        var deviceInfo = item.deviceInfo
+        var channelInfos = item.channelInfos
         //在线状态0是离线1是在线
         var isOnLine = deviceInfo?.isOnLine
         // This stays 0 when deviceInfo is null, so such rows are handled as not expired. It is

@@ -58,7 +58,7 @@ class AssetsTargetProbeAdapter(var content: Context, datas: MutableList<AssetsAi
                         view.findViewById<ImageView>(R.id.selectIv).visibility = View.GONE
                     } else {
                         // Only rows that are not expired show selection.
-                        val select = t.isSelect()
+                        val select = t.isSelect
                         view.findViewById<ImageView>(R.id.selectIv).visibility = if (select) View.VISIBLE else View.GONE
                     }
                     return view

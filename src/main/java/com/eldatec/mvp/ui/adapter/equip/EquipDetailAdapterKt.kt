@@ -32,6 +32,14 @@ fun BaseViewHolder.allTextViewColor(args: Array<TextView>, str: String, size: Fl
 }
 
 /**
+ * The same for callers outside a holder extension, which pass the holder first; null views are
+ * skipped.
+ */
+@JvmName("allTextViewColorOf")
+fun allTextViewColor(holder: BaseViewHolder, args: Array<out TextView?>, str: String, size: Float, color: Int) =
+    holder.allTextViewColor(args.filterNotNull().toTypedArray(), str, size, color)
+
+/**
  * Changes only size and colour and leaves the current text unchanged.
  */
 fun BaseViewHolder.allTextColor(args: IntArray, size: Float, color: Int) {

@@ -13,7 +13,7 @@ import com.eldatec.utils.DateUtils
  * Binds one sensor row per SensorInfoData; isOnLine == 0 renders every colored text in Wheat4,
  * otherwise readings use Chartreuse4, or Red for flagged values.
  */
-class EquipItemAdapter(var content: Context, var isOnLine: Int, datas: MutableList<SensorInfoData>?) :
+class EquipItemAdapter(var content: Context, var isOnLine: Int, datas: List<SensorInfoData>?) :
     BaseQuickAdapter<SensorInfoData, BaseViewHolder>(R.layout.adapter_v3_equip_flow, datas) {
 
     override fun convert(helper: BaseViewHolder, item: SensorInfoData?) {

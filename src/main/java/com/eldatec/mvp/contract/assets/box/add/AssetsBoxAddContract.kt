@@ -10,7 +10,7 @@ interface AssetsBoxAddContract {
 
     interface View : IView{
 
-        fun OnColdBoxAddSuccess(response: ApiResponse<Any>)
+        fun OnColdBoxAddSuccess(response: ApiResponse<Any?>)
 
         fun OnColdBoxAddFaild(errorMsg: String)
     }

@@ -10,7 +10,7 @@ import io.reactivex.Observable
 interface AssetsBoxBindChooseContract {
 
     interface View: IView{
-        fun OnDeviceBindStateSuccess(assetsCarResponse: List<AssetsDeviceBindStateResponse>)
+        fun OnDeviceBindStateSuccess(assetsCarResponse: List<AssetsDeviceBindStateResponse>?)
 
         fun OnDeviceBindStateFaild(errorMsg: String)
     }

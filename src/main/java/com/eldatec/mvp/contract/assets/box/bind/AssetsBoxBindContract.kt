@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 interface AssetsBoxBindContract {
 
     interface View : IView{
-        fun OnColdBoxDeviceInfoSuccess(assetsCarResponse: List<ColdBoxDeviceInfoResponse>)
+        fun OnColdBoxDeviceInfoSuccess(assetsCarResponse: List<ColdBoxDeviceInfoResponse>?)
 
         fun OnColdBoxDeviceInfoFaild(errorMsg: String)
 

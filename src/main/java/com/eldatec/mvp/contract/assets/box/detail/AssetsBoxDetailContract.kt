@@ -11,7 +11,7 @@ interface AssetsBoxDetailContract {
 
     interface View: IView{
 
-        fun OnAssetsBoxInfoSuccess(boxDeviceDataShow: List<BoxDeviceDataShow>)
+        fun OnAssetsBoxInfoSuccess(boxDeviceDataShow: List<BoxDeviceDataShow>?)
 
         fun OnAssetsBoxInfoFaild(errorMsg: String)
     }

@@ -13,13 +13,13 @@ interface AssetsBoxEditContract {
 
     interface View : IView{
 
-        fun OnColdBoxEditInfoSuccess(response: ColdBoxEditResponse)
+        fun OnColdBoxEditInfoSuccess(response: ColdBoxEditResponse?)
 
         fun OnColdBoxEditInfoeFaild(errorMsg: String)
 
         fun OnColdBoAEditPutFaild(errorMsg: String)
 
-        fun OnColdBoxEditPutSuccess(response: ApiResponse<Any>)
+        fun OnColdBoxEditPutSuccess(response: ApiResponse<Any?>)
 
         /**
          * Organize results come as the whole list response, unlike the other screens that get

@@ -19,7 +19,7 @@ interface AssetsBoxUnityContract {
      * one success or failure call.
      */
     interface View : IView {
-        fun OnDeviceBindStateSuccess(assetsCarResponse:List<AssetsDeviceBindStateResponse>) //获取绑定状态成功
+        fun OnDeviceBindStateSuccess(assetsCarResponse:List<AssetsDeviceBindStateResponse>?) //获取绑定状态成功
         fun OnDeviceBindStateFaild(errorMsg:String) //获取绑定状态失败
 
 

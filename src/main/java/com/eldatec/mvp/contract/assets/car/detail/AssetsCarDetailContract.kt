@@ -11,7 +11,7 @@ interface AssetsCarDetailContract {
      * Success delivers the list of device readings shown for the car.
      */
     interface View : IView {
-        fun OnAssetsCarInfoSuccess(assetsCarResponse:List<DeviceDataShow>) //成功
+        fun OnAssetsCarInfoSuccess(assetsCarResponse:MutableList<DeviceDataShow>?) //成功
         fun OnAssetsCarInfoFaild(errorMsg:String)
     }
 

@@ -14,7 +14,7 @@ interface AssetsCarEditContract {
      * from.
      */
     interface View : IView {
-        fun OnColdCarEditInfouccess(response:ColdCarEditResponse) //成功
+        fun OnColdCarEditInfouccess(response:ColdCarEditResponse?) //成功
         fun OnColdCarEditInfoFaild(errorMsg:String)
 
         fun OnColdCarEditPutSuccess(response:ApiResponse<Any>) //更改成功

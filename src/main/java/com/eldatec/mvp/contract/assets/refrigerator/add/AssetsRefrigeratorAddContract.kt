@@ -41,14 +41,14 @@ interface AssetsRefrigeratorAddContract {
             username: String,
             x_token: String,
             timeunix: String,
-            params: Map<String, String>
+            params: MutableMap<String, String>
         ): Observable<ApiResponse<Any>>
     }
 
     interface View : IView {
-        fun OnColdRefrigeratorBrandSuccess(response: RefrigeratorBrandResponse)
+        fun OnColdRefrigeratorBrandSuccess(response: RefrigeratorBrandResponse?)
         fun OnColdRefrigeratorBrandFaild(errorMsg: String)
-        fun OnColdRefrigeratorBrandModelSuccess(response: RefrigeratorModelResponse)
+        fun OnColdRefrigeratorBrandModelSuccess(response: RefrigeratorModelResponse?)
         fun OnColdRefrigeratorBrandModelFaild(errorMsg: String)
         /**
          * Unlike the brand callbacks, this one gets the whole wrapper, since the body has no fixed

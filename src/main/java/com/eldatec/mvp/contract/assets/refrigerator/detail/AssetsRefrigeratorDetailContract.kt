@@ -31,7 +31,7 @@ interface AssetsRefrigeratorDetailContract {
         /**
          * Gets the list out of the ApiListResponse rather than the wrapper itself.
          */
-        fun OnAssetsRefrigeratorInfoSuccess(assetsRefrigeratorResponse: List<RefrigeratorDeviceDataShow>)
+        fun OnAssetsRefrigeratorInfoSuccess(assetsRefrigeratorResponse: MutableList<RefrigeratorDeviceDataShow>?)
         fun OnAssetsRefrigeratorInfoFaild(errorMsg: String)
     }
 }

@@ -64,11 +64,11 @@ interface AssetsRefrigeratorEditContract {
          * Two success and failure pairs take the same RefrigeratorModelResponse, so a presenter
          * has to call the one its caller expects.
          */
-        fun OnRefrigeratorBrandModelSuccess(response: RefrigeratorModelResponse)
+        fun OnRefrigeratorBrandModelSuccess(response: RefrigeratorModelResponse?)
         fun OnRefrigeratorBrandModelFaild(errorMsg: String)
-        fun OnColdRefrigeratorBrandModelSuccess(response: RefrigeratorModelResponse)
+        fun OnColdRefrigeratorBrandModelSuccess(response: RefrigeratorModelResponse?)
         fun OnColdRefrigeratorBrandModelFaild(errorMsg: String)
-        fun OnColdRefrigeratorEditInfoSuccess(response: RefrigeratorEditResponse)
+        fun OnColdRefrigeratorEditInfoSuccess(response: RefrigeratorEditResponse?)
         fun OnColdRefrigeratorEditInfoFaild(errorMsg: String)
         fun OnColdRefrigeratorEditPutSuccess(response: ApiResponse<Any>)
         fun OnColdRefrigeratorEditPutFaild(errorMsg: String)

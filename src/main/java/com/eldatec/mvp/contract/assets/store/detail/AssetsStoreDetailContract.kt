@@ -30,7 +30,7 @@ interface AssetsStoreDetailContract {
         /**
          * Gets the device list taken out of the ApiListResponse.
          */
-        fun OnAssetsStoreInfoSuccess(assetsCarResponse: List<AssetsStoreDeviceDataShow>)
+        fun OnAssetsStoreInfoSuccess(assetsCarResponse: List<AssetsStoreDeviceDataShow>?)
         fun OnAssetsStoreInfoFaild(errorMsg: String)
     }
 }

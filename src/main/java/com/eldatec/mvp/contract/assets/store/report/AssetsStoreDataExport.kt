@@ -27,7 +27,7 @@ interface AssetsStoreDataExport {
         /**
          * Receives the unwrapped String from the report response.
          */
-        fun OnAssetsStoreDataExportSuccess(response: String)
+        fun OnAssetsStoreDataExportSuccess(response: String?)
         fun OnAssetsStoreDataExportFaild(errorMsg: String)
     }
 }

@@ -13,7 +13,7 @@ interface AlarmHistroyDetailContract{
 
     interface View : IView {
 
-        fun OnAlarmHistroyInfoSuccess(alarmHistroyList: AlarmHistroyList)
+        fun OnAlarmHistroyInfoSuccess(alarmHistroyList: AlarmHistroyList?)
 
         fun OnAlarmHistroyInfoFaild(errorMsg:String)
 

@@ -14,14 +14,14 @@ interface AlarmHistroyDealContract{
 
     interface View : IView {
 
-        fun OnTriggerDealTagSuccess(response: List<TriggerDealTagResponse>)
+        fun OnTriggerDealTagSuccess(response: MutableList<TriggerDealTagResponse>?)
 
         fun OnTriggerDealTagFaild(errorMsg:String)
 
         /**
          * The payload is untyped, so the view gets the whole response rather than a parsed result.
          */
-        fun OnTriggerHistoryDealSuccess(response: ApiResponse<Any>)
+        fun OnTriggerHistoryDealSuccess(response: ApiResponse<Any?>?)
 
         fun OnTriggerHistoryDealFaild(errorMsg:String)
 

@@ -15,7 +15,7 @@ interface AlarmUsusllySolutionContract {
         /**
          * The model emits an ApiListResponse, while the view receives the plain list.
          */
-        fun OnAlarmSolutionSuccess(assetsCarResponse: List<AlarmUsusllySolutionResponse>)
+        fun OnAlarmSolutionSuccess(assetsCarResponse: List<AlarmUsusllySolutionResponse>?)
 
         fun OnAlarmSolutionFaild(errorMsg: String)
 

@@ -17,7 +17,7 @@ interface AlarmHistroyTypeContract{
          * The request and callbacks match AlarmHistroyDealContract, so a class implementing both
          * shares a single handler.
          */
-        fun OnTriggerDealTagSuccess(response: List<TriggerDealTagResponse>)
+        fun OnTriggerDealTagSuccess(response: MutableList<TriggerDealTagResponse>?)
 
         fun OnTriggerDealTagFaild(errorMsg:String)
 

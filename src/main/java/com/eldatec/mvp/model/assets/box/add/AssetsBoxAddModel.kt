@@ -33,7 +33,7 @@ constructor(repositoryManager: IRepositoryManager) : BaseModel(repositoryManager
             username: String,
             x_token: String,
             timeunix: String,
-            params: MutableMap<String, String>
+            params: Map<String, String>
     ): Observable<ApiResponse<Any>> =
             Observable.just(mRepositoryManager.obtainRetrofitService(ApiService::class.java)
                     .coldBoxAddService(

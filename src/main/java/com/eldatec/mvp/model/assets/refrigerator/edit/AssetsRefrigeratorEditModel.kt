@@ -58,7 +58,7 @@ class AssetsRefrigeratorEditModel @Inject constructor(repositoryManager: IReposi
      * The id selects the record to update and params carries the edited fields; the map is passed
      * through unchanged, so callers own its contents.
      */
-    override fun coldRefrigeratorEditPutM(username: String, x_token: String, timeunix: String, id: Int, params: MutableMap<String, String>): Observable<ApiResponse<Any>> {
+    override fun coldRefrigeratorEditPutM(username: String, x_token: String, timeunix: String, id: Int, params: Map<String, String>): Observable<ApiResponse<Any>> {
         return Observable.just(mRepositoryManager
                 .obtainRetrofitService(ApiService::class.java)
                 .coldRefrigeratorEditPutService(username, x_token, timeunix, id, params)).flatMap { it }

@@ -35,8 +35,8 @@ constructor(model: AssetsBoxDetailContract.Model, rootView: AssetsBoxDetailContr
 
     // Loads one cold box's device data. The request is retried once with no delay before any error
     // reaches the subscriber, and the loading indicator stays up across both attempts.
-    fun coldBoxInfoP(username: String, x_token: String, timeunix: String, asserttype: Int, assertid: String) {
-        val observable: Observable<*> = mModel.coldBoxInfoM(username, x_token, timeunix, asserttype, assertid)
+    fun coldBoxInfoP(username: String, x_token: String, timeunix: String, assetsType: Int, id: String) {
+        val observable = mModel.coldBoxInfoM(username, x_token, timeunix, assetsType, id)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(1, 0)) //遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                 .doOnSubscribe { mRootView.showLoading() } //显示进度条

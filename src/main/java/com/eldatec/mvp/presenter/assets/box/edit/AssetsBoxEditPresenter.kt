@@ -38,7 +38,7 @@ constructor(model: AssetsBoxEditContract.Model, rootView: AssetsBoxEditContract.
     // This runs two requests in a row: first the box edit info, then the organize list. The second
     // request starts only after the first one reports status "1".
     fun coldCaBoxEditInfoP(username: String, x_token: String, timeunix: String, id: Int) {
-        val observable: Observable<*> = mModel.coldBoxEditInfoM(username, x_token, timeunix, id)
+        val observable = mModel.coldBoxEditInfoM(username, x_token, timeunix, id)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(1, 0)) //遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ constructor(model: AssetsBoxEditContract.Model, rootView: AssetsBoxEditContract.
     // Sends the edited fields in params for box id. A failed send is retried once, so the server
     // can receive the update twice.
     fun colddBoxEditPutP(username: String, x_token: String, timeunix: String, id: Int, params: Map<String, String>) {
-        val observable: Observable<*> = mModel.coldBoxEditPutM(username, x_token, timeunix, id, params)
+        val observable = mModel.coldBoxEditPutM(username, x_token, timeunix, id, params)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(1, 0)) //遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                 .doOnSubscribe { mRootView.showLoading() } //显示进度条

@@ -69,7 +69,7 @@ class TagNFCMainActivity : BaseActivity<IPresenter>() {
 
           HexDump.toHexString(this@TagNFCMainActivity.mTag?.id)
           this@TagNFCMainActivity.uID = mStrId!!.toUpperCase()
-          response.setUID(uID)
+          response.uID = uID
 
           val techList = mTag?.techList
 
@@ -83,11 +83,11 @@ class TagNFCMainActivity : BaseActivity<IPresenter>() {
           if (techList != null && techList.isNotEmpty()) {
             for (tech in techList) {
               if (tech.contains("NfcA")) {
-                response.setImmediateType("Type-A  14443") // 14443协议
+                response.immediateType = "Type-A  14443" // 14443协议
                 break
               }
               if (tech.contains("NfcV")) {
-                response.setImmediateType("Type-V  15693") // 15693协议
+                response.immediateType = "Type-V  15693" // 15693协议
                 break
               }
             }
@@ -209,9 +209,9 @@ class TagNFCMainActivity : BaseActivity<IPresenter>() {
             if (status) {
               // Data layout: index 0 is field strength, 1 temperature, 2 voltage (shown with a "V"
               // suffix), 3 measure mode.
-              imFragment.response.setTemperature(data!![1].toString())
-              imFragment.response.setVoltage(data[2] + "V")
-              imFragment.response.setFieldStrength(data[0].toString())
+              imFragment.response.temperature = data!![1].toString()
+              imFragment.response.voltage = data[2] + "V"
+              imFragment.response.fieldStrength = data[0].toString()
               imFragment.response.measureMode = data[3].toString()
               imFragment.startShowActivity()
             } else {

@@ -42,8 +42,8 @@ class DeviceParamsSetActivity : BaseActivity<IPresenter>() {
             val userInfoStr = MmkvKeyValueMgr.get("user", "")
             val gson = Gson()
             val userInfo = gson.fromJson(userInfoStr, UserInfo::class.java)
-            username = userInfo.getUsername()
-            val token = userInfo.getToken()
+            username = userInfo.username
+            val token = userInfo.token
             // This second timestamp replaces the first. Both the key and the URL use this value,
             // so they stay consistent.
             timestamp = DateUtils().timestamp

@@ -110,7 +110,7 @@ class EquipExpireFragment : BaseFragment<DeviceExpiredPresenter>(), DeviceExpire
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val dataList : List<EquipFeeResponse> = ArrayList()
+        val dataList : MutableList<EquipFeeResponse> = ArrayList()
         equipExpireAdapter = EquipExpireAdapter(_mActivity as Context,dataList)
         equipExpireAdapter.openLoadAnimation(4)
 

@@ -14,19 +14,22 @@ import com.google.gson.Gson
 import com.jess.arms.di.component.AppComponent
 import com.eldatec.R
 import com.eldatec.base.BaseActivity
-import com.eldatec.mvp.contract.home.add.AddDeviceContract
-import com.eldatec.mvp.presenter.home.add.AddDevicePresenter
+import com.eldatec.base.bean.ApiResponse
+import com.eldatec.di.component.equip.add.DaggerEquipAddComponent
+import com.eldatec.di.module.equip.add.EquipAddModule
+import com.eldatec.mvp.contract.equip.add.EquipAddContract
+import com.eldatec.mvp.presenter.equip.add.EquipAddPresenter
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.utils.DateUtils
-import com.eldatec.utils.LogUtil
 import com.eldatec.utils.Md5Utils
 import com.eldatec.utils.MmkvKeyValueMgr
 
-class AddDeviceActivity : BaseActivity<AddDevicePresenter>(), AddDeviceContract.View {
+class AddDeviceActivity : BaseActivity<EquipAddPresenter>(), EquipAddContract.View {
 
     var timestamp: String?=null
     var  username:String?=null
     var apiMd5Key:String?=null
+    var organizeId = 0
     init {
         // Runs at construction, before onCreate, so the login flag and user data are read once per
         // instance and not refreshed later.
@@ -46,7 +49,9 @@ class AddDeviceActivity : BaseActivity<AddDevicePresenter>(), AddDeviceContract.
                  // The key is signed from username, token and timestamp; it stays null when not
                  // logged in.
                  apiMd5Key = Md5Utils().apiMd5Key(username!!, token, timestamp!!)
+                 organizeId = userInfo.organizationId
             }
+            false -> {}
 
         }
 
@@ -55,7 +60,7 @@ class AddDeviceActivity : BaseActivity<AddDevicePresenter>(), AddDeviceContract.
     override fun initView(savedInstanceState: Bundle?): Int = R.layout.activity_add_device
 
     override fun setupActivityComponent(appComponent: AppComponent) {
-
+        DaggerEquipAddComponent.builder().appComponent(appComponent).equipAddModule(EquipAddModule(this)).build().inject(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -94,12 +99,19 @@ class AddDeviceActivity : BaseActivity<AddDevicePresenter>(), AddDeviceContract.
                     showToast("请输入设备名称")
                    return
                 }
-                // Both fields are filled in; for now only a log entry is written
-                LogUtil.e("md5Kgjkdjsjsey:")
+                mPresenter?.addDeviceP(username!!, apiMd5Key!!, timestamp!!, deviceCode.toString(), deviceName.toString(), organizeId)
 
             }
         }
     }
 
 
+    override fun OnAddDeviceSuccess(response: ApiResponse<Any>) {
+        showToast(response.message)
+        finish()
+    }
+
+    override fun OnAddDeviceFaild(errorMsg: String) {
+        showToast(errorMsg)
+    }
 }

@@ -56,6 +56,7 @@ class AnnouncementActivity : BaseActivity<IPresenter>() {
                 timestamp = DateUtils().getTimestamp()
                 apiMd5Key = Md5Utils().apiMd5Key(username!!, token, timestamp!!)
             }
+            false -> {}
 
         }
 

@@ -285,7 +285,7 @@ class ClassifyAlarmActivity : BaseActivity<ClassifyAlarmPresenter>(), ClassifyAl
      * On success, refresh and loading state are cleared first so the spinner stops even when the
      * result is empty.
      */
-    override fun OnAdvancedAlarmSuccess(response: List<ClassifyAlarmResponse?>?) {
+    override fun OnAdvancedAlarmSuccess(response: List<ClassifyAlarmResponse>?) {
         swipeRefreshLayout.isRefreshing = false
         loadsir.showSuccess()
         if (response != null && response.isNotEmpty()) {

@@ -204,7 +204,7 @@ class ClassifyAlarmTypeActivity : BaseActivity<ClassifyAlarmTypePresenter>(), Cl
         if(selectName != "") {
             for (try_data in data) {
                 if (try_data.name == selectName) {
-                    try_data.setCheak(true)
+                    try_data.cheak = true
                     // Duplicate names would all be checked; the refresh runs once per match.
                     equipAssetsTypeAdapter.notifyDataSetChanged()
                 }
@@ -213,7 +213,7 @@ class ClassifyAlarmTypeActivity : BaseActivity<ClassifyAlarmTypePresenter>(), Cl
             // With an empty selectName this indexes item 0 unconditionally; for type 3 (list
             // filled only after the request) or any type outside 1..8, datas is still empty here,
             // so this throws IndexOutOfBoundsException.
-            data[0].setCheak(true)
+            data[0].cheak = true
             equipAssetsTypeAdapter.notifyDataSetChanged()
         }
 
@@ -238,11 +238,11 @@ class ClassifyAlarmTypeActivity : BaseActivity<ClassifyAlarmTypePresenter>(), Cl
             // fixed lists.
             datas.add(0,EquipAssetsTypeResponse(resources.getString(R.string.whole),"",false))
             if (selectName == "") {
-                datas[0].setCheak(true)
+                datas[0].cheak = true
             }else{
                 for (try_data in datas) {
                     if (try_data.name == selectName) {
-                        try_data.setCheak(true)
+                        try_data.cheak = true
                     }
                 }
             }

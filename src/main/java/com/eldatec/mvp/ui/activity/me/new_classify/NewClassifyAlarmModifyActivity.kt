@@ -260,7 +260,7 @@ class NewClassifyAlarmModifyActivity : BaseActivity<NewClassifyAlarmModifyPresen
                 response?.let {
                     // An unhandled alarm is pre-filled with the logged-in user's real name and the
                     // current time; a handled one shows the stored handler and time.
-                    if (it.isHandled() == 0) {
+                    if (it.isHandled == 0) {
                         findViewById<EditText>(R.id.handledbyEt).setText(realname.toString())
 
                         var timeTv = DateUtils().getNowTimeHour()

@@ -66,7 +66,7 @@ class NewClassifySendHistoryActivity : BaseActivity<NewClassifySendHistoryPresen
             // The timestamp used for signing is the one taken here, so every request from this
             // screen reuses the same timestamp and key.
             timestamp = DateUtils().getTimestamp()
-            apiMd5Key = Md5Utils().apiMd5Key(username = username!!, token = token, timestamp = timestamp!!)
+            apiMd5Key = Md5Utils().apiMd5Key(username = username!!, token = token, currentTimeStamp = timestamp!!)
         }
     }
     lateinit var loadsir: LoadService<Any>

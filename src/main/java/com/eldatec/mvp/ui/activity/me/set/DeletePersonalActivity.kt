@@ -62,7 +62,7 @@ class DeletePersonalActivity: BaseActivity<IPresenter>() {
                            .observeOn(AndroidSchedulers.mainThread())
                            .subscribe({ userInfo->
                                disposable.clear()
-                               userInfo.select=false
+                               userInfo.isSelect=false
                                this@DeletePersonalActivity.updateUserInfo(userInfo)
                            },{
                                LogUtil.e("用户加载错误:$it")

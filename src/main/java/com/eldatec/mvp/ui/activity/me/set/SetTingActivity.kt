@@ -125,7 +125,7 @@ class SetTingActivity : BaseActivity<IPresenter>() {
                         disposable.clear()
                         // The stored row is marked as no longer selected before it is written
                         // back, so this user is no longer treated as the current one.
-                        it.select = false
+                        it.isSelect = false
                         updateUserInfo(it)
                     }, { t: Throwable ->
                         LogUtil.e("用户加载错误:$t")

@@ -376,7 +376,7 @@ class AssetsPrintPreviewActivity :
     @SuppressLint("SetTextI18n")
     override fun OnAssetsPreviewSuccess(response: AssetsPrintPreviewResponse?) {
         if (response != null) {
-            list = formatPrintData(response.list!!)
+            list = formatPrintData(response.list!!.map { it.toMutableList() }.toMutableList())
             if (spoTableHeaderItemList != null) {
                 // Each matching item is removed and reinserted at the same index. The list size
                 // never changes, so the loop indices stay valid. Max and min temperature entries

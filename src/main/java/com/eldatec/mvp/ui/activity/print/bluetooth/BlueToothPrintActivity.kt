@@ -53,11 +53,11 @@ class BlueToothPrintActivity : BaseActivity<IPresenter>() {
     private var spoTableHeaderItemList: MutableList<SpoTableHeaderItemData>? = null
 
     //图表参数
-    private var list: MutableList<MutableList<String>?>? = null
+    private var list: MutableList<MutableList<String>>? = null
 
     private var headList: MutableList<String> = mutableListOf()
     private var contextList: MutableList<String> = mutableListOf()
-    private var printTepAndHumList: List<C100BBlueUpLoad>? = null
+    private var printTepAndHumList: MutableList<C100BBlueUpLoad>? = null
 
     //是否选择湿度
     private var humidityChecked: Boolean = false
@@ -183,7 +183,7 @@ class BlueToothPrintActivity : BaseActivity<IPresenter>() {
                     //设置参数
                     @Suppress("UNCHECKED_CAST")
                     spoTableHeaderItemList = it.getSerializable("head") as MutableList<SpoTableHeaderItemData>?
-                    list = it.get("list") as MutableList<MutableList<String>?>
+                    list = it.get("list") as MutableList<MutableList<String>>
                 }
                 2 -> {
                     //设置参数

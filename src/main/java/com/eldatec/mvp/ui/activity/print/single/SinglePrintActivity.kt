@@ -447,7 +447,7 @@ class SinglePrintActivity : BaseActivity<SinglePrintPresenter>(), SinglePrintCon
 
         // The saved print option is filled into the fields only for the row whose userName equals
         // the logged-in username. Rows for other users are ignored.
-        printOptionVM.getListPrintOption().observe(this) {
+        printOptionVM.listPrintOption.observe(this) {
             localPrintOptionList = it as MutableList<PrintOption>
             LogUtil.e("获取本地所有打印选项#################################################################" + localPrintOptionList)
             if (localPrintOptionList.isNotEmpty()) {

@@ -46,7 +46,7 @@ class SinglePrintPreviewActivity: BaseActivity<SinglePrintPreviewPresenter>(),Si
     var startStamp: String? = null
     var endStamp: String? = null
     var select: Int = 0
-    var list: MutableList<MutableList<String>>? = null
+    var list: List<List<String>>? = null
     private var humidityVisable: Int = 0
     var havehumidity: Boolean = false
     private var has: Boolean = false

@@ -202,7 +202,7 @@ class ResourceListActivity:BaseActivity<ResourcePresenter>(), ResourceContract.V
      * Left empty because the contract requires this callback and this screen does not request
      * point details.
      */
-    override fun OnResourcePointDetailSuccess(resourceResponse: MutableList<Sensorinfo>?) {
+    override fun OnResourcePointDetailSuccess(resourceResponse: List<Sensorinfo>?) {
     }
 
     override fun OnResourcePointDetailFaild(errorMsg: String) {

@@ -329,7 +329,7 @@ class ResourceMapActivity : BaseActivity<ResourcePresenter>(), ResourceContract.
      * The dialog opens for the asset last stored in localClick. Its close action also removes the
      * highlight marker that was added for that asset.
      */
-    override fun OnResourcePointDetailSuccess(resourceResponse: MutableList<Sensorinfo>?) {
+    override fun OnResourcePointDetailSuccess(resourceResponse: List<Sensorinfo>?) {
         val dialog = ResourceInfoDialog(this, localClick, resourceResponse)
         dialog.show()
         dialog.setTagClickListener(object : ResourceInfoDialog.AInterFace {

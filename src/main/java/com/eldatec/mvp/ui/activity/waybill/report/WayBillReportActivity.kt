@@ -54,8 +54,8 @@ class WayBillReportActivity : BaseActivity<WayBillReportPresenter>(), WayBillRep
 
             // 获取本地存储的用户信息
             val userInfo = Gson().fromJson<UserInfo>(MmkvKeyValueMgr.get("user", ""), UserInfo::class.java)
-            username = userInfo.getUsername()
-            val key = userInfo.getToken()
+            username = userInfo.username
+            val key = userInfo.token
 
             // 生成MD5
             timestamp = DateUtils().getTimestamp()

@@ -117,7 +117,7 @@ class WayBillSerachActivity : BaseActivity<IPresenter>() {
             // This cast throws if "item" is missing or is not a WayBillTypeResponse.
             val item = bundle.getSerializable("item") as WayBillTypeResponse
             val name = item.getTypeName()
-            val statusCode = item.getAssetType()
+            val statusCode = item.assetType
             statusTv.text = name.toString()
             wayBillTypeCode = statusCode
         }

@@ -17,30 +17,30 @@ class C100BScanAdapter(var mContent: Context, datas: MutableList<C100BScanConnec
             return
         }
         helper?.apply {
-            setText(R.id.deviceNameTv, item.getDeviceName())
-            setText(R.id.deviceIDTv, item.getDeviceId())
-            setText(R.id.deviceAddressTv, item.getDeviceMac())
+            setText(R.id.deviceNameTv, item.deviceName)
+            setText(R.id.deviceIDTv, item.deviceId)
+            setText(R.id.deviceAddressTv, item.deviceMac)
             // The earnMsg view is hidden when the device has detail and shown when it has none.
-            setGone(R.id.earnMsg, item.getHasDeviceDetail())
+            setGone(R.id.earnMsg, item.hasDeviceDetail)
 
             // Company codes 5A4B and 5A4C get the bordered temperature background and are the only
             // ones that show humidity; any other code hides the humidity view.
             setBackgroundRes(
-                R.id.tepValueTv, if (item.getDeviceCompanyCode() == "5A4B"
-                    || item.getDeviceCompanyCode() == "5A4C"
+                R.id.tepValueTv, if (item.deviceCompanyCode == "5A4B"
+                    || item.deviceCompanyCode == "5A4C"
                 ) {
                     R.drawable.bg_blue_tep_border
                 } else {
                     R.drawable.bg_blue_tep
                 }
             )
-            setText(R.id.tepValueTv, "${item.getDeviceTep()} ℃")
+            setText(R.id.tepValueTv, "${item.deviceTep} ℃")
             setGone(
-                R.id.humValueTv, !(item.getDeviceCompanyCode() == "5A4B"
-                        || item.getDeviceCompanyCode() == "5A4C")
+                R.id.humValueTv, !(item.deviceCompanyCode == "5A4B"
+                        || item.deviceCompanyCode == "5A4C")
             )
-            setText(R.id.humValueTv, "${item.getDeviceHum()} %RH")
-            setText(R.id.showTimeTv, "${item.getDeviceNewTime()}")
+            setText(R.id.humValueTv, "${item.deviceHum} %RH")
+            setText(R.id.showTimeTv, "${item.deviceNewTime}")
             // A connected row reads 已连接 on a red background, otherwise 连接 on the blue one; the
             // parent must listen for connectTv clicks.
             setText(R.id.connectTv, if (item.isConnected) "已连接" else "连接")

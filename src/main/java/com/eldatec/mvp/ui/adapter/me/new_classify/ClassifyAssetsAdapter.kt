@@ -25,13 +25,13 @@ class ClassifyAssetsAdapter(content: Context, data: MutableList<ClassifyAssetsRe
         helper.setText(R.id.info_name, item.title).setGone(R.id.tIm, item.isSelect)
 
     }
-    var filter: MyFilter? = null
+    var myFilter: MyFilter? = null
     override fun getFilter(): Filter {
         // Created once and reused, so the filter keeps the list it captured on first call as its
         // source for every later search.
-        if (filter == null)
-            filter = MyFilter(data)
-        return filter!!
+        if (myFilter == null)
+            myFilter = MyFilter(data)
+        return myFilter!!
     }
 
     inner class MyFilter(list:MutableList<ClassifyAssetsResponse>) : Filter() {

@@ -60,7 +60,7 @@ class AssetsBoxBindActivity : BaseActivity<AssetsBoxBindPresenter>(), AssetsBoxB
             //获取用户信息类
             val userInfo = Gson().fromJson(MmkvKeyValueMgr["user", ""], UserInfo::class.java)
             username = userInfo.username //用户名
-            var token = userInfo.getToken() //token
+            var token = userInfo.token //token
 
             timestamp = DateUtils().getTimestamp() //获取此时此刻的时间戳
             // The key is derived from username, token and timestamp, so the same timestamp must be

@@ -168,7 +168,7 @@ class AssetsBoxBindChooseActivity : BaseActivity<AssetsBoxBindChoosePresenter>()
                     // Only entries whose assetid is 0 are listed, so a response where every device
                     // has a nonzero assetid shows an empty list without the empty callback.
                     if (assetid == 0) {
-                        bindStateResponse.add(AssetsDeviceManagerResponse(serial, false))
+                        bindStateResponse.add(AssetsDeviceManagerResponse(serial!!, false))
                     }
                 }
             }
@@ -181,7 +181,7 @@ class AssetsBoxBindChooseActivity : BaseActivity<AssetsBoxBindChoosePresenter>()
                 val data = assetsBoxBindAdapter.data
                 for (i in data) {
                     if (i.serial == this.serial) {
-                        i.isCheck = true
+                        i.check = true
                         // Every matching item triggers a full refresh; with duplicate serials
                         // several rows get checked.
                         assetsBoxBindAdapter.notifyDataSetChanged()

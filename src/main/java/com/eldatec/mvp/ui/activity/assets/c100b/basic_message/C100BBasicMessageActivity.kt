@@ -319,7 +319,7 @@ class C100BBasicMessageActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
                     findViewById<TextView>(R.id.electricTv).text = formatDf
                     // Percentages above 100 are shown as "100 %". Values below the empty level are
                     // not adjusted here.
-                    findViewById<TextView>(R.id.electricityTv).text = if (calculateBatteryPercentage(voltage.toInt(16).toFloat()) > 100)"100 %"else "${calculateBatteryPercentage(voltage.toInt(16).toFloat())} %"
+                    findViewById<TextView>(R.id.electricityTv).text = if (calculateBatteryPercentage(voltage.toInt(16).toFloat()) > 100)"100 %" else "${calculateBatteryPercentage(voltage.toInt(16).toFloat())} %"
                     // A 38-character payload (19 bytes) carries the extra real-time broadcast
                     // flag. Shorter replies mark the switch as unsupported and drop its click
                     // handler.
@@ -440,7 +440,7 @@ class C100BBasicMessageActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
 
     }
 
-    override fun c100BBUpgradeEquipMsgSuccess(response: String) {
+    override fun c100BBUpgradeEquipMsgSuccess(response: String?) {
 
     }
 

@@ -155,7 +155,7 @@ class AssetsDataReportResultActivity : BaseActivity<BlueDeviceDataPresenter>(),B
 
         // A null data field skips the download entirely, leaving the share button hidden and the
         // viewer empty.
-        var url = response.getData()
+        var url = response.data
         url?.run {
 
             val dateTool = DateUtils()

@@ -217,7 +217,7 @@ class AssetsBlueCommandTestActivity : BaseActivity<IPresenter>() {
 
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
-        var response: String = event.Data
+        var response: String = event.data
         // 不足两位的响应没有指令头,按普通响应处理
         val responseHead = if (response.length >= 2) response.substring(0, 2) else response
         LogUtil.e("AssetsBlueCommandTestActivity~~~~~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~~~$response")

@@ -201,7 +201,7 @@ class C100BDeviceConfigActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
     override fun c100BBUpgradeEquipMsgFail(errorMsg: String) {
     }
 
-    override fun c100BBUpgradeEquipMsgSuccess(response: String) {
+    override fun c100BBUpgradeEquipMsgSuccess(response: String?) {
     }
 
     override fun c100BPermissionsFail(errorMsg: String) {

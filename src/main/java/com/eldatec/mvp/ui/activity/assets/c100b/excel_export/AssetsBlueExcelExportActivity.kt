@@ -112,6 +112,7 @@ class AssetsBlueExcelExportActivity : BaseActivity<IPresenter>() {
         viewModelFactory = Injection.provideC100BBlueUpLoadFactory(this)
         disposable.add(viewModel.queryAllDataSource()
             .subscribeOn(Schedulers.io())
+            .map { it.toMutableList() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The whole subscription set is cleared on the first emission, so any later

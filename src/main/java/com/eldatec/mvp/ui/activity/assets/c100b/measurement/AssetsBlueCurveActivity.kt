@@ -72,6 +72,7 @@ class AssetsBlueCurveActivity : BaseActivity<IPresenter>() {
         disposable.add(
             viewModel.queryAllDataSource()
                 .subscribeOn(Schedulers.io())
+                .map { it.toMutableList() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ loads ->
                     disposable.clear()

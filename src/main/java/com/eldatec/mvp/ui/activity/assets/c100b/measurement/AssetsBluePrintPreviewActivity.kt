@@ -58,6 +58,7 @@ class AssetsBluePrintPreviewActivity : BaseActivity<IPresenter>() {
         viewModelFactory = Injection.provideC100BBlueUpLoadFactory(this)
         disposable.add(viewModel.queryAllDataSource()
             .subscribeOn(Schedulers.io())
+            .map { it.toMutableList() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Clearing here disposes this subscription after its first emission, so the page

@@ -594,10 +594,10 @@ class AssetsMeasurementResultsActivity : BaseActivity<BlueDeviceDataPresenter>()
         //C100B的数据本地缓存到Room本地
         val bTdataUp =
             C100BBlueUpLoad(
-                userName = username!!,
+                username = username!!,
                 //传入各个属性
                 timeStamp = model.timeStamp,
-                serialNnumber = model.serialNnumber,
+                serialNumber = model.serialNnumber,
                 temperature = model.temperature,
                 humidity = "0",
                 voltage = model.voltage
@@ -744,10 +744,10 @@ class AssetsMeasurementResultsActivity : BaseActivity<BlueDeviceDataPresenter>()
         //C100B的数据本地缓存到Room本地
         val bTdataUp =
             C100BBlueUpLoad(
-                userName = username!!,
+                username = username!!,
                 //传入各个属性
                 timeStamp = timeStampString,
-                serialNnumber = voltInt.toString(),
+                serialNumber = voltInt.toString(),
                 temperature = tempDouble.toString(),
                 humidity = if (!deviceTransWay) "0" else hunInt.toString(),
                 voltage = scriptTime.toString()

@@ -278,7 +278,7 @@ class C100BOperateActivity : BaseActivity<IPresenter>() {
                             // isSupport lives in the companion object, so it stays set for other
                             // screens after this activity finishes. It is true only for company
                             // code "434A" with a version at or above deviceVersion.
-                            isSupport = it.deviceCompanyCode == "434A" && deviceVersionCode >= deviceVersion
+                            support = it.deviceCompanyCode == "434A" && deviceVersionCode >= deviceVersion
                         }
                     }
                 }
@@ -584,7 +584,8 @@ class C100BOperateActivity : BaseActivity<IPresenter>() {
     }
 
     companion object {
-        var isSupport: Boolean = false
+        var support: Boolean = false
+        fun isSupport() = support
     }
 
     /**

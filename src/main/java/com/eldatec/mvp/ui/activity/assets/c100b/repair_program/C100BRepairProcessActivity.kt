@@ -523,14 +523,14 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
     /**
      * 业务代码
      */
-    override fun c100BUpgradeResultSuccess(response: String?) {
+    override fun c100BUpgradeResultSuccess(response: String) {
 
     }
 
     override fun c100BUpgradeResultFail(errorMsg: String) {
     }
 
-    override fun c100BBUpgradeEquipMsgSuccess(response: String?) {
+    override fun c100BBUpgradeEquipMsgSuccess(response: String) {
 
     }
 

@@ -233,7 +233,7 @@ class BlueTimeCalibrationActivity : BaseActivity<IPresenter>() {
      */
     @Subscribe
     public fun settingEvent(event: AssetsBlueResponseDataEvent) {
-        val response = event.getData()
+        val response = event.data
         // The first two characters select the reply; a reply shorter than two characters throws
         // here, before the length check below.
         val responseType = response.substring(0,2)

@@ -175,7 +175,7 @@ class AssetsCarDetailActivity : BaseActivity<AssetsCarDetailPresenter>(),
                     if (itemList.size > 0) {
                         val assetsAimHeadResponse = AssetsAimHeadResponse(serial!!)
                         assetsAimHeadResponse.aimHead = itemList
-                        assetsAimHeadResponse.expired = expired!!
+                        assetsAimHeadResponse.isExpired = expired!!
                         assetsCarResponse.add(assetsAimHeadResponse)
 
                     }
@@ -214,7 +214,7 @@ class AssetsCarDetailActivity : BaseActivity<AssetsCarDetailPresenter>(),
                         if (newListItem.isExpired == 0) {
                             val h = newListItem
                                 .aimHead
-                            h?.select = true
+                            h?.isSelect = true
                         }
                     }
                 } else {
@@ -223,7 +223,7 @@ class AssetsCarDetailActivity : BaseActivity<AssetsCarDetailPresenter>(),
                         if (newListItem.isExpired == 0) {
                             val h = newListItem
                                 .aimHead
-                            h?.select = true
+                            h?.isSelect = true
                         }
                     }
                 }
@@ -249,7 +249,7 @@ class AssetsCarDetailActivity : BaseActivity<AssetsCarDetailPresenter>(),
                             listTop.add(aimHead!!)
                             val assetsAimHeadResponse = AssetsAimHeadResponse(serial)
                             assetsAimHeadResponse.aimHead = listTop
-                            assetsAimHeadResponse.expired = expired
+                            assetsAimHeadResponse.isExpired = expired
                             assetsCarResponse.add(assetsAimHeadResponse)
                         }
                     } else {
@@ -257,7 +257,7 @@ class AssetsCarDetailActivity : BaseActivity<AssetsCarDetailPresenter>(),
                         listTop.add(aimHead!!)
                         val assetsAimHeadResponse = AssetsAimHeadResponse(serial)
                         assetsAimHeadResponse.aimHead = listTop
-                        assetsAimHeadResponse.expired = expired
+                        assetsAimHeadResponse.isExpired = expired
                         assetsCarResponse.add(assetsAimHeadResponse)
                     }
                 }

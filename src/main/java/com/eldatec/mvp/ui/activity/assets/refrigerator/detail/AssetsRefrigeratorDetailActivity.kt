@@ -157,7 +157,7 @@ class AssetsRefrigeratorDetailActivity : BaseActivity<AssetsRefrigeratorDetailPr
                 val listTemp = ArrayList<AssetsAimHeadResponse>()
                 for (i in data.indices){
                     val listZ = ArrayList<AimHeadDate>()
-                    val isExpired = data[i].deviceInfo.getIsExpired()
+                    val isExpired = data[i].deviceInfo.isExpired
                     val serial = data[i].deviceInfo?.serial
                     val channelInfos = data[i].channelInfos
                     if (channelInfos != null && channelInfos.size > 0) {

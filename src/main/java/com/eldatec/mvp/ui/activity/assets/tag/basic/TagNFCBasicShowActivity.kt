@@ -46,7 +46,7 @@ class TagNFCBasicShowActivity : AppCompatActivity() {
             // The cast fails with an exception if "dataMsg" is missing or holds another type, even
             // when other extras exist.
             val mTagImmediateResponse = bundle.getSerializable("dataMsg") as TagImmediateResponse
-            findViewById<TextView>(R.id.uIDTv).text = mTagImmediateResponse.uid.toString()
+            findViewById<TextView>(R.id.uIDTv).text = mTagImmediateResponse.uID.toString()
 
             findViewById<TextView>(R.id.immediateTypeTv).text = mTagImmediateResponse.immediateType.toString()
             // One decimal, formatted with the default locale, so the separator may be a comma; for

@@ -61,7 +61,7 @@ class TagQueryResultActivity : BaseActivity<TagChartPresenter>(), TagChartActivi
             val userInfo = Gson().fromJson(MmkvKeyValueMgr.get("user", "" ), UserInfo::class.java)
 
             username = userInfo.username
-            val TOKEN = userInfo.getToken()
+            val TOKEN = userInfo.token
             timestamp = DateUtils().getTimestamp()
             // The key is built from the username, token and this timestamp, and the same timestamp
             // goes with the request, so both must come from this one call.

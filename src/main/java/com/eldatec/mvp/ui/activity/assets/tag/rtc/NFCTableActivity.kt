@@ -51,7 +51,7 @@ class NFCTableActivity : BaseActivity<IPresenter>() {
                 { data ->
                     if (data.isNotEmpty()) {
                         LogUtil.e("数据相等,可以进行按钮点击")
-                        curveData = data
+                        curveData = data.toMutableList()
                         loadWebView()
                     }
                 },

@@ -55,13 +55,13 @@ class TagModeChooseActivity : BaseActivity<IPresenter>() {
         var response = TagModeChooseResponse()
         response.position=2
         response.title = resources.getString(R.string.standard_mode_default)
-        response.setExplain(getString(R.string.stander_mode_count))
+        response.explain = getString(R.string.stander_mode_count)
         chooseList.add(response)
 
         response = TagModeChooseResponse()
         response.position=3
         response.title = resources.getString(R.string.compression_mode)
-        response.setExplain( getString(R.string.compress_mode_count))
+        response.explain = getString(R.string.compress_mode_count)
         chooseList.add(response)
 
 
@@ -69,7 +69,7 @@ class TagModeChooseActivity : BaseActivity<IPresenter>() {
         // incoming 3 selects the compression entry.
         chooseList.forEach {
             if (it.position == selectPosition){
-                it.setSelect(true)
+                it.isSelect = true
             }
         }
 
@@ -91,10 +91,10 @@ class TagModeChooseActivity : BaseActivity<IPresenter>() {
             val data = chooseAdapter.data
             if (data.size > 0){
                 data .forEach {
-                    it.setSelect(false)
+                    it.isSelect = false
                 }
                 selectPosition = data[position].position
-                data[position].setSelect(true)
+                data[position].isSelect = true
                 // The whole list is redrawn because the previously selected row also changed.
                 chooseAdapter.notifyDataSetChanged()
 

@@ -48,7 +48,7 @@ class UHFTableActivity :BaseActivity<IPresenter>(){
                   .subscribe({ list ->
                        if (list.isNotEmpty()) {
                             LogUtil.e("数据相等,可以进行按钮点击")
-                            curveData = list
+                            curveData = list.toMutableList()
                             loadWebView()
                        }
                   }) { t -> LogUtil.e("多条标签数据已失败:${t}") })

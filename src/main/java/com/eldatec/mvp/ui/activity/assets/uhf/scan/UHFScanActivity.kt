@@ -209,7 +209,7 @@ class UHFScanActivity : BaseActivity<IPresenter>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menuLeft -> {
-                mScanManager.run {
+                mScanManager.apply {
                     //启动扫描
                     if (!startDecode()) {
                         startDecode()

@@ -121,7 +121,7 @@ class AlarmHistroyDealActivity : BaseActivity<AlarmHistroyDealPresenter>(), Alar
             // The key is built from the user name, token and this same timestamp, and every
             // request sends both together; refreshing one without the other would send a
             // mismatched pair.
-            apiMd5Key = Md5Utils().apiMd5Key(username = username!!, token = token, time = timestamp!!)//获取校验码 MD5格式
+            apiMd5Key = Md5Utils().apiMd5Key(username = username!!, token = token, currentTimeStamp = timestamp!!)//获取校验码 MD5格式
         }
     }
 
@@ -129,7 +129,7 @@ class AlarmHistroyDealActivity : BaseActivity<AlarmHistroyDealPresenter>(), Alar
      * The adapter wraps the datas list, so addData in the success callback grows this same list
      * that selectPosition indexes into.
      */
-    private val alarmHistroyDealAdapter: AlarmHistroyDealAdapter by lazy {AlarmHistroyDealAdapter(context = this ,data = datas)}//处理信息列表
+    private val alarmHistroyDealAdapter: AlarmHistroyDealAdapter by lazy {AlarmHistroyDealAdapter(content = this ,datas = datas)}//处理信息列表
 
     /*******************事件方法start***********************/
     private val onAdapterItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->

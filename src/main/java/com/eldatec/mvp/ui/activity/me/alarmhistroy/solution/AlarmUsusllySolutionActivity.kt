@@ -57,8 +57,8 @@ class AlarmUsusllySolutionActivity : BaseActivity<AlarmUsusllySolutionPresenter>
             timestamp = DateUtils().getTimestamp()
             val gson = Gson()
             val userEntity = gson.fromJson(MmkvKeyValueMgr.get("user", ""), UserInfo::class.java)
-            username = userEntity.getUsername()
-            val token = userEntity.getToken()
+            username = userEntity.username
+            val token = userEntity.token
             // The timestamp is taken again here, so the key below is signed with this value, not
             // the one from line 55.
             timestamp = DateUtils().getTimestamp()

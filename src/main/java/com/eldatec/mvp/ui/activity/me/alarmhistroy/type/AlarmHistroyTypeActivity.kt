@@ -197,7 +197,7 @@ class AlarmHistroyTypeActivity : BaseActivity<AlarmHistroyTypePresenter>(), Alar
         // "whole".
         if (response != null && response.size > 0){
             for (i in response.indices){
-                val name = response[i].getName()
+                val name = response[i].name
                 datas.add(EquipAssetsTypeResponse(name, "", false))
             }
             // The server tags are appended first, and "whole" is then inserted at index 0, so it
@@ -210,7 +210,7 @@ class AlarmHistroyTypeActivity : BaseActivity<AlarmHistroyTypePresenter>(), Alar
                 datas[0].cheak = true
             }else{
                 for (i in datas.indices){
-                    if(datas[i].getName()==selectName){
+                    if(datas[i].name==selectName){
                         datas[i].cheak = true
                     }else{
                         datas[i].cheak = false

@@ -1,0 +1,61 @@
+package com.eldatec.mvp.presenter.assets.store
+
+import android.app.Application
+import com.jess.arms.di.scope.ActivityScope
+import com.jess.arms.http.imageloader.ImageLoader
+import com.jess.arms.integration.AppManager
+import com.jess.arms.mvp.BasePresenter
+import com.eldatec.base.bean.ApiResponse
+import com.eldatec.mvp.contract.assets.store.AssetsStoreContract
+import com.eldatec.mvp.model.entity.AssetsStoreResponse
+import javax.inject.Inject
+import me.jessyan.rxerrorhandler.core.RxErrorHandler
+import com.jess.arms.utils.RxLifecycleUtils
+import com.eldatec.utils.HttpUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber
+import me.jessyan.rxerrorhandler.handler.RetryWithDelay
+
+@ActivityScope
+class AssetsStorePresenter @Inject constructor(model: AssetsStoreContract.Model, rootView: AssetsStoreContract.View) :
+        BasePresenter<AssetsStoreContract.Model, AssetsStoreContract.View>(model, rootView) {
+    @Inject
+    lateinit var mErrorHandler: RxErrorHandler
+    @Inject
+    lateinit var mAppManager: AppManager
+    @Inject
+    lateinit var mImageLoader: ImageLoader
+    @Inject
+    lateinit var mApplication: Application
+
+    fun assetsStoreP(username: String, x_token: String, timeunix: String, params: Map<String, String>) {
+        mModel.assetsStoreM(username, x_token, timeunix, params)
+                .subscribeOn(Schedulers.io())
+                .retryWhen(RetryWithDelay(1, 0))//遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
+                .doOnSubscribe { mRootView.showLoading() }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { mRootView.hideLoading() }
+                .compose(RxLifecycleUtils.bindToLifecycle(mRootView))
+                .subscribe(object : ErrorHandleSubscriber<ApiResponse<AssetsStoreResponse>>(mErrorHandler) {
+                    override fun onNext(response: ApiResponse<AssetsStoreResponse>) {
+                        val data = response.data
+                        if (response.status == "1" && data != null) {
+                            mRootView.OnAssetsStoreSuccess(data)
+                        } else {
+                            mRootView.OnAssetsStoreFaild(response.message)
+                        }
+                    }
+
+                    override fun onError(t: Throwable) {
+                        super.onError(t)
+                        mRootView.OnAssetsStoreFaild(HttpUtils.getErrorText(t))
+                    }
+                })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,168 @@
+package com.eldatec.host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.eldatec.stubs.server.ServerStandIn
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.Request
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * README's start command: hosts the app in Robolectric, outside any test suite (JUnit only launches the sandbox).
+ *   AppHost <seed.json> [outDir]
+ * Starts the server stand-in on 127.0.0.1, then MyApplication and the manifest's launcher activity, prints the screen,
+ * saves a PNG, and takes one command a line from standard input:
+ *   click <id|text> · type <id> <text> · menu <id> · back · screen · quit
+ */
+object AppHost {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("apphost.seed", args.getOrElse(0) { "stubs/server/seed.json" })
+        System.setProperty("apphost.out", args.getOrElse(1) { "target/apphost" })
+        val result = JUnitCore().run(Request.method(AppHostSession::class.java, "session"))
+        result.failures.forEach { System.err.println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppHostSession {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var shots = 0
+
+    @Test
+    fun session() {
+        val server = ServerStandIn.start(File(System.getProperty("apphost.seed")!!))
+        server.install()
+        val launcher = RuntimeEnvironment.getApplication().packageManager
+            .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
+        push(launcher)
+        settle()
+        screen()
+        for (line in generateSequence { readLine() }) {
+            val words = line.trim().split(" ", limit = 3)
+            val ok = when (words[0]) {
+                "quit" -> break
+                "click" -> find(line.trim().removePrefix("click").trim())?.performClick() != null
+                "type" -> (find(words.getOrElse(1) { "" }) as? EditText)?.setText(words.getOrElse(2) { "" }) != null
+                "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })) } ?: false
+                "back" -> dialog()?.let { it.dismiss(); true } ?: top()?.let { it.onBackPressed(); true } ?: false
+                "screen" -> true
+                else -> false
+            }
+            if (!ok) println("?? $line")
+            settle()
+            screen()
+        }
+        server.shutdown()
+    }
+
+    private fun top(): Activity? = stack.lastOrNull()?.get()
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun id(name: String): Int = RuntimeEnvironment.getApplication().resources
+        .getIdentifier(name, "id", RuntimeEnvironment.getApplication().packageName)
+
+    /** A view by id name, or by its text, in the showing dialog first, then in the top activity. */
+    private fun find(key: String): View? {
+        val roots = listOfNotNull(dialog()?.window?.decorView, top()?.window?.decorView)
+        for (root in roots) {
+            val byId = id(key).takeIf { it != 0 }?.let { root.findViewById<View>(it) }
+            if (byId != null && byId.isShown) return byId
+            walk(root).firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == key }?.let { return it }
+        }
+        return null
+    }
+
+    private fun walk(v: View): Sequence<View> = sequence {
+        yield(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(walk(v.getChildAt(i)))
+    }
+
+    /** Runs the main looper and waits for the app's background work, then follows started and finished activities. */
+    private fun settle() {
+        repeat(40) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+            val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
+            if (forResult != null) push(forResult.intent, forResult.requestCode)
+            else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
+            while (top()?.isFinishing == true) pop()
+            if (stack.isEmpty()) return
+        }
+    }
+
+    private val requests = HashMap<Activity, Pair<Intent, Int>>()
+
+    private fun push(intent: Intent, requestCode: Int = -1) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        top()?.let { stack.last().pause().stop() }
+        val caller = top()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        if (caller != null && requestCode >= 0) requests[controller.get()] = intent to requestCode
+        stack.add(controller)
+    }
+
+    private fun pop() {
+        val controller = stack.removeAt(stack.size - 1)
+        val done = controller.get()
+        controller.pause().stop().destroy()
+        val caller = top() ?: return
+        requests.remove(done)?.let { (intent, _) ->
+            shadowOf(caller).receiveResult(intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        }
+        stack.last().restart().resume()
+    }
+
+    private fun screen() {
+        val activity = top()
+        println("=== ${activity?.javaClass?.simpleName ?: "(no activity)"}")
+        activity?.let { dump(it.window.decorView, 1) }
+        dialog()?.let { println("--- dialog"); dump(it.window!!.decorView, 1) }
+        val root = activity?.window?.decorView ?: return
+        if (root.width == 0) return
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        root.draw(canvas)
+        dialog()?.window?.decorView?.let { d ->
+            canvas.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat())
+            d.draw(canvas)
+        }
+        val file = File(System.getProperty("apphost.out")!!, "screen-${++shots}.png").apply { parentFile.mkdirs() }
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("(saved $file)")
+    }
+
+    private fun dump(v: View, depth: Int) {
+        if (!v.isShown) return
+        val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+        val text = (v as? TextView)?.let { t -> " \"${t.text}\"" + (t.hint?.let { " hint=\"$it\"" } ?: "") } ?: ""
+        if (id != null || text.isNotEmpty()) println("  ".repeat(depth) + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps), not served by any registry here (and its
+// renderer is native): creates marker icons.
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId, null);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return bitmap == null ? null : new BitmapDescriptor(0, bitmap);
+    }
+}
