@@ -17,6 +17,7 @@ abstract class AppTestSupport {
 
     @Before
     fun startServer() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         server = ServerStandIn.start(File("../stubs/server/seed.json"))
         server.install()
     }

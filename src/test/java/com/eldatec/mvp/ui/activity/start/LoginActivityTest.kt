@@ -1,5 +1,6 @@
 package com.eldatec.mvp.ui.activity.start
 
+import android.widget.CheckBox
 import com.eldatec.AppTestSupport
 import com.eldatec.MainActivity
 import com.eldatec.R
@@ -22,6 +23,7 @@ class LoginActivityTest : AppTestSupport() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.userNameEt, "demo")
         login.type(R.id.passWordEt, "demo123")
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         login.click(R.id.login)
         assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
         assertEquals(true, MmkvKeyValueMgr.get("login", false))
@@ -32,6 +34,7 @@ class LoginActivityTest : AppTestSupport() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.userNameEt, "demo")
         login.type(R.id.passWordEt, "nope")
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
         login.click(R.id.login)
         settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast())
