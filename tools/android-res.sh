@@ -91,7 +91,7 @@ package)
   extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
   rm -rf "$out_r"; mkdir -p "$out_r" "$(dirname "$out_apk")"
   aapt package -f -m --auto-add-overlay \
-    -M "$manifest" -I "$framework" "${args[@]}" -A "$assets" \
+    -M "$manifest" -I "$framework" "${args[@]}" $([ -d "$assets" ] && echo -A "$assets") \
     --extra-packages "$extra" -J "$out_r" -F "$out_apk"
   # the app package's R alone (for kapt, which only needs the app's ids in annotations)
   app_pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)
