@@ -1,0 +1,52 @@
+package com.eldatec
+
+import android.widget.CheckBox
+import com.eldatec.mvp.ui.activity.start.LoginActivity
+import com.eldatec.persistence.user.UserInfo
+import com.eldatec.utils.MmkvKeyValueMgr
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** Main re-checks a stored session (auth/info, msfx/auth) and shows its tabs. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class MainActivityTest : AppTestSupport() {
+
+    @Before
+    fun logIn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.type(R.id.userNameEt, "demo")
+        login.type(R.id.passWordEt, "demo123")
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.click(R.id.login)
+        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+        MmkvKeyValueMgr.put("WhereEntry", "main")
+    }
+
+    @Test
+    fun aValidSessionStaysAndShowsTheFiveTabs() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertNull(main.started())
+        assertEquals(true, MmkvKeyValueMgr.get("login", false))
+        assertEquals(5, main.findViewById<BottomNavigationView>(R.id.bottom_navigation).menu.size())
+    }
+
+    @Test
+    fun anExpiredSessionLogsOutAndRestartsMain() {
+        val user = Gson().fromJson(MmkvKeyValueMgr.get("user", "") as String, UserInfo::class.java)
+        user.token = "expired"
+        MmkvKeyValueMgr.put("user", Gson().toJson(user))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, main.started()?.component?.className)
+        assertEquals(false, MmkvKeyValueMgr.get("login", true))
+        assertEquals("login", MmkvKeyValueMgr.get("WhereEntry", ""))
+    }
+}
