@@ -37,7 +37,8 @@ abstract class AppTestSupport {
     }
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    /** Clicks, then runs the looper: ButterKnife ignores further clicks until a posted task re-enables them. */
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { ShadowLooper.idleMainLooper() }
 
     /** The next activity this one started, waiting for it while the app works. */
     fun Activity.started(): Intent? {
