@@ -1,0 +1,44 @@
+package com.eldatec.mvp.ui.activity.equip
+
+import android.widget.TextView
+import com.eldatec.AppTestSupport
+import com.eldatec.R
+import com.eldatec.openMainAsDemo
+import com.eldatec.serverFailsWith
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** Main → Equipment tab: EquipFragment asks device/v2 for the first page of the user's devices. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class EquipFragmentTest : AppTestSupport() {
+
+    @Test
+    fun theEquipmentTabListsTheDevicesOfTheUsersOrganisations() {
+        val main = openMainAsDemo()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_equip
+        val list = { main.supportFragmentManager.fragments.filterIsInstance<EquipFragment>().first().equipAdapter.data }
+        assertTrue(settle { list().isNotEmpty() })
+        // demo's organisation 10 and its sub-organisations hold devices 1-8 (the 9th has no organisation)
+        assertEquals(8, list().size)
+        val request = generateSequence { server.mockWebServer.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
+            .last { it.path!!.contains("device/v2") }
+        assertTrue(request.path!!.contains("page=1") && request.path!!.contains("itemsPerPage=12"))
+        assertEquals("示例冷链物流有限公司", main.findViewById<TextView>(R.id.toolbarbottom).text.toString())
+    }
+
+    @Test
+    fun aFailedAnswerShowsTheErrorPage() {
+        val main = openMainAsDemo()
+        serverFailsWith("服务器错误")
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_equip
+        val error = { main.findViewById<TextView>(R.id.error_text)?.takeIf { it.isShown }?.text?.toString() }
+        assertTrue(settle { error() != null })
+        assertEquals(main.getString(R.string.loadError), error())
+    }
+}
