@@ -1,0 +1,49 @@
+package com.eldatec.mvp.ui.activity.waybill
+
+import com.eldatec.MainActivity
+import com.eldatec.R
+import com.eldatec.mvp.ui.activity.waybill.detail.WayBillInfoActivity
+import com.eldatec.persistence.user.UserInfo
+import com.eldatec.utils.MmkvKeyValueMgr
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** Home's waybill button opens the list (GET waybillv2); a row opens the detail. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class WayBillActivityTest : WayBillTestSupport() {
+
+    @Test
+    fun homeOpensTheListAndARowOpensItsDetail() {
+        val main = launch(MainActivity::class.java)
+        settle()
+        main.tap(R.id.wayBill)
+        val intent = main.started()!!
+        assertEquals(WayBillActivity::class.java.name, intent.component?.className)
+        val list = launch(WayBillActivity::class.java, intent)
+        settle { list.wayBillAdapter.data.isNotEmpty() }
+        assertEquals(listOf("WB20240004", "WB20240003", "WB20240002", "WB20240001").sorted(),
+            list.wayBillAdapter.data.map { it.code }.sorted())
+        val row = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.swiperecyclerview)
+        row.measure(0, 0); row.layout(0, 0, 1080, 1920)
+        row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = list.started()!!
+        assertEquals(WayBillInfoActivity::class.java.name, detail.component?.className)
+        assertEquals(list.wayBillAdapter.data[0].id, detail.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun aRefusedSessionShowsTheServersMessage() {
+        val user = Gson().fromJson(MmkvKeyValueMgr.get("user", "") as String, UserInfo::class.java)
+        user.token = "expired"
+        MmkvKeyValueMgr.put("user", Gson().toJson(user))
+        val list = launch(WayBillActivity::class.java)
+        assertEquals("登录已失效，请重新登录", toast())
+        assertEquals(0, list.wayBillAdapter.data.size)
+    }
+}

@@ -1,0 +1,61 @@
+package com.eldatec.mvp.ui.activity.waybill
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import com.eldatec.AppTestSupport
+import com.eldatec.MainActivity
+import com.eldatec.R
+import com.eldatec.mvp.ui.activity.start.LoginActivity
+import com.eldatec.utils.MmkvKeyValueMgr
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Logs in as demo/demo123 (organisation 10, whose subtree holds the seeded waybills) before each test.
+ * Activities started through [launch] are destroyed after the test, so none stays on the EventBus.
+ */
+abstract class WayBillTestSupport : AppTestSupport() {
+    private val launched = mutableListOf<ActivityController<out Activity>>()
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { launched += it }.setup().visible().get()
+
+    @Before
+    fun logIn() {
+        val login = launch(LoginActivity::class.java)
+        login.type(R.id.userNameEt, "demo")
+        login.type(R.id.passWordEt, "demo123")
+        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        login.tap(R.id.login)
+        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+        MmkvKeyValueMgr.put("WhereEntry", "main")
+        ShadowToast.reset()
+    }
+
+    @After
+    fun destroyActivities() {
+        // ButterKnife re-enables clicks from a posted runnable: run it before the looper is reset
+        ShadowLooper.idleMainLooper()
+        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** A click that lets the main looper run afterwards (ButterKnife ignores clicks until it has). */
+    fun Activity.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The latest toast's text once one is shown (or null after 5 s). */
+    fun toast(): CharSequence? {
+        settle { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+}

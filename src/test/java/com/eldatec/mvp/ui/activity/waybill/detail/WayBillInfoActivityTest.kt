@@ -1,0 +1,64 @@
+package com.eldatec.mvp.ui.activity.waybill.detail
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.eldatec.R
+import com.eldatec.mvp.ui.activity.waybill.WayBillTestSupport
+import com.eldatec.mvp.ui.activity.waybill.operate.WayBillOperateActivity
+import com.eldatec.mvp.ui.activity.waybill.operate.WayBillStartRunActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+
+/** The detail (GET waybillv2/full/{id}, waybill/waybilldeviceinfo) and the operations it opens. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class WayBillInfoActivityTest : WayBillTestSupport() {
+
+    private fun open(id: Int) = launch(WayBillInfoActivity::class.java, Intent().putExtra("id", id))
+
+    private fun WayBillInfoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aWaybillInTransitShowsItsDataAndOffersDeliveryOrRejection() {
+        val info = open(1)
+        settle { info.text(R.id.codeTv) == "WB20240001" }
+        assertEquals(info.getString(R.string.in_transit), info.text(R.id.stateTV))
+        assertEquals("2~8", info.text(R.id.tempRangeTv))
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.operate).visibility)
+        assertEquals(View.GONE, info.findViewById<View>(R.id.shipment).visibility)
+        info.tap(R.id.operate)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.getActionButton(WhichButton.NEGATIVE).performClick()
+        val operate = info.started()!!
+        assertEquals(WayBillOperateActivity::class.java.name, operate.component?.className)
+        assertEquals("1", operate.getStringExtra("state"))
+        assertEquals(1, operate.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun aWaybillNotShippedOffersShipment() {
+        val info = open(3)
+        settle { info.text(R.id.codeTv) == "WB20240003" }
+        assertEquals(info.getString(R.string.not_shipped), info.text(R.id.stateTV))
+        info.tap(R.id.shipment)
+        val ship = info.started()!!
+        assertEquals(WayBillStartRunActivity::class.java.name, ship.component?.className)
+        assertEquals("WB20240003", ship.getStringExtra("code"))
+        assertEquals(11, ship.getIntExtra("organizationId", -1))
+    }
+
+    @Test
+    fun anUnknownWaybillShowsTheServersMessage() {
+        val info = open(999)
+        assertEquals("运单不存在", toast())
+    }
+}
