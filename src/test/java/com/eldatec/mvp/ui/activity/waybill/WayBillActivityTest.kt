@@ -21,7 +21,7 @@ class WayBillActivityTest : WayBillTestSupport() {
     @Test
     fun homeOpensTheListAndARowOpensItsDetail() {
         val main = launch(MainActivity::class.java)
-        settle()
+        settle { main.findViewById<android.view.View>(R.id.wayBill) != null }
         main.tap(R.id.wayBill)
         val intent = main.started()!!
         assertEquals(WayBillActivity::class.java.name, intent.component?.className)
