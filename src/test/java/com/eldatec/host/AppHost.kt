@@ -66,7 +66,9 @@ class AppHostSession {
             val words = line.trim().split(" ", limit = 3)
             val ok = when (words[0]) {
                 "quit" -> break
-                "click" -> find(line.trim().removePrefix("click").trim())?.performClick() != null
+                // a text in a list row clicks the row: the nearest clickable view from it up
+                "click" -> find(line.trim().removePrefix("click").trim())
+                    ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() != null
                 "type" -> (find(words.getOrElse(1) { "" }) as? EditText)?.setText(words.getOrElse(2) { "" }) != null
                 "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })) } ?: false
                 "back" -> dialog()?.let { it.dismiss(); true } ?: top()?.let { it.onBackPressed(); true } ?: false
