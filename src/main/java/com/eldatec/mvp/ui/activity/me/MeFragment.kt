@@ -29,6 +29,7 @@ import com.eldatec.mvp.presenter.me.MePresenter
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.AlarmHistroyActivity
 import com.eldatec.mvp.ui.activity.me.change.ChangeUserActivity
 import com.eldatec.mvp.ui.activity.me.classify.ClassifyAlarmActivity
+import com.eldatec.mvp.ui.activity.me.new_classify.NewClassifyAlarmActivity
 import com.eldatec.mvp.ui.activity.me.set.SetTingActivity
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.utils.LogUtil
@@ -88,15 +89,15 @@ class MeFragment : BaseFragment<MePresenter>(), MeContract.View {
 
 
     /**
-     * Both classify entries open the same screen with an empty "mainserial", so they behave
-     * identically here.
+     * The classify history entry opens the alarm sessions (titled "分级报警历史"); the send history
+     * entry opens the classified alarms with an empty "mainserial".
      */
     @OnClick(R.id.classifyAlarmHistory,R.id.classifyAlarmSendHistory,R.id.meAlarmHistroy,R.id.meSetting)
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.classifyAlarmHistory -> {//历史分类查询
-                val intent = Intent(_mActivity, ClassifyAlarmActivity::class.java)
-                intent.putExtra("mainserial", "")
+                val intent = Intent(_mActivity, NewClassifyAlarmActivity::class.java)
+                intent.putExtra("devices", "")
                 this.launchActivity(intent)
             }
             R.id.classifyAlarmSendHistory -> {//分类警报发送记录

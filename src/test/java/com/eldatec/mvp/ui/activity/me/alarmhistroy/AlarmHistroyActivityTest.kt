@@ -1,0 +1,83 @@
+package com.eldatec.mvp.ui.activity.me.alarmhistroy
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.eldatec.AppTestSupport
+import com.eldatec.R
+import com.eldatec.mvp.ui.activity.me.alarmhistroy.deal.AlarmHistroyDealActivity
+import com.eldatec.mvp.ui.activity.me.alarmhistroy.detail.AlarmHistroyDetailActivity
+import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.mvp.ui.activity.me.tap
+import com.eldatec.mvp.ui.activity.me.zoneAt
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowToast
+import java.util.TimeZone
+
+/** Today's alarm history (triggerhistory/v2), its detail (info/{id}) and handling (triggerdealtag/all, PUT deal/{id}). */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class AlarmHistroyActivityTest : AppTestSupport() {
+    private lateinit var zone: TimeZone
+
+    @Before
+    fun logInAtNoon() {
+        zone = zoneAt(23)
+        logIn()
+    }
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
+    private fun tags(deal: AlarmHistroyDealActivity) =
+        deal.findViewById<RecyclerView>(R.id.recyclerview).adapter as BaseQuickAdapter<*, *>
+
+    @Test
+    fun todaysAlarmIsHandledAgainFromItsDetail() {
+        val list = Robolectric.buildActivity(AlarmHistroyActivity::class.java, Intent().putExtra("mainserial", "")).setup().get()
+        settle { list.alarmHistroyAdapter.data.isNotEmpty() }
+        assertEquals(listOf(3), list.alarmHistroyAdapter.data.map { it.id })
+
+        list.alarmHistroyAdapter.onItemClickListener.onItemClick(list.alarmHistroyAdapter, null, 0)
+        val detail = Robolectric.buildActivity(AlarmHistroyDetailActivity::class.java, list.started()).setup().get()
+        settle { detail.findViewById<TextView>(R.id.dealInfoTv).text.isNotEmpty() }
+        assertEquals("开门作业,装货开门", detail.findViewById<TextView>(R.id.dealInfoTv).text.toString())
+        shadowOf(detail).clickMenuItem(R.id.menuRight)
+        val deal = Robolectric.buildActivity(AlarmHistroyDealActivity::class.java, detail.started()).setup().get()
+        settle { tags(deal).itemCount == 4 }
+        assertEquals(1, deal.selectPosition)
+
+        tags(deal).onItemClickListener.onItemClick(tags(deal), null, 2)
+        deal.type(R.id.remarkEt, "车门未关")
+        deal.tap(R.id.sure_tv)
+        assertTrue(settle { deal.isFinishing })
+
+        val again = Robolectric.buildActivity(AlarmHistroyDetailActivity::class.java, Intent().putExtra("id", 3)).setup().get()
+        settle { again.findViewById<TextView>(R.id.dealInfoTv).text.isNotEmpty() }
+        assertEquals("误报,车门未关", again.findViewById<TextView>(R.id.dealInfoTv).text.toString())
+    }
+
+    @Test
+    fun handlingNeedsATagAndAnAlarmTheServerKnows() {
+        val deal = Robolectric.buildActivity(AlarmHistroyDealActivity::class.java, Intent().putExtra("id", 999)).setup().get()
+        settle { tags(deal).itemCount == 4 }
+        deal.tap(R.id.sure_tv)
+        assertEquals(deal.getString(R.string.please_select_processing_comments), ShadowToast.getTextOfLatestToast())
+        tags(deal).onItemClickListener.onItemClick(tags(deal), null, 0)
+        deal.tap(R.id.sure_tv)
+        settle { ShadowToast.getTextOfLatestToast() == "报警记录不存在" }
+        assertEquals("报警记录不存在", ShadowToast.getTextOfLatestToast())
+        assertFalse(deal.isFinishing)
+    }
+}
