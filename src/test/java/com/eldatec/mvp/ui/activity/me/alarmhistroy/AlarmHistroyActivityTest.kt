@@ -8,6 +8,9 @@ import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.deal.AlarmHistroyDealActivity
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.detail.AlarmHistroyDetailActivity
+import com.eldatec.mvp.ui.activity.me.alarmhistroy.search.AlarmHistroySearchActivity
+import com.eldatec.mvp.ui.activity.me.alarmhistroy.search.AlarmHistroySearchConditionActivity
+import com.eldatec.mvp.ui.activity.me.alarmhistroy.solution.AlarmUsusllySolutionActivity
 import com.eldatec.mvp.ui.activity.me.logIn
 import com.eldatec.mvp.ui.activity.me.tap
 import com.eldatec.mvp.ui.activity.me.zoneAt
@@ -51,7 +54,7 @@ class AlarmHistroyActivityTest : AppTestSupport() {
 
         list.alarmHistroyAdapter.onItemClickListener.onItemClick(list.alarmHistroyAdapter, null, 0)
         val detail = Robolectric.buildActivity(AlarmHistroyDetailActivity::class.java, list.started()).setup().get()
-        settle { detail.findViewById<TextView>(R.id.dealInfoTv).text.isNotEmpty() }
+        settle { detail.findViewById<TextView>(R.id.dealInfoTv).text.toString() == "开门作业,装货开门" }
         assertEquals("开门作业,装货开门", detail.findViewById<TextView>(R.id.dealInfoTv).text.toString())
         shadowOf(detail).clickMenuItem(R.id.menuRight)
         val deal = Robolectric.buildActivity(AlarmHistroyDealActivity::class.java, detail.started()).setup().get()
@@ -64,7 +67,7 @@ class AlarmHistroyActivityTest : AppTestSupport() {
         assertTrue(settle { deal.isFinishing })
 
         val again = Robolectric.buildActivity(AlarmHistroyDetailActivity::class.java, Intent().putExtra("id", 3)).setup().get()
-        settle { again.findViewById<TextView>(R.id.dealInfoTv).text.isNotEmpty() }
+        settle { again.findViewById<TextView>(R.id.dealInfoTv).text.toString() == "误报,车门未关" }
         assertEquals("误报,车门未关", again.findViewById<TextView>(R.id.dealInfoTv).text.toString())
     }
 
@@ -79,5 +82,33 @@ class AlarmHistroyActivityTest : AppTestSupport() {
         settle { ShadowToast.getTextOfLatestToast() == "报警记录不存在" }
         assertEquals("报警记录不存在", ShadowToast.getTextOfLatestToast())
         assertFalse(deal.isFinishing)
+    }
+
+    @Test
+    fun searchBySerialAndPickACommonSolution() {
+        val list = Robolectric.buildActivity(AlarmHistroyActivity::class.java, Intent().putExtra("mainserial", "")).setup().get()
+        shadowOf(list).clickMenuItem(R.id.menuRight)
+        val condition = Robolectric.buildActivity(AlarmHistroySearchConditionActivity::class.java, list.started()).setup().get()
+        condition.type(R.id.mainserialEt, "86100002")
+        condition.findViewById<TextView>(R.id.startTimeTv).text = "2026-01-01 00:00"
+        condition.tap(R.id.submitBtn)
+        assertEquals(condition.getString(R.string.time_over_thirty_day), ShadowToast.getTextOfLatestToast())
+        condition.findViewById<TextView>(R.id.startTimeTv).text = ""
+        condition.findViewById<TextView>(R.id.endTimeTv).text = ""
+        condition.tap(R.id.submitBtn)
+        val search = Robolectric.buildActivity(AlarmHistroySearchActivity::class.java, condition.started()).setup().get()
+        settle { search.alarmHistroyAdapter.data.isNotEmpty() }
+        assertEquals(listOf(1, 2), search.alarmHistroyAdapter.data.map { it.id })
+
+        val deal = Robolectric.buildActivity(AlarmHistroyDealActivity::class.java, Intent().putExtra("id", 1)).setup().get()
+        deal.tap(R.id.ususllySolution)
+        val asked = shadowOf(deal).nextStartedActivityForResult
+        val solutions = Robolectric.buildActivity(AlarmUsusllySolutionActivity::class.java, asked.intent).setup().get()
+        val adapter = solutions.findViewById<RecyclerView>(R.id.recyclerview).adapter as BaseQuickAdapter<*, *>
+        settle { adapter.itemCount == 3 }
+        adapter.onItemClickListener.onItemClick(adapter, null, 0)
+        assertEquals(35, shadowOf(solutions).resultCode)
+        shadowOf(deal).receiveResult(asked.intent, 35, shadowOf(solutions).resultIntent)
+        assertEquals("关闭车门，检查制冷机组", deal.findViewById<TextView>(R.id.dealSolutionTv).text.toString())
     }
 }
