@@ -126,7 +126,7 @@ class AssetsBoxBindActivity : BaseActivity<AssetsBoxBindPresenter>(), AssetsBoxB
         // Without extras, assettype stays null and assertid stays 0.
         var bundle = intent.extras
         if (bundle != null) {
-            assettype = bundle.getString("assettype")
+            assettype = bundle.get("assettype")?.toString()
             assertid = bundle.getInt("assertid", 0)
         }
         //adapter实践

@@ -133,7 +133,7 @@ class AssetsBoxBindChooseActivity : BaseActivity<AssetsBoxBindChoosePresenter>()
         mToolbar.setNavigationIcon(R.drawable.ic_left)
         mToolbar.setNavigationOnClickListener { finish() }
 
-        assettype = intent.getStringExtra("assettype")
+        assettype = intent.extras?.get("assettype")?.toString()
         assertid = intent.getIntExtra("assertid", 0)
         serial = intent.getStringExtra("serial")
 

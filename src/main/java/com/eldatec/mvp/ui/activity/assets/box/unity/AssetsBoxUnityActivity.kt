@@ -94,7 +94,7 @@ class AssetsBoxUnityActivity : BaseActivity<AssetsBoxUnityPresenter>(), AssetsBo
         toolbar.setNavigationIcon(R.drawable.ic_left) // 左箭头的图片
         toolbar.setNavigationOnClickListener { finish() } // 左箭头的监听
 
-        assettype = intent.getStringExtra("assettype")
+        assettype = intent.extras?.get("assettype")?.toString()
         assertid = intent.getIntExtra("assertid", 0)
         // The request is sent before the adapter is attached; results land in the lazy adapter,
         // which exists by the time the callback fills it.

@@ -149,9 +149,10 @@ class AssetsRefrigeratorDetailActivity : BaseActivity<AssetsRefrigeratorDetailPr
      * devices come preselected.
      */
     @Suppress("UNREACHABLE_CODE")
-    @OnClick(R.id.refrigeratorDataPrint,R.id.refrigeratorDataPrintGroup)
+    @OnClick(R.id.refrigeratorDataPrint,R.id.refrigeratorDataPrintGroup,R.id.refrigeratorDeviceManage)
     fun onViewClicked(view: View) {
         when (view.id) {
+            R.id.refrigeratorDeviceManage -> startActivity<com.eldatec.mvp.ui.activity.assets.AssetsDeviceManagerActivity>("assettype" to "4", "id" to id)
             R.id.refrigeratorDataPrint -> {
                 val data = assetsRefrigeratorDetailAdapter.data
                 val listTemp = ArrayList<AssetsAimHeadResponse>()
