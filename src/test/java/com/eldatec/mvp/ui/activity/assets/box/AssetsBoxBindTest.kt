@@ -78,6 +78,8 @@ class AssetsBoxBindTest : AppTestSupport() {
         shadowOf(unity).clickMenuItem(R.id.menuRight)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertTrue(settle { unity.isFinishing })
+        // BoxUnityEvent reloads the screens listening for it; let their requests end before the server stops.
+        settle()
     }
 
     @Test
