@@ -22,8 +22,15 @@ abstract class AppTestSupport {
         server.install()
     }
 
+    /** Screens of a test that stay registered on EventBus would answer the next test's events: drop them. */
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        val bus = org.greenrobot.eventbus.EventBus.getDefault()
+        val subscribers = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("typesBySubscriber")
+            .apply { isAccessible = true }.get(bus) as Map<*, *>
+        subscribers.keys.toList().forEach { bus.unregister(it) }
+        server.shutdown()
+    }
 
     /** Runs the main looper while the app's background work (Retrofit, Room) finishes, until [done] or 5 s. */
     fun settle(done: () -> Boolean = { false }): Boolean {
