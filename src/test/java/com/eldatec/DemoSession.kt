@@ -20,18 +20,13 @@ fun AppTestSupport.openMainAsDemo(): MainActivity {
     // ended before it ran (the looper is reset between tests) leaves later tests' clicks ignored.
     butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
         .apply { isAccessible = true }.setBoolean(null, true)
-    login.tap(R.id.login)
+    login.click(R.id.login)
     val intent = login.started()
     assertEquals(MainActivity::class.java.name, intent?.component?.className)
     MmkvKeyValueMgr.put("WhereEntry", "main")
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle() }
 }
 
-/** A click on an @OnClick view, then the main looper runs so ButterKnife takes the next click. */
-fun android.app.Activity.tap(id: Int) {
-    findViewById<android.view.View>(id).performClick()
-    ShadowLooper.idleMainLooper()
-}
 
 /** From now on the server answers every request with a failure status and [message]. */
 fun AppTestSupport.serverFailsWith(message: String) {

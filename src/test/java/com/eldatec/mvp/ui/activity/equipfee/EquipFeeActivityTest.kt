@@ -4,7 +4,6 @@ import androidx.viewpager.widget.ViewPager
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.openMainAsDemo
-import com.eldatec.tap
 import com.eldatec.serverFailsWith
 import com.eldatec.mvp.ui.activity.equipfee.fragment.EquipExpireFragment
 import com.eldatec.mvp.ui.activity.equipfee.fragment.EquipOverdueFragment
@@ -24,7 +23,7 @@ class EquipFeeActivityTest : AppTestSupport() {
 
     private fun open(failWith: String? = null): EquipFeeActivity {
         val main = openMainAsDemo()
-        main.tap(R.id.expiredDevices)
+        main.click(R.id.expiredDevices)
         val intent = main.started()
         assertEquals(EquipFeeActivity::class.java.name, intent?.component?.className)
         failWith?.let { serverFailsWith(it) }

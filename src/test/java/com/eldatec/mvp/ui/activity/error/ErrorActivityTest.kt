@@ -1,11 +1,11 @@
 package com.eldatec.mvp.ui.activity.error
 
+import com.eldatec.AppTestSupport
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import com.eldatec.R
-import com.eldatec.mvp.ui.activity.me.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 /** The crash screen CustomActivityOnCrash opens: copying the stack trace, and restart without a config. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class ErrorActivityTest {
+class ErrorActivityTest : AppTestSupport() {
 
     @Test
     fun theCrashScreenCopiesTheStackTrace() {
@@ -27,9 +27,9 @@ class ErrorActivityTest {
         // CustomActivityOnCrash hands the trace over under this extra when it opens the error activity.
         val intent = Intent().putExtra("cat.ereza.customactivityoncrash.EXTRA_STACK_TRACE", trace)
         val screen = Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
-        screen.tap(R.id.error_restart)
+        screen.click(R.id.error_restart)
         assertFalse(screen.isFinishing)
-        screen.tap(R.id.error_sendError)
+        screen.click(R.id.error_sendError)
         val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(trace, clipboard.primaryClip?.getItemAt(0)?.text.toString())
         assertEquals(screen.getString(R.string.copied_error_log_pasteboard), ShadowToast.getTextOfLatestToast())

@@ -19,7 +19,7 @@ fun AppTestSupport.logIn(user: String = "demo", password: String = "demo123") {
     login.type(R.id.userNameEt, user)
     login.type(R.id.passWordEt, password)
     login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-    login.tap(R.id.login)
+    login.click(R.id.login)
     assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
     MmkvKeyValueMgr.put("WhereEntry", "main")
 }
@@ -36,8 +36,3 @@ fun zoneAt(hour: Int): TimeZone {
     return old
 }
 
-/** Clicks and lets ButterKnife's click guard (re-armed by a post to the main looper) reset. */
-fun Activity.tap(id: Int) {
-    findViewById<View>(id).performClick()
-    ShadowLooper.idleMainLooper()
-}

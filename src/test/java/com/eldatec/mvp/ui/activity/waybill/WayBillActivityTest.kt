@@ -22,7 +22,7 @@ class WayBillActivityTest : WayBillTestSupport() {
     fun homeOpensTheListAndARowOpensItsDetail() {
         val main = launch(MainActivity::class.java)
         settle { main.findViewById<android.view.View>(R.id.wayBill) != null }
-        main.tap(R.id.wayBill)
+        main.click(R.id.wayBill)
         val intent = main.started()!!
         assertEquals(WayBillActivity::class.java.name, intent.component?.className)
         val list = launch(WayBillActivity::class.java, intent)

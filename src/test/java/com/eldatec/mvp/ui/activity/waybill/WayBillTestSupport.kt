@@ -33,7 +33,7 @@ abstract class WayBillTestSupport : AppTestSupport() {
         login.type(R.id.userNameEt, "demo")
         login.type(R.id.passWordEt, "demo123")
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.tap(R.id.login)
+        login.click(R.id.login)
         assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
         MmkvKeyValueMgr.put("WhereEntry", "main")
         ShadowToast.reset()
@@ -47,11 +47,6 @@ abstract class WayBillTestSupport : AppTestSupport() {
         ShadowLooper.idleMainLooper()
     }
 
-    /** A click that lets the main looper run afterwards (ButterKnife ignores clicks until it has). */
-    fun Activity.tap(id: Int) {
-        findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
-    }
 
     /** The latest toast's text once one is shown (or null after 5 s). */
     fun toast(): CharSequence? {

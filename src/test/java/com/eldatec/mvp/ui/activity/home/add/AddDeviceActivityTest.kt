@@ -3,7 +3,6 @@ package com.eldatec.mvp.ui.activity.home.add
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.openMainAsDemo
-import com.eldatec.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +19,7 @@ class AddDeviceActivityTest : AppTestSupport() {
 
     private fun open(): AddDeviceActivity {
         val main = openMainAsDemo()
-        main.tap(R.id.homeAddDevice)
+        main.click(R.id.homeAddDevice)
         val intent = main.started()
         assertEquals(AddDeviceActivity::class.java.name, intent?.component?.className)
         return Robolectric.buildActivity(AddDeviceActivity::class.java, intent).setup().get()
@@ -30,10 +29,10 @@ class AddDeviceActivityTest : AppTestSupport() {
     fun eachEmptyFieldShowsItsMessageBeforeAnyRequest() {
         val add = open()
         val before = server.mockWebServer.requestCount
-        add.tap(R.id.confirmTV)
+        add.click(R.id.confirmTV)
         assertEquals("请输入设备号", ShadowToast.getTextOfLatestToast())
         add.type(R.id.deviceEt, "86900009")
-        add.tap(R.id.confirmTV)
+        add.click(R.id.confirmTV)
         assertEquals("请输入设备名称", ShadowToast.getTextOfLatestToast())
         settle()
         assertEquals(before, server.mockWebServer.requestCount)
@@ -44,13 +43,13 @@ class AddDeviceActivityTest : AppTestSupport() {
         val add = open()
         add.type(R.id.deviceEt, "86100001")
         add.type(R.id.nameEt, "重复")
-        add.tap(R.id.confirmTV)
+        add.click(R.id.confirmTV)
         assertTrue(settle { ShadowToast.getTextOfLatestToast() == "该设备已被添加" })
         assertEquals(false, add.isFinishing)
 
         add.type(R.id.deviceEt, "86900009")
         add.type(R.id.nameEt, "新记录仪")
-        add.tap(R.id.confirmTV)
+        add.click(R.id.confirmTV)
         assertTrue(settle { add.isFinishing })
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
     }

@@ -12,7 +12,6 @@ import com.eldatec.mvp.ui.activity.me.alarmhistroy.search.AlarmHistroySearchActi
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.search.AlarmHistroySearchConditionActivity
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.solution.AlarmUsusllySolutionActivity
 import com.eldatec.mvp.ui.activity.me.logIn
-import com.eldatec.mvp.ui.activity.me.tap
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,7 +62,7 @@ class AlarmHistroyActivityTest : AppTestSupport() {
 
         tags(deal).onItemClickListener.onItemClick(tags(deal), null, 2)
         deal.type(R.id.remarkEt, "车门未关")
-        deal.tap(R.id.sure_tv)
+        deal.click(R.id.sure_tv)
         assertTrue(settle { deal.isFinishing })
 
         val again = Robolectric.buildActivity(AlarmHistroyDetailActivity::class.java, Intent().putExtra("id", 3)).setup().get()
@@ -75,10 +74,10 @@ class AlarmHistroyActivityTest : AppTestSupport() {
     fun handlingNeedsATagAndAnAlarmTheServerKnows() {
         val deal = Robolectric.buildActivity(AlarmHistroyDealActivity::class.java, Intent().putExtra("id", 999)).setup().get()
         settle { tags(deal).itemCount == 4 }
-        deal.tap(R.id.sure_tv)
+        deal.click(R.id.sure_tv)
         assertEquals(deal.getString(R.string.please_select_processing_comments), ShadowToast.getTextOfLatestToast())
         tags(deal).onItemClickListener.onItemClick(tags(deal), null, 0)
-        deal.tap(R.id.sure_tv)
+        deal.click(R.id.sure_tv)
         settle { ShadowToast.getTextOfLatestToast() == "报警记录不存在" }
         assertEquals("报警记录不存在", ShadowToast.getTextOfLatestToast())
         assertFalse(deal.isFinishing)
@@ -91,17 +90,17 @@ class AlarmHistroyActivityTest : AppTestSupport() {
         val condition = Robolectric.buildActivity(AlarmHistroySearchConditionActivity::class.java, list.started()).setup().get()
         condition.type(R.id.mainserialEt, "86100002")
         condition.findViewById<TextView>(R.id.startTimeTv).text = "2026-01-01 00:00"
-        condition.tap(R.id.submitBtn)
+        condition.click(R.id.submitBtn)
         assertEquals(condition.getString(R.string.time_over_thirty_day), ShadowToast.getTextOfLatestToast())
         condition.findViewById<TextView>(R.id.startTimeTv).text = ""
         condition.findViewById<TextView>(R.id.endTimeTv).text = ""
-        condition.tap(R.id.submitBtn)
+        condition.click(R.id.submitBtn)
         val search = Robolectric.buildActivity(AlarmHistroySearchActivity::class.java, condition.started()).setup().get()
         settle { search.alarmHistroyAdapter.data.isNotEmpty() }
         assertEquals(listOf(1, 2), search.alarmHistroyAdapter.data.map { it.id })
 
         val deal = Robolectric.buildActivity(AlarmHistroyDealActivity::class.java, Intent().putExtra("id", 1)).setup().get()
-        deal.tap(R.id.ususllySolution)
+        deal.click(R.id.ususllySolution)
         val asked = shadowOf(deal).nextStartedActivityForResult
         val solutions = Robolectric.buildActivity(AlarmUsusllySolutionActivity::class.java, asked.intent).setup().get()
         val adapter = solutions.findViewById<RecyclerView>(R.id.recyclerview).adapter as BaseQuickAdapter<*, *>

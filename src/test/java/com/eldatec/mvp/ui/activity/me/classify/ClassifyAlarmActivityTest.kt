@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.me.logIn
-import com.eldatec.mvp.ui.activity.me.tap
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,15 +59,15 @@ class ClassifyAlarmActivityTest : AppTestSupport() {
         assertEquals("演示管理员", form.findViewById<EditText>(R.id.handledbyEt).text.toString())
 
         form.type(R.id.handledbyEt, "")
-        form.tap(R.id.submitBt)
+        form.click(R.id.submitBt)
         assertEquals(form.getString(R.string.handler_cannot_empty), ShadowToast.getTextOfLatestToast())
         form.type(R.id.handledbyEt, "张师傅")
-        form.tap(R.id.submitBt)
+        form.click(R.id.submitBt)
         assertEquals(form.getString(R.string.please_select_processing_comments), ShadowToast.getTextOfLatestToast())
 
         tags(form).onItemClickListener.onItemClick(tags(form), null, 3)
         form.type(R.id.remarkEt, "化霜后恢复")
-        form.tap(R.id.submitBt)
+        form.click(R.id.submitBt)
         assertTrue(settle { form.isFinishing })
 
         val again = modify(toModify)

@@ -10,7 +10,6 @@ import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.model.entity.NewClassifyAlarmResponseItem
 import com.eldatec.mvp.ui.activity.me.logIn
-import com.eldatec.mvp.ui.activity.me.tap
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -51,7 +50,7 @@ class NewClassifyAlarmActivityTest : AppTestSupport() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_me
         settle()
-        main.tap(R.id.classifyAlarmHistory)
+        main.click(R.id.classifyAlarmHistory)
         val list = Robolectric.buildActivity(NewClassifyAlarmActivity::class.java, main.started()).setup().get()
         val sessions = list.findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).originAdapter as BaseQuickAdapter<*, *>
         settle { sessions.itemCount > 0 }

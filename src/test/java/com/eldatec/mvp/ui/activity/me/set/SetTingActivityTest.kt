@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.me.logIn
-import com.eldatec.mvp.ui.activity.me.tap
 import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.utils.MmkvKeyValueMgr
 import org.junit.Assert.assertEquals
@@ -39,7 +38,7 @@ class SetTingActivityTest : AppTestSupport() {
     fun logInFirst() = logIn()
 
     private fun exitDialog(setting: SetTingActivity): MaterialDialog {
-        setting.tap(R.id.exit)
+        setting.click(R.id.exit)
         return ShadowDialog.getLatestDialog() as MaterialDialog
     }
 
@@ -65,17 +64,17 @@ class SetTingActivityTest : AppTestSupport() {
     @Test
     fun personalPageDeletesTheLocalAccountOnceAPasswordIsGiven() {
         val setting = Robolectric.buildActivity(SetTingActivity::class.java).setup().get()
-        setting.tap(R.id.personalLayout)
+        setting.click(R.id.personalLayout)
         val personal = Robolectric.buildActivity(PersonalActivity::class.java, setting.started()).setup().get()
         assertEquals("demo", personal.findViewById<TextView>(R.id.usernameTv).text.toString())
-        personal.tap(R.id.logOutBt)
+        personal.click(R.id.logOutBt)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         val delete = Robolectric.buildActivity(DeletePersonalActivity::class.java, personal.started()).setup().get()
-        delete.tap(R.id.deleteBt)
+        delete.click(R.id.deleteBt)
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast())
         assertEquals(true, MmkvKeyValueMgr.get("login", false))
         delete.type(R.id.passwordEt, "demo123")
-        delete.tap(R.id.deleteBt)
+        delete.click(R.id.deleteBt)
         assertEquals(LoginActivity::class.java.name, delete.started()?.component?.className)
         assertEquals(false, MmkvKeyValueMgr.get("login", true))
     }
@@ -88,10 +87,10 @@ class SetTingActivityTest : AppTestSupport() {
     @Test
     fun agreementPagesLoadTheirAddresses() {
         val setting = Robolectric.buildActivity(SetTingActivity::class.java).setup().get()
-        setting.tap(R.id.privacy_policy)
+        setting.click(R.id.privacy_policy)
         val privacy = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, setting.started()).setup().get()
         assertEquals("https://mppolicy.example/app_privacy_policy.html", shadowOf(webView(privacy)).lastLoadedUrl)
-        setting.tap(R.id.service_agreement)
+        setting.click(R.id.service_agreement)
         val service = Robolectric.buildActivity(ServiceAgreementActivity::class.java, setting.started()).setup().get()
         assertEquals("https://policy.example/app_service_agreement.html", shadowOf(webView(service)).lastLoadedUrl)
     }
@@ -101,7 +100,7 @@ class SetTingActivityTest : AppTestSupport() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         val setting = Robolectric.buildActivity(SetTingActivity::class.java).setup().get()
-        setting.tap(R.id.permissionManagementLayout)
+        setting.click(R.id.permissionManagementLayout)
         val page = Robolectric.buildActivity(SystemPermissionManagementActivity::class.java, setting.started()).setup().get()
         assertEquals("已开启", page.findViewById<TextView>(R.id.bluetoothTv).text.toString())
         assertEquals("未开启", page.findViewById<TextView>(R.id.locationTv).text.toString())

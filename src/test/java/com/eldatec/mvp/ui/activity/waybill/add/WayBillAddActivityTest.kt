@@ -23,7 +23,7 @@ class WayBillAddActivityTest : WayBillTestSupport() {
     private fun openFromHome(): WayBillAddActivity {
         val main = launch(MainActivity::class.java)
         settle { main.findViewById<android.view.View>(R.id.wayBillAdd) != null }
-        main.tap(R.id.wayBillAdd)
+        main.click(R.id.wayBillAdd)
         val intent = main.started()!!
         assertEquals(WayBillAddActivity::class.java.name, intent.component?.className)
         return launch(WayBillAddActivity::class.java, intent)

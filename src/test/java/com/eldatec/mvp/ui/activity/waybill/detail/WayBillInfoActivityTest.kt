@@ -35,7 +35,7 @@ class WayBillInfoActivityTest : WayBillTestSupport() {
         assertEquals("2~8", info.text(R.id.tempRangeTv))
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.operate).visibility)
         assertEquals(View.GONE, info.findViewById<View>(R.id.shipment).visibility)
-        info.tap(R.id.operate)
+        info.click(R.id.operate)
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         dialog.getActionButton(WhichButton.NEGATIVE).performClick()
         val operate = info.started()!!
@@ -49,7 +49,7 @@ class WayBillInfoActivityTest : WayBillTestSupport() {
         val info = open(3)
         settle { info.text(R.id.codeTv) == "WB20240003" }
         assertEquals(info.getString(R.string.not_shipped), info.text(R.id.stateTV))
-        info.tap(R.id.shipment)
+        info.click(R.id.shipment)
         val ship = info.started()!!
         assertEquals(WayBillStartRunActivity::class.java.name, ship.component?.className)
         assertEquals("WB20240003", ship.getStringExtra("code"))

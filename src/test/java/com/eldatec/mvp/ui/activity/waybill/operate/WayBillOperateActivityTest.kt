@@ -25,7 +25,7 @@ class WayBillOperateActivityTest : WayBillTestSupport() {
     fun aRejectionWithItsReasonIsKept() {
         val operate = open("3")
         operate.type(R.id.refuseEt, "温度超标")
-        operate.tap(R.id.submitTv)
+        operate.click(R.id.submitTv)
         settle { operate.isFinishing }
         assertTrue(operate.isFinishing)
         val info = launch(WayBillInfoActivity::class.java, Intent().putExtra("id", 1))
@@ -36,7 +36,7 @@ class WayBillOperateActivityTest : WayBillTestSupport() {
     @Test
     fun aRejectionWithoutReasonShowsTheServersMessage() {
         val operate = open("3")
-        operate.tap(R.id.submitTv)
+        operate.click(R.id.submitTv)
         assertEquals("请输入拒收原因", toast())
         assertFalse(operate.isFinishing)
     }
@@ -44,7 +44,7 @@ class WayBillOperateActivityTest : WayBillTestSupport() {
     @Test
     fun deliveryFinishes() {
         val operate = open("1")
-        operate.tap(R.id.submitTv)
+        operate.click(R.id.submitTv)
         settle { operate.isFinishing }
         assertTrue(operate.isFinishing)
     }

@@ -28,7 +28,7 @@ class WayBillStartRunActivityTest : WayBillTestSupport() {
 
     /** Picks car [id] through the asset picker's result. */
     private fun WayBillStartRunActivity.pickCar(id: Int, name: String) {
-        tap(R.id.assetLL)
+        click(R.id.assetLL)
         val picker = generateSequence { shadowOf(this).nextStartedActivityForResult }
             .first { it.intent.component?.className == WayBillAssetActivity::class.java.name }
         assertEquals(WayBillAssetActivity::class.java.name, picker.intent.component?.className)
@@ -41,7 +41,7 @@ class WayBillStartRunActivityTest : WayBillTestSupport() {
         val ship = open()
         ship.pickCar(2, "沪A67890")
         assertEquals("沪A67890", ship.findViewById<android.widget.TextView>(R.id.assetTv).text.toString())
-        ship.tap(R.id.startRunBtn)
+        ship.click(R.id.startRunBtn)
         // the stand-in may find a problem with the car's devices: the app then asks to confirm
         settle { ship.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as MaterialDialog?)?.getActionButton(WhichButton.POSITIVE)?.performClick()
@@ -53,11 +53,11 @@ class WayBillStartRunActivityTest : WayBillTestSupport() {
     @Test
     fun noAssetOrABusyCarIsRefused() {
         val ship = open()
-        ship.tap(R.id.startRunBtn)
+        ship.click(R.id.startRunBtn)
         assertEquals(ship.getString(R.string.please_select_asset), ShadowToast.getTextOfLatestToast())
         ShadowToast.reset()
         ship.pickCar(1, "沪A12345")
-        ship.tap(R.id.startRunBtn)
+        ship.click(R.id.startRunBtn)
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
         assertEquals("该资产正在运输运单WB20240001", toast())
