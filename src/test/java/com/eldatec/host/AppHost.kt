@@ -112,7 +112,8 @@ class AppHostSession {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
-            if (forResult != null) push(forResult.intent, forResult.requestCode)
+            // Robolectric logs each start in both lists: take it from the other too, or it would open twice
+            if (forResult != null) shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { push(forResult.intent, forResult.requestCode) }
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
             if (stack.isEmpty()) return
