@@ -5,9 +5,10 @@ import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.home.announcement.AnnouncementActivity
 import com.eldatec.openMainAsDemo
-import com.eldatec.stubs.server.ServerStandIn
+import com.eldatec.serveSeedEditedBy
+import com.eldatec.failureStatus
+import com.eldatec.serverAnswersOn
 import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,9 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
-import java.io.File
+import org.robolectric.shadows.ShadowToast
+import okhttp3.mockwebserver.MockResponse
+import java.util.concurrent.TimeUnit
 
-/** Main's Home tab: asset status, expiring devices and unread announcements (index/..., announcement/unreadcount). */
+/** Main's Home tab: asset status, expiring devices and unread announcements (index/..., announcement/unreadcount); refused and failed requests. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class HomeFragmentTest : AppTestSupport() {
@@ -34,16 +37,29 @@ class HomeFragmentTest : AppTestSupport() {
 
     @Test
     fun anUnreadAnnouncementOpensTheAnnouncementPage() {
-        val seed = JsonParser.parseString(File("../stubs/server/seed.json").readText()).asJsonObject
-        seed.getAsJsonArray("announcements")[0].asJsonObject.add("readBy", JsonArray())
-        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-        server.shutdown()
-        server = ServerStandIn.start(file).install()
+        serveSeedEditedBy { it.getAsJsonArray("announcements")[0].asJsonObject.add("readBy", JsonArray()) }
 
         val main = openMainAsDemo()
         val intent = main.started()
         assertEquals(AnnouncementActivity::class.java.name, intent?.component?.className)
         assertEquals(1, intent!!.getIntExtra("totalNum", 0))
         Robolectric.buildActivity(AnnouncementActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aRefusedRequestShowsTheServersMessage() {
+        openMainAsDemo { serverAnswersOn("index/assetstatusinfo", failureStatus("统计失败")) }
+        assertTrue(settle { ShadowToast.getTextOfLatestToast() == "统计失败" })
+    }
+
+    @Test
+    fun aServerErrorCoversTheDashboardWithTheErrorPage() {
+        // answered after the other dashboard requests, whose success would uncover the page again
+        val main = openMainAsDemo {
+            serverAnswersOn("index/assetstatusinfo", MockResponse().setResponseCode(500).setHeadersDelay(500, TimeUnit.MILLISECONDS))
+        }
+        val error = { main.findViewById<TextView>(R.id.error_text)?.takeIf { it.isShown }?.text?.toString() }
+        assertTrue(settle { error() != null })
+        assertEquals("服务器发生错误", error())
     }
 }

@@ -13,6 +13,7 @@ import butterknife.OnClick
 import com.google.gson.Gson
 import com.jess.arms.di.component.AppComponent
 import com.eldatec.R
+import com.eldatec.app.event.UploadEvent
 import com.eldatec.base.BaseActivity
 import com.eldatec.base.bean.ApiResponse
 import com.eldatec.di.component.equip.add.DaggerEquipAddComponent
@@ -108,6 +109,8 @@ class AddDeviceActivity : BaseActivity<EquipAddPresenter>(), EquipAddContract.Vi
 
     override fun OnAddDeviceSuccess(response: ApiResponse<Any>) {
         showToast(response.message)
+        // Home and the device list reload on UploadEvent, so they count and list the new device
+        UploadEvent().post()
         finish()
     }
 

@@ -1,6 +1,8 @@
 package com.eldatec.mvp.ui.activity.home.add
 
+import android.widget.TextView
 import com.eldatec.AppTestSupport
+import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.openMainAsDemo
 import org.junit.Assert.assertEquals
@@ -12,13 +14,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 
-/** Home → 添加设备: both fields are required; the device is added with POST device. */
+/** Home → 添加设备: both fields are required; the device is added with POST device and Home counts it. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class AddDeviceActivityTest : AppTestSupport() {
 
+    private lateinit var main: MainActivity
+
     private fun open(): AddDeviceActivity {
-        val main = openMainAsDemo()
+        main = openMainAsDemo()
         main.click(R.id.homeAddDevice)
         val intent = main.started()
         assertEquals(AddDeviceActivity::class.java.name, intent?.component?.className)
@@ -52,5 +56,7 @@ class AddDeviceActivityTest : AppTestSupport() {
         add.click(R.id.confirmTV)
         assertTrue(settle { add.isFinishing })
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
+        // Home reloads and counts the new device in organisation 10
+        assertTrue(settle { main.findViewById<TextView>(R.id.homeDeviceNum).text.toString() == "9" })
     }
 }
