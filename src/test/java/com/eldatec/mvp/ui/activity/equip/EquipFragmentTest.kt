@@ -4,7 +4,11 @@ import android.widget.TextView
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.openMainAsDemo
+import com.eldatec.addCopies
+import com.eldatec.dragToTheEnd
+import com.eldatec.serveSeedEditedBy
 import com.eldatec.serverFailsWith
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,5 +44,17 @@ class EquipFragmentTest : AppTestSupport() {
         val error = { main.findViewById<TextView>(R.id.error_text)?.takeIf { it.isShown }?.text?.toString() }
         assertTrue(settle { error() != null })
         assertEquals(main.getString(R.string.loadError), error())
+    }
+
+    @Test
+    fun draggingToTheListsEndLoadsTheNextPage() {
+        // 13 more devices in organisation 10: 21 in all, 12 a page
+        serveSeedEditedBy { it.addCopies("devices", 13, "serial", "869000", organisation = "organizationId", from = 6) }
+        val main = openMainAsDemo()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.menu_equip
+        val equip = { main.supportFragmentManager.fragments.filterIsInstance<EquipFragment>().first() }
+        assertTrue(settle { equip().equipAdapter.data.size == 12 })
+        equip().requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).dragToTheEnd()
+        assertTrue(settle { equip().equipAdapter.data.size == 21 })
     }
 }
