@@ -400,8 +400,8 @@ class EquipActivity : BaseActivity<EquipPresenter>(), EquipContract.View {
             R.id.menuRight -> {
                 ///去切换机构列表
                 startActivityForResult<OrganizeActivity>(
-                        64, "orginzeId" to currentOrginzeName,
-                        "orginzeName" to currentOrginzeId
+                        64, "orginzeId" to currentOrginzeId,
+                        "orginzeName" to currentOrginzeName
                 )
             }
         }

@@ -17,7 +17,9 @@ import com.eldatec.mvp.ui.activity.assets.refrigerator.AssetsRefrigeratorActivit
 import com.eldatec.mvp.ui.activity.assets.refrigerator.detail.AssetsRefrigeratorDetailActivity
 import com.eldatec.mvp.ui.activity.assets.store.AssetsStoreActivity
 import com.eldatec.mvp.ui.activity.assets.store.detail.AssetsStoreDetailActivity
+import com.eldatec.mvp.ui.activity.chart.ChartActivity
 import com.eldatec.mvp.ui.activity.location.AssetsLocationActivity
+import com.eldatec.mvp.ui.activity.print.assets.AssetsPrintActivity
 import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.utils.MmkvKeyValueMgr
@@ -68,7 +70,7 @@ class AssetsListsTest : AppTestSupport() {
     }
 
     @Test
-    fun carListOpensItsDetailWithSensorDataAndTheGpsChannelsLocation() {
+    fun carListOpensItsDetailWithSensorDataAndItsLocationChartAndPrintLinks() {
         val list = open(AssetsCarActivity::class.java)
         val intent = listThenDetail(list, { list.assetsCarAdapter }, 3, AssetsCarDetailActivity::class.java, "沪A12345")
         val detail = detailShowsDevices(AssetsCarDetailActivity::class.java, intent, "86100001") { it.assetsCarDetailAdapter }
@@ -80,6 +82,13 @@ class AssetsListsTest : AppTestSupport() {
         val marker = location.aMap!!.markers.single()
         assertEquals(where.getStringExtra("lat")!!.toDouble(), marker.position.latitude, 1e-9)
         assertTrue(marker.title.contains(where.getStringExtra("address")!!))
+        // its other channels open their chart; the print button the print screen with the car's channels
+        detail.assetsCarDetailAdapter.tagClicklistener.onClick(0, 0, 0)
+        assertEquals(ChartActivity::class.java.name, detail.started()?.component?.className)
+        detail.click(R.id.carDataPrint)
+        val print = detail.started()!!
+        assertEquals(AssetsPrintActivity::class.java.name, print.component?.className)
+        assertTrue(Gson().toJson(print.getSerializableExtra("aimHead")).contains("86100001"))
     }
 
     @Test

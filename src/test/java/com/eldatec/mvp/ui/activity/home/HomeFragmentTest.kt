@@ -3,7 +3,14 @@ package com.eldatec.mvp.ui.activity.home
 import android.widget.TextView
 import com.eldatec.AppTestSupport
 import com.eldatec.R
+import com.eldatec.mvp.ui.activity.assets.box.AssetsBoxActivity
+import com.eldatec.mvp.ui.activity.assets.car.AssetsCarActivity
+import com.eldatec.mvp.ui.activity.assets.refrigerator.AssetsRefrigeratorActivity
+import com.eldatec.mvp.ui.activity.assets.store.AssetsStoreActivity
+import com.eldatec.mvp.ui.activity.equip.EquipActivity
 import com.eldatec.mvp.ui.activity.home.announcement.AnnouncementActivity
+import com.eldatec.mvp.ui.activity.me.alarmhistroy.AlarmHistroyActivity
+import com.eldatec.mvp.ui.activity.me.classify.ClassifyAlarmActivity
 import com.eldatec.openMainAsDemo
 import com.eldatec.serveSeedEditedBy
 import com.eldatec.failureStatus
@@ -20,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import okhttp3.mockwebserver.MockResponse
 import java.util.concurrent.TimeUnit
 
-/** Main's Home tab: asset status, expiring devices and unread announcements (index/..., announcement/unreadcount); refused and failed requests. */
+/** Main's Home tab: asset status, expiring devices, unread announcements (index/..., announcement/unreadcount), its shortcuts; refused and failed requests. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class HomeFragmentTest : AppTestSupport() {
@@ -44,6 +51,20 @@ class HomeFragmentTest : AppTestSupport() {
         assertEquals(AnnouncementActivity::class.java.name, intent?.component?.className)
         assertEquals(1, intent!!.getIntExtra("totalNum", 0))
         Robolectric.buildActivity(AnnouncementActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun theShortcutsOpenTheirScreens() {
+        val main = openMainAsDemo()
+        mapOf(
+            R.id.homeDevice to EquipActivity::class.java, R.id.homeCar to AssetsCarActivity::class.java,
+            R.id.homeStore to AssetsStoreActivity::class.java, R.id.homeChannel to AssetsRefrigeratorActivity::class.java,
+            R.id.homeBox to AssetsBoxActivity::class.java, R.id.alarmHistroy to AlarmHistroyActivity::class.java,
+            R.id.classifyHistroy to ClassifyAlarmActivity::class.java,
+        ).forEach { (button, screen) ->
+            main.click(button)
+            assertEquals(screen.name, main.started()?.component?.className)
+        }
     }
 
     @Test
