@@ -57,6 +57,7 @@ class AppHostSession {
     fun session() {
         val server = ServerStandIn.start(File(System.getProperty("apphost.seed")!!))
         server.install()
+        bondPrinters()
         val launcher = RuntimeEnvironment.getApplication().packageManager
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
         push(launcher)
@@ -80,6 +81,26 @@ class AppHostSession {
             screen()
         }
         server.shutdown()
+    }
+
+    /**
+     * The phone's paired Bluetooth printers: -Deldatec.printer.bonded=name/address[,…] (default one "ZKS" printer;
+     * empty for none). Bluetooth is on and its permissions granted, as on a phone that printed before.
+     */
+    private fun bondPrinters() {
+        val printers = System.getProperty("eldatec.printer.bonded", "ZKS/00:11:22:33:44:55").split(',').filter { '/' in it }
+        if (printers.isEmpty()) return
+        val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(printers.map { p ->
+            adapter.getRemoteDevice(p.substringAfter('/')).also {
+                shadowOf(it).setName(p.substringBefore('/'))
+                shadowOf(it).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED)
+            }
+        }.toSet())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH",
+            "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
@@ -112,7 +133,8 @@ class AppHostSession {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
-            if (forResult != null) push(forResult.intent, forResult.requestCode)
+            // the start is also in the application's list: take it from there too, or the screen opens twice
+            if (forResult != null) push(forResult.intent, forResult.requestCode).also { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
             if (stack.isEmpty()) return
@@ -141,11 +163,17 @@ class AppHostSession {
         stack.last().restart().resume()
     }
 
+    private var lastToast: android.widget.Toast? = null
+
     private fun screen() {
         val activity = top()
         println("=== ${activity?.javaClass?.simpleName ?: "(no activity)"}")
         activity?.let { dump(it.window.decorView, 1) }
         dialog()?.let { println("--- dialog"); dump(it.window!!.decorView, 1) }
+        org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let {
+            lastToast = it
+            println("--- toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"")
+        }
         val root = activity?.window?.decorView ?: return
         if (root.width == 0) return
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -160,10 +188,18 @@ class AppHostSession {
         println("(saved $file)")
     }
 
+    /** What a web view was given: the address it loaded, or the text of the page handed to it. */
+    private fun webText(v: View): String {
+        val web = shadowOf(v as? android.webkit.WebView ?: return "")
+        val page = web.lastLoadDataWithBaseURL?.data ?: web.lastLoadData?.data
+        return page?.let { " \"" + android.text.Html.fromHtml(it.replace(Regex("(?s)<style>.*?</style>"), ""), 0).toString().replace(Regex("\\s+"), " ").take(400) + "\"" }
+            ?: web.lastLoadedUrl?.let { " url=$it" } ?: ""
+    }
+
     private fun dump(v: View, depth: Int) {
         if (!v.isShown) return
         val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
-        val text = (v as? TextView)?.let { t -> " \"${t.text}\"" + (t.hint?.let { " hint=\"$it\"" } ?: "") } ?: ""
+        val text = (v as? TextView)?.let { t -> " \"${t.text}\"" + (t.hint?.let { " hint=\"$it\"" } ?: "") } ?: webText(v)
         if (id != null || text.isNotEmpty()) println("  ".repeat(depth) + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }

@@ -369,3 +369,34 @@ internal fun reportRoutes(): List<Route> = listOf(
         ))
     }
 )
+
+// ------------------------------------------------------------------------- chart page
+
+/** The chart site's host (AppSetting.ChatURL). */
+internal const val CHART_HOST = "chart.coldchain.example"
+
+/**
+ * The chart page ChartActivity's tabs show (AppSetting.ChatURL?serial&title&starttime&endtime&sign, Unix seconds,
+ * sign = Md5Utils.chartSign(serial, starttime, endtime)): the channel's readings in that window as an HTML table.
+ */
+internal fun chartPage(c: Call): MockResponse {
+    fun page(code: Int, body: String) = MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8")
+        .setBody("<html><head><meta charset=\"utf-8\"></head><body>$body</body></html>")
+    fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    val serial = c.req.p("serial")
+    val start = c.req.p("starttime")
+    val end = c.req.p("endtime")
+    if (!Signature.chartSign(serial, start, end).equals(c.req.p("sign"), ignoreCase = true)) return page(403, "<p>签名错误</p>")
+    val ch = c.store.channel(serial)?.second ?: return page(404, "<p>测点不存在</p>")
+    val from = c.clock.sent(start) ?: 0L
+    val to = c.clock.sent(end) ?: c.clock.now()
+    val fields = listOf("temperature" to "温度(℃)", "humidity" to "湿度(%RH)")
+        .filter { (f, _) -> c.store.readingsOf(serial).any { it.values[f] != null } }
+    val rows = c.store.between(serial, from, to).joinToString("") { r ->
+        "<tr><td>${c.clock.text(r.time)}</td>" + fields.joinToString("") { (f, _) -> "<td>${esc(r.values[f] ?: "")}</td>" } + "</tr>"
+    }
+    val title = c.req.p("title").ifEmpty { ch.str("title") }
+    return page(200, "<h3>${esc(title)} $serial</h3><p>${c.clock.text(from)} ~ ${c.clock.text(to)}</p>" +
+        (if (rows.isEmpty()) "<p>该时间段没有数据</p>" else
+            "<table><tr><th>时间</th>${fields.joinToString("") { "<th>${it.second}</th>" }}</tr>$rows</table>"))
+}

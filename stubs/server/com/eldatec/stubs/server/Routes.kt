@@ -62,6 +62,8 @@ internal object Signature {
 
     fun apiKey(username: String, token: String, ts: String): String = md5.apiMd5Key(username, token, ts)
 
+    fun chartSign(serial: String, start: String, end: String): String = md5.chartSign(serial, start, end)
+
     /** (user, token) when the request's username / X-Token / timeunix match a token of that user. */
     fun check(store: Store, req: Req): Pair<JsonObject, String>? {
         val username = req.header("username") ?: return null

@@ -132,6 +132,8 @@ private class StandInDispatcher(private val store: Store, private val origin: ()
         // Register form (api.example/api/registered).
         if (req.method.equals("POST", ignoreCase = true) && path == "/api/registered")
             return register(Call(req, store, null, null, origin()))
+        // The chart site's page (AppSetting.ChatURL).
+        if (get && req.host == CHART_HOST && path == "/") return chartPage(Call(req, store, null, null, origin()))
         // Other fixed documents named in the seed by host and path.
         if (get) staticFile(req)?.let { return Reply.json(it) }
 

@@ -1,0 +1,114 @@
+package com.eldatec.mvp.ui.activity.chart
+
+import android.content.Intent
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.eldatec.R
+import com.eldatec.mvp.ui.activity.assets.car.detail.AssetsCarDetailActivity
+import com.eldatec.mvp.ui.activity.waybill.WayBillTestSupport
+import com.eldatec.utils.DateUtils
+import com.eldatec.utils.Md5Utils
+import kotlinx.android.synthetic.main.activity_chart.*
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+/** Sensor chart: car detail channel -> ChartActivity tabs, each the chart site's page (AppSetting.ChatURL) of its window. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ChartActivityTest : WayBillTestSupport() {
+
+    /** Car 沪A12345's detail, a tap on its first channel (86100001001, 车厢前部). */
+    private fun openChart(): Pair<ChartActivity, Intent> {
+        val detail = launch(AssetsCarDetailActivity::class.java, Intent().putExtra("id", 1).putExtra("assetName", "沪A12345"))
+        assertTrue(settle { detail.assetsCarDetailAdapter.data.isNotEmpty() })
+        detail.assetsCarDetailAdapter.tagClicklistener.onClick(0, 0, 0)
+        val intent = detail.started()!!
+        assertEquals(ChartActivity::class.java.name, intent.component?.className)
+        return launch(ChartActivity::class.java, intent).also { settle() } to intent
+    }
+
+    private fun web(v: View?): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { web(v.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    /** The address the tab's web view loaded. */
+    private fun ChartActivity.page(tab: Int): Uri {
+        view_pager.currentItem = tab
+        settle { web(fragments[tab].view)?.let { shadowOf(it).lastLoadedUrl } != null }
+        return Uri.parse(shadowOf(web(fragments[tab].view)!!).lastLoadedUrl)
+    }
+
+    /** The chart site (the server stand-in) answering that address: status and page. */
+    private fun fetch(url: Uri): Pair<Int, String> = OkHttpClient().newCall(
+        Request.Builder().url(server.origin + "/?" + url.encodedQuery).header("X-Original-Host", url.host!!).build()
+    ).execute().use { it.code() to it.body()!!.string() }
+
+    private fun Uri.span() = q("endtime").toLong() - q("starttime").toLong()
+    private fun Uri.q(name: String) = getQueryParameter(name)!!
+
+    @Test
+    fun eachTabShowsTheChannelsReadingsOfItsWindowFromTheChartSite() {
+        val (chart, intent) = openChart()
+        val hour = chart.page(0)
+        assertEquals("chart.coldchain.example", hour.host)
+        assertEquals("86100001001", hour.q("serial"))
+        assertEquals(DateUtils().timeStamp(intent.getStringExtra("time")), hour.q("endtime"))
+        assertEquals(3600L, hour.span())
+        assertEquals(Md5Utils().chartSign("86100001001", hour.q("starttime"), hour.q("endtime")), hour.q("sign"))
+        val (status, body) = fetch(hour)
+        assertEquals(200, status)
+        // the seed's readings of 车厢前部 in that hour: 4.6 (30 min before the last) and 4.3 (the last)
+        assertTrue(body, body.contains("车厢前部") && body.contains("<td>4.6</td>") && body.contains("<td>4.3</td>"))
+        assertEquals(6 * 3600L, chart.page(1).span())
+        assertEquals(12 * 3600L, chart.page(2).span())
+        val day = chart.page(3)
+        assertEquals(24 * 3600L, day.span())
+        assertEquals(49, Regex("<tr><td>").findAll(fetch(day).second).count())
+        // a page whose signature does not match is refused
+        assertEquals(403, fetch(hour.buildUpon().appendQueryParameter("starttime", "0").build()).first)
+    }
+
+    @Test
+    fun theCustomTabShowsThePickedRangeAndCancellingGoesBackToTheFirstTab() {
+        val (chart, intent) = openChart()
+        chart.view_pager.currentItem = 4
+        val pick = chart.started()!!
+        assertEquals(ChartTimeSelectActivity::class.java.name, pick.component?.className)
+        val select = launch(ChartTimeSelectActivity::class.java, pick)
+        val start = select.findViewById<TextView>(R.id.startTime)
+        val end = select.findViewById<TextView>(R.id.endTime).text.toString()
+        // a start after the end is refused
+        start.text = DateUtils().hourseRollTime("$end:00", -1).substring(0, 16)
+        select.click(R.id.bottomTvSure)
+        assertEquals(select.getString(R.string.start_time_canno_greater_than_end_time), toast())
+        assertFalse(select.isFinishing)
+        start.text = DateUtils().hourseRollTime("$end:00", 3).substring(0, 16)
+        select.click(R.id.bottomTvSure)
+        assertTrue(select.isFinishing)
+        val custom = chart.page(4)
+        assertEquals(3 * 3600L, custom.span())
+        assertEquals(200, fetch(custom).first)
+        assertEquals(DateUtils().hourseRollTime(intent.getStringExtra("time")!!, 3).substring(0, 16), chart.printStartTime!!.substring(0, 16))
+
+        chart.view_pager.currentItem = 0
+        chart.view_pager.currentItem = 4
+        val again = launch(ChartTimeSelectActivity::class.java, chart.started()!!)
+        again.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        settle()
+        assertEquals(0, chart.view_pager.currentItem)
+    }
+}
