@@ -71,7 +71,7 @@ class AppHostSession {
                 "click" -> find(line.trim().removePrefix("click").trim())
                     ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() != null
                 "type" -> (find(words.getOrElse(1) { "" }) as? EditText)?.setText(words.getOrElse(2) { "" }) != null
-                "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })) } ?: false
+                "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })); true } ?: false
                 "back" -> dialog()?.let { it.dismiss(); true } ?: top()?.let { it.onBackPressed(); true } ?: false
                 "screen" -> true
                 else -> false

@@ -1,6 +1,5 @@
 package com.eldatec.mvp.ui.activity.chart
 
-import android.content.Intent
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
@@ -8,8 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.eldatec.R
-import com.eldatec.mvp.ui.activity.assets.car.detail.AssetsCarDetailActivity
-import com.eldatec.mvp.ui.activity.waybill.WayBillTestSupport
+import com.eldatec.mvp.ui.activity.print.PrintTestSupport
 import com.eldatec.utils.DateUtils
 import com.eldatec.utils.Md5Utils
 import kotlinx.android.synthetic.main.activity_chart.*
@@ -27,17 +25,7 @@ import org.robolectric.annotation.LooperMode
 /** Sensor chart: car detail channel -> ChartActivity tabs, each the chart site's page (AppSetting.ChatURL) of its window. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-class ChartActivityTest : WayBillTestSupport() {
-
-    /** Car 沪A12345's detail, a tap on its first channel (86100001001, 车厢前部). */
-    private fun openChart(): Pair<ChartActivity, Intent> {
-        val detail = launch(AssetsCarDetailActivity::class.java, Intent().putExtra("id", 1).putExtra("assetName", "沪A12345"))
-        assertTrue(settle { detail.assetsCarDetailAdapter.data.isNotEmpty() })
-        detail.assetsCarDetailAdapter.tagClicklistener.onClick(0, 0, 0)
-        val intent = detail.started()!!
-        assertEquals(ChartActivity::class.java.name, intent.component?.className)
-        return launch(ChartActivity::class.java, intent).also { settle() } to intent
-    }
+class ChartActivityTest : PrintTestSupport() {
 
     private fun web(v: View?): WebView? = when (v) {
         is WebView -> v
