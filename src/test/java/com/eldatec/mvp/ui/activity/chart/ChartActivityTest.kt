@@ -96,7 +96,6 @@ class ChartActivityTest : PrintTestSupport() {
         chart.view_pager.currentItem = 4
         val again = launch(ChartTimeSelectActivity::class.java, chart.started()!!)
         again.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        settle()
-        assertEquals(0, chart.view_pager.currentItem)
+        assertTrue(settle { chart.view_pager.currentItem == 0 })
     }
 }

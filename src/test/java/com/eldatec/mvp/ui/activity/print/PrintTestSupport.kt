@@ -58,7 +58,7 @@ abstract class PrintTestSupport : WayBillTestSupport() {
         val detail = carDetail()
         detail.assetsCarDetailAdapter.tagClicklistener.onClick(0, 0, 0)
         val intent = detail.started()!!
-        return next(intent, ChartActivity::class.java).also { settle() } to intent
+        return next(intent, ChartActivity::class.java) to intent
     }
 
     /** The screen [from] started, checked to be a [type], opened with that intent. */
