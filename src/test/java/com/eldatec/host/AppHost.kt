@@ -32,7 +32,7 @@ import kotlin.system.exitProcess
  *   AppHost <seed.json> [outDir]
  * Starts the server stand-in on 127.0.0.1, then MyApplication and the manifest's launcher activity, prints the screen,
  * saves a PNG, and takes one command a line from standard input:
- *   click <id|text> · type <id> <text> · menu <id> · back · screen · quit
+ *   click <id|text> · type <id> <text> · menu <id> · back · scan <code> (the barcode scanner reads it) · screen · quit
  */
 object AppHost {
     @JvmStatic
@@ -72,6 +72,7 @@ class AppHostSession {
                 "type" -> (find(words.getOrElse(1) { "" }) as? EditText)?.setText(words.getOrElse(2) { "" }) != null
                 "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })) } ?: false
                 "back" -> dialog()?.let { it.dismiss(); true } ?: top()?.let { it.onBackPressed(); true } ?: false
+                "scan" -> android.device.ScanManager.simulateScan(RuntimeEnvironment.getApplication(), words.getOrElse(1) { "" })
                 "screen" -> true
                 else -> false
             }
@@ -112,6 +113,8 @@ class AppHostSession {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
+            // a start is logged both here and in the application's list: follow it once
+            if (forResult != null) shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
             if (forResult != null) push(forResult.intent, forResult.requestCode)
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
@@ -122,7 +125,10 @@ class AppHostSession {
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
 
     private fun push(intent: Intent, requestCode: Int = -1) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // an intent for another app (share, chooser) is printed, not followed
+        val name = intent.component?.className ?: return println("(started ${intent.action} " +
+            "${(intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).extras?.get(Intent.EXTRA_STREAM) ?: ""})")
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
         top()?.let { stack.last().pause().stop() }
         val caller = top()
         val controller = Robolectric.buildActivity(cls, intent).setup()
