@@ -212,7 +212,7 @@ class UHFCatalogueActivity :  BaseActivity<IPresenter>() {
                                     if (data.isSucceed()) {
                                         TipsDialog.showDialog(this@UHFCatalogueActivity, data.getEpc() + resources.getString(R.string.stop_measure_succeed)) {}
                                     } else {
-                                        TipsDialog.showDialog(this@UHFCatalogueActivity, data.getEpc() + resources.getString(R.string.stop_measure_succeed)) {}
+                                        TipsDialog.showDialog(this@UHFCatalogueActivity, data.getEpc() + resources.getString(R.string.stop_fail)) {}
                                     }
                                 }
                                 negativeButton(R.string.cancel)

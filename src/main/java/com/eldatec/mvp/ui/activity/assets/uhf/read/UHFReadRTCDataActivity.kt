@@ -198,8 +198,9 @@ class UHFReadRTCDataActivity : BaseActivity<TagChartPresenter>(), TagChartActivi
                         // start time in epoch seconds, 3 and 4 are the lower and upper limits, and
                         // 5 is the status. 6 and 7 feed the counter text, 8 and 9 are min/max
                         // temperature, and 10 and 11 their counts. Samples start at 12, so fewer
-                        // than 12 fields is treated as a read error.
-                        if (rtcData!= null && rtcData!!.size >= 12) {
+                        // than 12 fields is treated as a read error, except a tag still in its
+                        // delay, whose read stops at status 5 = "0".
+                        if (rtcData!= null && (rtcData!!.size >= 12 || rtcData.getOrNull(5) == "0")) {
                             hideNFCLoadDialog()
                             val daleyTime = rtcData!![0].toInt()
                             val interval = rtcData!![1].toInt()
@@ -519,10 +520,11 @@ class UHFReadRTCDataActivity : BaseActivity<TagChartPresenter>(), TagChartActivi
 
         val scale = webView.scale
         // Captures the whole page content, not just the visible part. contentHeight is in CSS
-        // pixels, so it is scaled and rounded to the nearest pixel.
-        val h = (webView.contentHeight * scale + 0.5).toInt()
+        // pixels, so it is scaled and rounded to the nearest pixel; a page not drawn yet has no
+        // size, and the snapshot is then one pixel.
+        val h = maxOf((webView.contentHeight * scale + 0.5).toInt(), 1)
 
-        val width: Int = webView.width
+        val width: Int = maxOf(webView.width, 1)
         val bitmap = Bitmap.createBitmap(width, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         webView.draw(canvas)

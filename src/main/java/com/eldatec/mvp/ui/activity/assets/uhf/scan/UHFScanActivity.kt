@@ -138,6 +138,7 @@ class UHFScanActivity : BaseActivity<IPresenter>() {
 
             R.id.clearTv -> {
                 dataList.clear()
+                mAdapter.notifyDataSetChanged()
                 showNumber.visibility = View.GONE
                 numberTv.text = resources.getString(R.string.current_scan_tag_number) + ":" + mAdapter.data.size + resources.getString(R.string.individual) //当前扫描个数
             }
