@@ -57,6 +57,7 @@ class AppHostSession {
     fun session() {
         val server = ServerStandIn.start(File(System.getProperty("apphost.seed")!!))
         server.install()
+        com.eldatec.stubs.devices.C100BBluetooth.install()
         val launcher = RuntimeEnvironment.getApplication().packageManager
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
         push(launcher)
@@ -108,7 +109,8 @@ class AppHostSession {
     /** Runs the main looper and waits for the app's background work, then follows started and finished activities. */
     private fun settle() {
         repeat(40) {
-            ShadowLooper.idleMainLooper()
+            // the app's own delays (postDelayed) run as time passes
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
