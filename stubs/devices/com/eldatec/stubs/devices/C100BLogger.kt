@@ -52,6 +52,8 @@ class C100BLogger(
     var otaMode = false
     val image = java.io.ByteArrayOutputStream()
     var imageDone = false
+    /** Every command it was sent, as hex, in order. */
+    val heard = java.util.Collections.synchronizedList(ArrayList<String>())
     private var clockOffset: Duration = Duration.ZERO
     private var lastRecord: LocalDateTime? = null
     private var streamCancelled = false
@@ -102,6 +104,7 @@ class C100BLogger(
     @Synchronized
     fun command(data: ByteArray): List<ByteArray> {
         if (data.isEmpty()) return emptyList()
+        heard.add(hexOf(data))
         catchUp()
         val cmd = data[0].toInt() and 0xFF
         val p = hexOf(data).substring(2)

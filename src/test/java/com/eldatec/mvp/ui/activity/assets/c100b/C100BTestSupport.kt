@@ -67,7 +67,8 @@ abstract class C100BTestSupport : AppTestSupport() {
         // the row's 连接 (connectTv) click
         list.mAdapter.onItemChildClickListener.onItemChildClick(list.mAdapter, list.findViewById(R.id.recyclerView), row)
         val hub = open<C100BOperateActivity>(list.next())
-        assertTrue("hub not connected", run { hub.findViewById<View>(R.id.showLayout).visibility == View.VISIBLE })
+        assertTrue("hub not connected", run { hub.findViewById<View>(R.id.showLayout).visibility == View.VISIBLE && logger(id).heard.contains("05") })
+        repeat(5) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         return hub
     }
 }
