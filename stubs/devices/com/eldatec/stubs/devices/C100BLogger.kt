@@ -58,6 +58,9 @@ class C100BLogger(
     private var lastRecord: LocalDateTime? = null
     private var streamCancelled = false
 
+    /** Its clock runs [by] ahead of the phone's (behind if negative). */
+    fun clockOff(by: Duration) { clockOffset = by }
+
     fun now(): LocalDateTime = LocalDateTime.now().plus(clockOffset).truncatedTo(ChronoUnit.SECONDS)
 
     /** Starts logging now, as if started [hoursAgo] hours ago, with records taken since. */
