@@ -108,15 +108,21 @@ class AppHostSession {
 
     /** Runs the main looper and waits for the app's background work, then follows started and finished activities. */
     private fun settle() {
-        repeat(40) {
-            // the app's own delays (postDelayed) run as time passes
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+        // a started screen is created before the looper runs on, as Android does, so it hears what the starter posts next
+        fun follow() {
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
             if (forResult != null) push(forResult.intent, forResult.requestCode)
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
+        }
+        repeat(40) {
+            follow()
+            if (stack.isEmpty()) return
+            // the app's own delays (postDelayed) run as time passes
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+            follow()
             if (stack.isEmpty()) return
         }
     }

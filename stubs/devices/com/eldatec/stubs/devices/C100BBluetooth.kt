@@ -8,8 +8,8 @@
  * callback on the main looper as Android's binder thread would, none after the app closed it.
  *
  * install() (tests, README's start command) plays two loggers unless -Deldatec.c100b.present=false:
- * 21050001 (company 434A, firmware 22080101, temperature+humidity "91" records) and 21050002 (4348,
- * older firmware, "97" temperature records), both logging for the last 6 hours.
+ * C100B001 (the server's seeded logger: company 434A, firmware 22060101, temperature+humidity "91" records, 6 more from an earlier run
+ * on 2024-06-01) and 21050002 (4348, older firmware, "97" temperature records), both logging for the last 6 hours.
  */
 package com.eldatec.stubs.devices
 
@@ -31,6 +31,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowBluetoothLeScanner
+import java.time.LocalDateTime
 import java.util.UUID
 
 object C100BBluetooth {
@@ -45,7 +46,8 @@ object C100BBluetooth {
     val loggers = ArrayList<C100BLogger>()
 
     fun defaults(): List<C100BLogger> = listOf(
-        C100BLogger("C1:00:B0:00:00:01", "21050001", "434A", 22080101, format97 = false).loggingSince(6),
+        C100BLogger("C0:11:22:33:44:01", "C100B001", "434A", 22060101, format97 = false).loggingSince(6)
+            .withHistory(LocalDateTime.of(2024, 6, 1, 10, 0), 6, 30),
         C100BLogger("C1:00:B0:00:00:02", "21050002", "4348", 21010101, format97 = true).loggingSince(6, 10),
     )
 
@@ -54,7 +56,8 @@ object C100BBluetooth {
     /** Bluetooth on, permissions held, and [list] in range of the phone. */
     fun install(list: List<C100BLogger> = if (System.getProperty("eldatec.c100b.present") == "false") emptyList() else defaults()) {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         loggers.clear()
@@ -75,8 +78,19 @@ object C100BBluetooth {
         val record = byteArrayOf(2, 0x01, 0x06) + byteArrayOf(17, 0x07) + uuid +
             byteArrayOf((3 + data.size).toByte(), 0xFF.toByte(), (logger.companyKey and 0xFF).toByte(), (logger.companyKey shr 8).toByte()) + data +
             byteArrayOf((1 + name.size).toByte(), 0x09) + name
-        Shadow.extract<ShadowBluetoothLeScanner>(adapter.bluetoothLeScanner)
-            .addScanResult(ScanResult(device, ScanRecord.parseFromBytes(record), -55, System.nanoTime()))
+        val scanner = Shadow.extract<ShadowBluetoothLeScanner>(adapter.bluetoothLeScanner)
+        val result = ScanResult(device, ScanRecord.parseFromBytes(record), -55, System.nanoTime())
+        // its latest advert replaces the one before (the shadow keeps them in a private set)
+        @Suppress("UNCHECKED_CAST")
+        (ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults").apply { isAccessible = true }.get(scanner) as MutableSet<ScanResult>)
+            .removeIf { it.device.address == logger.mac }
+        scanner.addScanResult(result)
+        // scans already running hear it too
+        scanner.activeScans.filter { p -> p.scanCallback() != null && (p.scanFilters().isEmpty() || p.scanFilters().any { it.matches(result) }) }
+            .forEach { p -> Handler(Looper.getMainLooper()).post {
+                if (scanner.activeScans.any { it.scanCallback() === p.scanCallback() })
+                    p.scanCallback()!!.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result)
+            } }
     }
 
     /** One GATT connection of the app to [logger]. */

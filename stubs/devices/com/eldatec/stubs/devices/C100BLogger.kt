@@ -72,6 +72,12 @@ class C100BLogger(
         return this
     }
 
+    /** Records of an earlier logging run: [count] taken every [everyMinutes] from [from]. */
+    fun withHistory(from: LocalDateTime, count: Int, everyMinutes: Int): C100BLogger {
+        records.addAll(0, (0 until count).map { reading(from.plusMinutes(it.toLong() * everyMinutes)) })
+        return this
+    }
+
     /** The user double-presses the button: configuration mode. */
     fun pressButtonTwice() { configMode = true }
 
@@ -205,8 +211,8 @@ class C100BLogger(
             "00" -> { image.reset(); imageDone = false }
             "03" -> if (otaMode) {
                 imageDone = true; otaMode = false; boots++
-                // the new image's version is written in it as "VERSION=<n>" (the stand-in firmware files do so)
-                Regex("VERSION=(\\d+)").find(String(image.toByteArray(), Charsets.ISO_8859_1))?.let { version = it.groupValues[1].toInt() }
+                // the image names its build as "C100B-<company>-<version>" (as the server's firmware files do)
+                Regex("C100B-[0-9A-F]{4}-(\\d{8})").find(String(image.toByteArray(), Charsets.ISO_8859_1))?.let { version = it.groupValues[1].toInt() }
             }
         }
     }

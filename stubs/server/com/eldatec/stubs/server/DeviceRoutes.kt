@@ -384,7 +384,8 @@ private fun bluetoothUpload(c: Call): MockResponse {
         f.getOrNull(2)?.takeIf { it.isNotEmpty() }?.let { values["temperature"] = it }
         f.getOrNull(3)?.takeIf { it.isNotEmpty() && it != "null" }?.let { values["humidity"] = it }
         f.getOrNull(4)?.takeIf { it.isNotEmpty() && it != "null" }?.let { values["voltage"] = it }
-        parsed.add((f.getOrNull(1)?.takeIf { it.isNotEmpty() } ?: defaultSerial) to Reading(t, values))
+        // the second field is the record's own counter in the logger, not a channel: all go to the logger's channel
+        parsed.add(defaultSerial to Reading(t, values))
     }
     if (parsed.isEmpty()) return Reply.fail("没有可上传的数据")
     for ((serial, group) in parsed.groupBy({ it.first }, { it.second })) {

@@ -2,6 +2,7 @@ package com.eldatec.mvp.ui.activity.assets.c100b
 
 import android.view.View
 import com.eldatec.R
+import com.eldatec.mvp.ui.activity.me.logIn
 import com.eldatec.mvp.ui.activity.assets.c100b.connect.C100BConnectListActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.operate.C100BOperateActivity
 import org.junit.Assert.assertEquals
@@ -20,9 +21,9 @@ class C100BConnectTest : C100BTestSupport() {
 
     @Test
     fun scanListsTheLoggersAndConnectingOpensTheHubGatedByItsVersion() {
-        val hub = connect("21050001")
-        assertEquals("21050001", hub.findViewById<android.widget.TextView>(R.id.toolbarTitle).text.toString())
-        // 434A with firmware 22080101 ≥ 22060101: real measure shown, config mode by command (13)
+        val hub = connect("C100B001")
+        assertEquals("C100B001", hub.findViewById<android.widget.TextView>(R.id.toolbarTitle).text.toString())
+        // 434A with firmware 22060101 ≥ 22060101: real measure shown, config mode by command (13)
         assertTrue(run { C100BOperateActivity.isSupport() })
         assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.realMeasure).visibility)
     }
@@ -41,7 +42,7 @@ class C100BConnectTest : C100BTestSupport() {
         choose.tap(R.id.originLayout)
         val list = open<C100BConnectListActivity>(choose.next())
         assertTrue(run { list.mAdapter.data.isNotEmpty() })
-        val entity = list.mAdapter.data.first { it.deviceId == "21050001" }
+        val entity = list.mAdapter.data.first { it.deviceId == "C100B001" }
         entity.isConnected = true
         val hub = open<C100BOperateActivity>(android.content.Intent(list, C100BOperateActivity::class.java).putExtra("entity", entity))
         assertTrue(run { hub.isFinishing })
@@ -49,8 +50,12 @@ class C100BConnectTest : C100BTestSupport() {
     }
 
     @Test
-    fun theRecoveryEntryFollowsTheServer() {
+    fun theRepairEntriesShowWhenTheServerOffersRecovery() {
         val choose = org.robolectric.Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
         assertTrue(settle { choose.findViewById<View>(R.id.originalCardView).visibility == View.VISIBLE })
+        // east's organisation has no recovery: GET bluetooth/recovery/available answers false
+        logIn("east", "east123")
+        val other = org.robolectric.Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
+        assertFalse(settle { other.findViewById<View>(R.id.originalCardView).visibility == View.VISIBLE })
     }
 }

@@ -25,6 +25,8 @@ abstract class C100BTestSupport : AppTestSupport() {
     fun loggersInRange() {
         butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
             .apply { isAccessible = true }.setBoolean(null, true)
+        // FileProvider keeps the roots it first resolved in a static cache: each test has its own app directories
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         logIn()
         C100BBluetooth.install()
         C100BOperateActivity.support = false
@@ -40,10 +42,14 @@ abstract class C100BTestSupport : AppTestSupport() {
         return done()
     }
 
+    /** Lets [ms] of the app's time pass (replies in flight arrive). */
+    fun pause(ms: Long = 500) = repeat((ms / 100).toInt()) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(10) }
+
     /** The next activity [this] started. */
     fun Activity.next(): Intent {
-        var intent: Intent? = null
-        run { intent = shadowOf(this).nextStartedActivity; intent != null }
+        // looked for before the looper runs on: a started screen exists before the starter's next messages
+        var intent: Intent? = shadowOf(this).nextStartedActivity
+        if (intent == null) this@C100BTestSupport.run { intent = shadowOf(this).nextStartedActivity; intent != null }
         return intent ?: throw AssertionError("${javaClass.simpleName} started nothing")
     }
 
@@ -53,10 +59,10 @@ abstract class C100BTestSupport : AppTestSupport() {
 
     fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); ShadowLooper.idleMainLooper() }
 
-    fun logger(id: String = "21050001"): C100BLogger = C100BBluetooth.logger(id)
+    fun logger(id: String = "C100B001"): C100BLogger = C100BBluetooth.logger(id)
 
     /** Assets' assetsBLUE screen → originLayout → the scan list → 连接 on [id]'s row: the hub, connected (01 → 81). */
-    fun connect(id: String = "21050001"): C100BOperateActivity {
+    fun connect(id: String = "C100B001"): C100BOperateActivity {
         val choose = Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
         choose.tap(R.id.originLayout)
         val list = open<C100BConnectListActivity>(choose.next().also {
@@ -68,7 +74,7 @@ abstract class C100BTestSupport : AppTestSupport() {
         list.mAdapter.onItemChildClickListener.onItemChildClick(list.mAdapter, list.findViewById(R.id.recyclerView), row)
         val hub = open<C100BOperateActivity>(list.next())
         assertTrue("hub not connected", run { hub.findViewById<View>(R.id.showLayout).visibility == View.VISIBLE && logger(id).heard.contains("05") })
-        repeat(5) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        pause()
         return hub
     }
 }

@@ -199,6 +199,7 @@ class AssetsBlueAllDataActivity : BaseActivity<IPresenter>() {
                     // which build up once per decoded frame.
                     startActivity<AssetsBlueExcelExportActivity>(
                         "deviceID" to deviceID,
+                        "companyCode" to companyCode,
                         "tepMax" to tepList.maxOrNull(),
                         "tepMin" to tepList.minOrNull(),
                         "tepTotal" to tepTotal,

@@ -149,7 +149,7 @@ class C100BDeviceConfigActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
             R.id.allData -> {
                 // When no entity was passed, the safe call plus toString() yields the text "null"
                 // rather than an empty value.
-                startActivity<AssetsBlueAllDataActivity>("deviceID" to blueConnectEntity?.deviceId.toString())
+                startActivity<AssetsBlueAllDataActivity>("deviceID" to blueConnectEntity?.deviceId.toString(), "companyCode" to blueConnectEntity?.deviceCompanyCode)
             }
             R.id.deleteAllData -> {
                 startActivity<AssetsBlueDeleteAllDataActivity>()

@@ -1,0 +1,111 @@
+package com.eldatec.mvp.ui.activity.assets.c100b
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.eldatec.R
+import com.eldatec.mvp.ui.activity.assets.c100b.basic_message.C100BBasicMessageActivity
+import com.eldatec.mvp.ui.activity.assets.c100b.device_config.C100BDeviceConfigActivity
+import com.eldatec.mvp.ui.activity.assets.c100b.firware_update.C100BFirmwareUpdateActivity
+import com.eldatec.mvp.ui.activity.assets.c100b.local_upgrade.C100BLocalFirwareUpdateActivity
+import com.eldatec.mvp.ui.activity.assets.c100b.repair_program.C100BRepairProgramActivity
+import com.eldatec.stubs.devices.C100BBluetooth
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Jobs 11–13: firmware update online (bluetooth/firmware, download + MD5, bluetooth/upgrade, OTA, result), from a local .gbl, repair of a logger left in its bootloader (bluetooth/manufacturer). */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class C100BFirmwareTest : C100BTestSupport() {
+
+    private fun confirm() = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+
+    /** The upgrade screen [started] streams the image over OTA and closes when done. */
+    private fun otaRuns(started: Intent) {
+        val process = open<Activity>(started)
+        assertTrue("OTA did not finish", run { process.isFinishing })
+    }
+
+    private fun info(): C100BBasicMessageActivity {
+        val hub = connect()
+        hub.tap(R.id.basicMessage)
+        val info = open<C100BBasicMessageActivity>(hub.next())
+        assertTrue(run { info.findViewById<TextView>(R.id.measureStatusTv).text.toString() in listOf("空闲", "测量中") })
+        return info
+    }
+
+    @Test
+    fun anIdleLoggerIsUpdatedToTheServersNewerFirmware() {
+        logger().logging = false
+        val info = info()
+        info.tap(R.id.firmwareUpdateCompat)
+        val update = open<C100BFirmwareUpdateActivity>(info.next())
+        assertTrue(run { update.findViewById<View>(R.id.firmwareComplete).visibility == View.VISIBLE })
+        update.tap(R.id.upgradeTv)
+        confirm()
+        otaRuns(shadowOf(update).nextStartedActivity)
+        assertEquals(23060101, logger().version)
+        assertTrue(logger().imageDone)
+        assertFalse(logger().otaMode)
+    }
+
+    @Test
+    fun aLoggingLoggerIsNotUpdated() {
+        val info = info()
+        info.tap(R.id.firmwareUpdateCompat)
+        assertTrue(run { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(null, shadowOf(info).nextStartedActivity)
+    }
+
+    @Test
+    fun aLocalGblFileIsStreamedToTheLogger() {
+        logger().logging = false
+        val hub = connect()
+        hub.tap(R.id.deviceConfig)
+        val config = open<C100BDeviceConfigActivity>(hub.next())
+        run { logger().heard.last() == "0A" }
+        config.tap(R.id.localFirmwareUpgrade)
+        val local = open<C100BLocalFirwareUpdateActivity>(config.next())
+        local.tap(R.id.fileIv)
+        val chooser = shadowOf(local).nextStartedActivityForResult
+        val wrong = File(local.cacheDir.parentFile, "notes.txt").apply { writeText("x") }
+        shadowOf(local).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(wrong)))
+        assertEquals("文件不正确", ShadowToast.getTextOfLatestToast())
+        val gbl = File(local.cacheDir.parentFile, "c100b-434a.gbl").apply { writeBytes("GBL\u0000C100B-434A-23070101\u0000".toByteArray() + ByteArray(600) { it.toByte() }) }
+        shadowOf(local).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(gbl)))
+        local.tap(R.id.upgradeTv)
+        confirm()
+        otaRuns(shadowOf(local).nextStartedActivity)
+        assertEquals(23070101, logger().version)
+    }
+
+    @Test
+    fun aLoggerLeftInItsBootloaderIsRepaired() {
+        logger().otaMode = true
+        C100BBluetooth.advertise(logger())
+        val choose = org.robolectric.Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
+        choose.tap(R.id.repairProgram)
+        val repair = open<C100BRepairProgramActivity>(choose.next())
+        assertTrue(run { repair.mAdapter.data.any { it.deviceMac == logger().mac } })
+        assertEquals(1, repair.mAdapter.data.size)
+        repair.mAdapter.onItemChildClickListener.onItemChildClick(repair.mAdapter, repair.findViewById(R.id.recyclerView), 0)
+        // bluetooth/manufacturer (434A, C100B001) → bluetooth/firmware → download, MD5 → the repair stream
+        otaRuns(repair.next())
+        assertEquals(23060101, logger().version)
+        assertFalse(logger().otaMode)
+    }
+}
