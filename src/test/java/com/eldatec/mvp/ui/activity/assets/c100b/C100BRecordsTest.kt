@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -164,5 +165,18 @@ class C100BRecordsTest : C100BTestSupport() {
         assertEquals(BlueToothPrintActivity::class.java.name, printer.component?.className)
         assertEquals(3, printer.getIntExtra("printType", 0))
         assertTrue((printer.getSerializableExtra("printTepAndHumList") as List<*>).size >= expected)
+
+        // the paired ZKS printer (the user paired it in the system settings)
+        val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+        val zks = adapter.getRemoteDevice("00:11:22:AA:BB:CC")
+        shadowOf(zks).setName("ZKS")
+        shadowOf(zks).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED)
+        shadowOf(adapter).setBondedDevices(setOf(zks))
+        val print = open<BlueToothPrintActivity>(printer)
+        print.zksAdapter.onItemClickListener.onItemClick(print.zksAdapter, print.findViewById(R.id.zksRV), 0)
+        assertTrue(run { (print.zksAdapter.data[0] as com.eldatec.mvp.model.print.ZKSAdapterModel).isConnectedStatus == 1 })
+        shadowOf(print).clickMenuItem(R.id.menuRight)
+        val paper = File(print.filesDir, "printer-output.txt")
+        assertTrue(run { paper.exists() && paper.readText().contains("C100B001") })
     }
 }
