@@ -8,7 +8,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.c100b.all_data.AssetsBlueAllDataActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.all_data.AssetsOriginalDataActivity
+import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsBlueCommandTestActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsBlueDeleteAllDataActivity
+import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsDataCorrectionActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsModifyIdActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.C100BDeviceConfigActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.LowPowerWarningActivity
@@ -101,6 +103,27 @@ class C100BDeviceConfigTest : C100BTestSupport() {
         delete.tap(R.id.submit)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.submitBtn).performClick()
         assertTrue(run { logger.records.isEmpty() })
+    }
+
+    @Test
+    fun correctionsAndTheCommandConsoleReachTheLogger() {
+        val config = config()
+        config.tap(R.id.dataCorrection)
+        val correction = open<AssetsDataCorrectionActivity>(config.next())
+        pause()
+        correction.findViewById<EditText>(R.id.tepEt).setText("70")
+        correction.findViewById<EditText>(R.id.humEt).setText("3")
+        correction.tap(R.id.modifyDataTv)
+        assertEquals(correction.getString(R.string.correction_value_range), ShadowToast.getTextOfLatestToast())
+        correction.findViewById<EditText>(R.id.tepEt).setText("-0.5")
+        correction.tap(R.id.modifyDataTv)
+        assertTrue(run { logger().tempCorrection10 == -5 && logger().humCorrection == 3 })
+
+        config.tap(R.id.commandTestCompat)
+        val console = open<AssetsBlueCommandTestActivity>(config.next())
+        console.findViewById<EditText>(R.id.commandEt).setText("0C")
+        console.tap(R.id.sendCommandTv)
+        assertTrue(run { console.findViewById<TextView>(R.id.responseTv).text.toString() == "8C0005" })
     }
 
     @Test
