@@ -110,9 +110,14 @@ class AppHostSession {
     private fun settle() {
         // a started screen is created before the looper runs on, as Android does, so it hears what the starter posts next
         fun follow() {
+            // Robolectric records each start twice (for-result, with requestCode -1 for a plain start, and plain): take both, host it once
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
-            if (forResult != null) push(forResult.intent, forResult.requestCode)
-            else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
+            val plain = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (forResult != null && forResult.requestCode >= 0) {
+                if (forResult.intent.component != null) push(forResult.intent, forResult.requestCode)
+                else system(forResult.intent)?.let { shadowOf(top()!!).receiveResult(forResult.intent, Activity.RESULT_OK, it) }
+            }
+            else (plain ?: forResult?.intent)?.let { if (it.component != null) push(it) else system(it) }
             while (top()?.isFinishing == true) pop()
         }
         repeat(40) {
@@ -125,6 +130,17 @@ class AppHostSession {
             follow()
             if (stack.isEmpty()) return
         }
+    }
+
+    /**
+     * A system screen (share sheet, file picker): printed, not hosted. A picker is answered with the file named by
+     * -Dapphost.pick=<path> when given (e.g. a local firmware image).
+     */
+    private fun system(intent: Intent): Intent? {
+        val inner = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent
+        println("=== (system) ${inner.action} ${inner.type ?: ""} ${inner.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM) ?: ""}")
+        val pick = System.getProperty("apphost.pick")?.takeIf { inner.action == Intent.ACTION_GET_CONTENT } ?: return null
+        return Intent().setData(android.net.Uri.fromFile(File(pick)))
     }
 
     private val requests = HashMap<Activity, Pair<Intent, Int>>()

@@ -62,6 +62,10 @@ object C100BBluetooth {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         loggers.clear()
         loggers.addAll(list)
+        // the scanner reports them in this order (its own set has none)
+        val scanner = Shadow.extract<ShadowBluetoothLeScanner>(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        ShadowBluetoothLeScanner::class.java.getDeclaredField("scanResults").apply { isAccessible = true }
+            .let { f -> @Suppress("UNCHECKED_CAST") f.set(scanner, LinkedHashSet(f.get(scanner) as Set<ScanResult>)) }
         list.forEach { advertise(it) }
     }
 
