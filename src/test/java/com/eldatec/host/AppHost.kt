@@ -58,6 +58,7 @@ class AppHostSession {
         val server = ServerStandIn.start(File(System.getProperty("apphost.seed")!!))
         server.install()
         bondPrinters()
+        com.eldatec.stubs.devices.C100BBluetooth.install()
         val launcher = RuntimeEnvironment.getApplication().packageManager
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
         push(launcher)
@@ -129,17 +130,39 @@ class AppHostSession {
 
     /** Runs the main looper and waits for the app's background work, then follows started and finished activities. */
     private fun settle() {
+        // a started screen is created before the looper runs on, as Android does, so it hears what the starter posts next
+        fun follow() {
+            // Robolectric records each start twice (for-result, with requestCode -1 for a plain start, and plain): take both, host it once
+            val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
+            val plain = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (forResult != null && forResult.requestCode >= 0) {
+                if (forResult.intent.component != null) push(forResult.intent, forResult.requestCode)
+                else system(forResult.intent)?.let { shadowOf(top()!!).receiveResult(forResult.intent, Activity.RESULT_OK, it) }
+            }
+            else (plain ?: forResult?.intent)?.let { if (it.component != null) push(it) else system(it) }
+            while (top()?.isFinishing == true) pop()
+        }
         repeat(40) {
-            ShadowLooper.idleMainLooper()
+            follow()
+            if (stack.isEmpty()) return
+            // the app's own delays (postDelayed) run as time passes
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
-            val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
-            // Robolectric logs each start in both lists: take it from the other too, or it would open twice
-            if (forResult != null) shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { push(forResult.intent, forResult.requestCode) }
-            else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
-            while (top()?.isFinishing == true) pop()
+            follow()
             if (stack.isEmpty()) return
         }
+    }
+
+    /**
+     * A system screen (share sheet, file picker): printed, not hosted. A picker is answered with the file named by
+     * -Dapphost.pick=<path> when given (e.g. a local firmware image).
+     */
+    private fun system(intent: Intent): Intent? {
+        val inner = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent
+        println("=== (system) ${inner.action} ${inner.type ?: ""} ${inner.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM) ?: ""}")
+        val pick = System.getProperty("apphost.pick")?.takeIf { inner.action == Intent.ACTION_GET_CONTENT } ?: return null
+        return Intent().setData(android.net.Uri.fromFile(File(pick)))
     }
 
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
