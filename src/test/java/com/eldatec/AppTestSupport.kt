@@ -47,6 +47,38 @@ abstract class AppTestSupport {
     /** Clicks, then runs the looper: ButterKnife ignores further clicks until a posted task re-enables them. */
     fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { ShadowLooper.idleMainLooper() }
 
+    /** Taps the row of list [id] that shows [text] (the list is laid out first, as on screen). */
+    fun Activity.clickRow(id: Int, text: String) {
+        val list = findViewById<androidx.recyclerview.widget.RecyclerView>(id)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        fun shows(v: View): Boolean = (v as? android.widget.TextView)?.text?.toString() == text ||
+            (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it)) } } == true
+        (0 until list.childCount).map { list.getChildAt(it) }.first { shows(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Clicks [id], opens the picker this screen starts for a result, taps its row in [list] showing [text], returns the result. */
+    fun Activity.pick(id: Int, list: Int, text: String): Activity {
+        click(id)
+        // starts for a result are listed app-wide: pass over plain starts listed there (e.g. the announcement Home opens)
+        val asked = generateSequence { shadowOf(this).nextStartedActivityForResult }.first { it.requestCode >= 0 }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(asked.intent.component!!.className) as Class<Activity>
+        val picker = org.robolectric.Robolectric.buildActivity(type, asked.intent).setup().get()
+        settle { (picker.findViewById<androidx.recyclerview.widget.RecyclerView>(list)?.adapter?.itemCount ?: 0) > 0 }
+        picker.clickRow(list, text)
+        shadowOf(this).receiveResult(asked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        return picker
+    }
+
+    /** The next start of [type] by this activity, passing over other starts (a picker started for a result is listed too). */
+    fun Activity.started(type: Class<out Activity>): Intent? {
+        var intent: Intent? = null
+        settle { intent = generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component?.className == type.name }; intent != null }
+        return intent
+    }
+
     /** The next activity this one started, waiting for it while the app works. */
     fun Activity.started(): Intent? {
         var intent: Intent? = null

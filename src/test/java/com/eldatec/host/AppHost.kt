@@ -112,7 +112,8 @@ class AppHostSession {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
-            if (forResult != null) push(forResult.intent, forResult.requestCode)
+            // Robolectric records a start for result in the application's list of started activities too
+            if (forResult != null) push(forResult.intent, forResult.requestCode).also { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
             if (stack.isEmpty()) return
@@ -122,6 +123,8 @@ class AppHostSession {
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
 
     private fun push(intent: Intent, requestCode: Int = -1) {
+        // an intent for another app (e.g. the system share chooser): shown, not started
+        if (intent.component == null) return println("(outside the app: ${intent.action} ${intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: ""})")
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         top()?.let { stack.last().pause().stop() }
         val caller = top()

@@ -56,7 +56,7 @@ constructor(model: AddWayBillContract.Model, rootView: AddWayBillContract.View) 
                 override fun onNext(response: ApiResponse<Any>) {
                     if (response.status.equals("1")) {
                         mRootView.onWayBillSuccess(response)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBillFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {
@@ -87,7 +87,7 @@ constructor(model: AddWayBillContract.Model, rootView: AddWayBillContract.View) 
                 override fun onNext(response: ApiResponse<StartRunJudgeResponse>) {
                     if (response.status.equals("1")) {
                         mRootView.onStartRunJudgeSuccess(response)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onStartRunJudgeFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {

@@ -57,7 +57,7 @@ constructor(model: WayBillAssetContract.Model, rootView: WayBillAssetContract.Vi
                 override fun onNext(response: ApiListResponse<WayBillAssetseResponse>) {
                     if (response.status == "1") {
                         mRootView.onWayBillAssetSuccess(response.data)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBillAssetFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {

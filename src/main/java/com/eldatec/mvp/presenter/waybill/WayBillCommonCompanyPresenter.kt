@@ -58,7 +58,7 @@ constructor(model: WayBillCommonCompanyContract.Model, rootView: WayBillCommonCo
                 override fun onNext(response: ApiResponse<WayBillCommonCompanyResponse>) {
                     if (response.status == "1") {
                         mRootView.onWayBillCommonCompanySuccess(response.data?.list?.toMutableList())
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBillCommonCompanyFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {

@@ -61,7 +61,7 @@ constructor(model: WayBillInfoContract.Model, rootView: WayBillInfoContract.View
                     if (response.status == "1") {
                         mRootView.onWayBillInfoSuccess(response.data)
                         wayBillInfoDeviceP(username, x_token, timeunix, waybillId)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBilInfoFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {

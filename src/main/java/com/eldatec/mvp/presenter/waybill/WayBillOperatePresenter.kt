@@ -63,10 +63,10 @@ constructor(model: WayBillOperateContract.Model, rootView: WayBillOperateContrac
 
                 override fun onNext(response: ApiResponse<Any>) {
                     // Only a status of "1" counts as received. Any other status, including null,
-                    // shows the server message instead of the success callback.
+                    // goes to the failure callback with the server message.
                     if (response.status.equals("1")) {
                         mRootView.onWayBillReceiveSuccess(response)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBilReceiveFaild(response.message)
                 }
 
                 // super.onError passes the error to the shared RxErrorHandler first. The view then

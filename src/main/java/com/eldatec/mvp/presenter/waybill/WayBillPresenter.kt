@@ -67,7 +67,7 @@ constructor(model: WayBillContract.Model, rootView: WayBillContract.View) :
                     // passed to the view unchanged.
                     if (response.status.equals("1")) {
                         mRootView.onWayBillSuccess(response.data)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBillFaild(response.message)
                 }
 
                 // Both the shared error handler and onWayBillFaild run, so the view should not

@@ -63,7 +63,7 @@ constructor(model: WayBillStartRunContract.Model, rootView: WayBillStartRunContr
                 override fun onNext(response: ApiResponse<Any>) {
                     if (response.status.equals("1")) {
                         mRootView.onWayBillStartRunSuccess(response)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBillStartRunFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {
@@ -98,12 +98,11 @@ constructor(model: WayBillStartRunContract.Model, rootView: WayBillStartRunContr
             .subscribe(object :
                 ErrorHandleSubscriber<ApiResponse<StartRunJudgeResponse>>(mErrorHandler) {
                 override fun onNext(response: ApiResponse<StartRunJudgeResponse>) {
-                    // A failed check (status not "1") only shows the message.
-                    // onStartRunJudgeSuccess is never called, so the view gets no callback of its
-                    // own for a refusal.
+                    // A failed check (status not "1") goes to onStartRunJudgeFaild with the
+                    // server's message.
                     if (response.status.equals("1")) {
                         mRootView.onStartRunJudgeSuccess(response)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onStartRunJudgeFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {

@@ -56,7 +56,7 @@ constructor(model: WayBillMeasurePointContract.Model, rootView: WayBillMeasurePo
                 override fun onNext(response: ApiListResponse<WayBillSensorsResponse>) {
                     if (response.status == "1") {
                         mRootView.onWayBillSensorsSuccess(response.data)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBillSensorsFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {

@@ -58,7 +58,7 @@ constructor(model: WayBillReportContract.Model, rootView: WayBillReportContract.
                 override fun onNext(response: ApiResponse<String>) {
                     if (response.status == "1") {
                         mRootView.onWayBillReportSuccess(response.data)
-                    } else mRootView.showMessage(response.message)
+                    } else mRootView.onWayBillReportFaild(response.message)
                 }
 
                 override fun onError(t: Throwable) {

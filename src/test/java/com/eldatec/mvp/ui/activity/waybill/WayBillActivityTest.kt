@@ -8,6 +8,10 @@ import com.eldatec.utils.MmkvKeyValueMgr
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import androidx.recyclerview.widget.RecyclerView
+import com.eldatec.stubs.server.ServerStandIn
+import com.eldatec.stubs.server.Store
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -43,7 +47,25 @@ class WayBillActivityTest : WayBillTestSupport() {
         user.token = "expired"
         MmkvKeyValueMgr.put("user", Gson().toJson(user))
         val list = launch(WayBillActivity::class.java)
-        assertEquals("登录已失效，请重新登录", toast())
+        assertEquals("登录已失效，请重新登录", list.errorText())
         assertEquals(0, list.wayBillAdapter.data.size)
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        val store = ServerStandIn::class.java.getDeclaredField("store").apply { isAccessible = true }.get(server) as Store
+        // ten more waybills than the seed holds, so the list has two pages of 12
+        synchronized(store) {
+            repeat(10) { i -> store.waybills += store.waybills[1].deepCopy().apply { addProperty("id", 100 + i); addProperty("code", "WB2025%04d".format(i)) } }
+        }
+        val list = launch(WayBillActivity::class.java)
+        settle { list.wayBillAdapter.data.isNotEmpty() }
+        assertEquals(12, list.wayBillAdapter.data.size)
+        val rows = list.findViewById<SwipeRecyclerView>(R.id.swiperecyclerview)
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 800)
+        rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING)
+        rows.scrollBy(0, 100_000)
+        settle { list.wayBillAdapter.data.size == 14 }
+        assertEquals(14, list.wayBillAdapter.data.map { it.id }.distinct().size)
     }
 }

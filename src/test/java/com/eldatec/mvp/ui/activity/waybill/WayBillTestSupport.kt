@@ -48,6 +48,12 @@ abstract class WayBillTestSupport : AppTestSupport() {
     }
 
 
+    /** The text of the error page a screen shows once its load failed (or null after 5 s). */
+    fun Activity.errorText(): String? {
+        settle { findViewById<android.widget.TextView>(R.id.error_text)?.isShown == true }
+        return findViewById<android.widget.TextView>(R.id.error_text)?.takeIf { it.isShown }?.text?.toString()
+    }
+
     /** The latest toast's text once one is shown (or null after 5 s). */
     fun toast(): CharSequence? {
         settle { ShadowToast.getTextOfLatestToast() != null }

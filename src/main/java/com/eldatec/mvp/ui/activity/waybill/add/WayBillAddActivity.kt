@@ -455,7 +455,7 @@ class WayBillAddActivity : BaseActivity<AddWayBillPresenter>(), AddWayBillContra
                 if (result.hasProblem == "1") {
                     val dialog = MaterialDialog(this)
                     dialog.title(text = getString(R.string.shipp_prompt))
-                    dialog.message(text = "${result.problem},2131886531")
+                    dialog.message(text = "${result.problem},${getString(R.string.is_confirm_shipment)}")
                     dialog.positiveButton(text = getString(R.string.confirm_shipment)) {
                         mPresenter?.wayBillP(username!!, apiMd5Key!!, timestamp!!, addWillMap)
                     }

@@ -179,15 +179,15 @@ class WayBillSerachActivity : BaseActivity<IPresenter>() {
             }
             R.id.runEndTimeLL -> {
                 val dateTime = runEndTimeTv.text.toString()
-                BottomTimeDialog.showBottomTime(this,dateTime,runStartTimeTv)
+                BottomTimeDialog.showBottomTime(this,dateTime,runEndTimeTv)
             }
             R.id.serviceStartTimeLL -> {
                 val dateTime = serviceStartTimeTv.text.toString()
-                BottomTimeDialog.showBottomTime(this,dateTime,runStartTimeTv)
+                BottomTimeDialog.showBottomTime(this,dateTime,serviceStartTimeTv)
             }
             R.id.serviceEndTimeLL -> {
                 val dateTime = serviceEndTimeTv.text.toString()
-                BottomTimeDialog.showBottomTime(this,dateTime,runStartTimeTv)
+                BottomTimeDialog.showBottomTime(this,dateTime,serviceEndTimeTv)
             }
             R.id.statusLL -> {
                 // The current code is passed so the picker can show the active status.

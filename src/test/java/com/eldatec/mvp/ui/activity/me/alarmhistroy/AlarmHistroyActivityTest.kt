@@ -110,4 +110,23 @@ class AlarmHistroyActivityTest : AppTestSupport() {
         shadowOf(deal).receiveResult(asked.intent, 35, shadowOf(solutions).resultIntent)
         assertEquals("关闭车门，检查制冷机组", deal.findViewById<TextView>(R.id.dealSolutionTv).text.toString())
     }
+
+    @Test
+    fun theTypePickerNarrowsTheSearchToStatusAlarms() {
+        val list = Robolectric.buildActivity(AlarmHistroyActivity::class.java, Intent().putExtra("mainserial", "")).setup().get()
+        shadowOf(list).clickMenuItem(R.id.menuRight)
+        val condition = Robolectric.buildActivity(AlarmHistroySearchConditionActivity::class.java, list.started()).setup().get()
+        condition.pick(R.id.alarmTypeLL, R.id.typeRV, condition.getString(R.string.status_alarm))
+        assertEquals(condition.getString(R.string.status_alarm), condition.findViewById<TextView>(R.id.alarmTypeTv).text.toString())
+        condition.findViewById<TextView>(R.id.startTimeTv).text = ""
+        condition.click(R.id.submitBtn)
+        assertEquals(condition.getString(R.string.please_slect_start_time), ShadowToast.getTextOfLatestToast())
+        condition.findViewById<TextView>(R.id.endTimeTv).text = ""
+        condition.click(R.id.submitBtn)
+        val search = Robolectric.buildActivity(AlarmHistroySearchActivity::class.java, condition.started(AlarmHistroySearchActivity::class.java)).setup().get()
+        settle { search.alarmHistroyAdapter.data.isNotEmpty() }
+        // the offline alarm: the temperature and humidity alarms are not status alarms, and the voltage alarm
+        // has the other message type (the form's default message type is 1)
+        assertEquals(listOf(2), search.alarmHistroyAdapter.data.map { it.id })
+    }
 }

@@ -2,6 +2,10 @@ package com.eldatec.mvp.ui.activity.me.classify
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
@@ -74,5 +78,26 @@ class ClassifyAlarmActivityTest : AppTestSupport() {
         assertEquals("张师傅", again.findViewById<EditText>(R.id.handledbyEt).text.toString())
         assertEquals("化霜后恢复", again.findViewById<EditText>(R.id.remarkEt).text.toString())
         assertEquals(3, again.selectPosition)
+    }
+
+    @Test
+    fun searchByLevelOverThreeDaysListsThatLevelsAlarm() {
+        val list = Robolectric.buildActivity(ClassifyAlarmActivity::class.java, Intent().putExtra("mainserial", "")).setup().get()
+        shadowOf(list).clickMenuItem(R.id.menuLeft)
+        val search = Robolectric.buildActivity(ClassifyAlarmSearchActivity::class.java, list.started()).setup().get()
+        search.pick(R.id.levelLL, R.id.typeRV, "2级别")
+        assertEquals("2级别", search.findViewById<TextView>(R.id.levelTv).text.toString())
+        val end = search.findViewById<TextView>(R.id.endTimeTv).text.toString()
+        // what the time dialog writes: a start after the end is refused, one three days back is taken
+        search.findViewById<TextView>(R.id.startTimeTv).text = end.substring(0, 11) + "23:59"
+        search.findViewById<TextView>(R.id.endTimeTv).text = end.substring(0, 11) + "00:00"
+        search.click(R.id.searchBtn)
+        assertEquals(search.getString(R.string.end_time_gather_than_start_time), ShadowToast.getTextOfLatestToast())
+        search.findViewById<TextView>(R.id.startTimeTv).text = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(System.currentTimeMillis() - 3 * 86_400_000L))
+        search.findViewById<TextView>(R.id.endTimeTv).text = end
+        search.click(R.id.searchBtn)
+        val result = Robolectric.buildActivity(ClassifyAlarmResultActivity::class.java, search.started(ClassifyAlarmResultActivity::class.java)).setup().get()
+        settle { result.mAdapter.data.isNotEmpty() }
+        assertEquals(listOf(21), result.mAdapter.data.map { it.id })
     }
 }

@@ -2,6 +2,10 @@ package com.eldatec.mvp.ui.activity.me.new_classify
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -89,5 +93,25 @@ class NewClassifyAlarmActivityTest : AppTestSupport() {
         settle { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("报警记录不存在", ShadowToast.getTextOfLatestToast())
         assertFalse(form.isFinishing)
+    }
+
+    @Test
+    fun theAssetFilterListsTheSessionsOfThatCar() {
+        val list = Robolectric.buildActivity(NewClassifyAlarmActivity::class.java).setup().get()
+        shadowOf(list).clickMenuItem(R.id.menuLeft)
+        val search = Robolectric.buildActivity(NewClassifyAlarmSearchActivity::class.java, list.started()).setup().get()
+        search.pick(R.id.assetTypeLayout, R.id.typeRV, search.getString(R.string.cold_chain_car))
+        shadowOf(search).clickMenuItem(R.id.menuRight)
+        assertEquals("资产不能为空", ShadowToast.getTextOfLatestToast())
+        search.pick(R.id.assetChildLayout, R.id.recyclerView, "沪A12345")
+        assertEquals("沪A12345", search.findViewById<TextView>(R.id.assetChildTv).text.toString())
+        // what the time dialog writes: three days back
+        search.findViewById<TextView>(R.id.startTimeTv).text = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(System.currentTimeMillis() - 3 * 86_400_000L))
+        shadowOf(search).clickMenuItem(R.id.menuRight)
+        val result = Robolectric.buildActivity(ClassifyAssetsResultActivity::class.java, search.started(ClassifyAssetsResultActivity::class.java)).setup().get()
+        val sessions = result.findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).originAdapter as BaseQuickAdapter<*, *>
+        settle { sessions.itemCount > 0 }
+        // the car's logger 86100001 had one session; those of 86100002 and 86200001 stay out
+        assertEquals(listOf(2), sessions.data.map { (it as NewClassifyAlarmResponseItem).id })
     }
 }

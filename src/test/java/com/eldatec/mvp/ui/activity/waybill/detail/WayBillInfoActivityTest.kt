@@ -1,6 +1,13 @@
 package com.eldatec.mvp.ui.activity.waybill.detail
 
 import android.content.Intent
+import android.net.Uri
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.eldatec.mvp.ui.activity.waybill.datapush.DataPushActivity
+import com.eldatec.mvp.ui.activity.waybill.print.WayBillChatActivity
+import com.eldatec.mvp.ui.activity.waybill.print.WayBillPrintActivity
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -25,7 +32,7 @@ class WayBillInfoActivityTest : WayBillTestSupport() {
 
     private fun open(id: Int) = launch(WayBillInfoActivity::class.java, Intent().putExtra("id", id))
 
-    private fun WayBillInfoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun android.app.Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun aWaybillInTransitShowsItsDataAndOffersDeliveryOrRejection() {
@@ -57,8 +64,28 @@ class WayBillInfoActivityTest : WayBillTestSupport() {
     }
 
     @Test
-    fun anUnknownWaybillShowsTheServersMessage() {
+    fun anUnknownWaybillShowsTheServersMessageOnItsErrorPage() {
         val info = open(999)
-        assertEquals("运单不存在", toast())
+        assertEquals("运单不存在", info.errorText())
+    }
+
+    @Test
+    fun aSensorRowOpensItsChartAndDataPushListsTheSensors() {
+        val info = open(1)
+        settle { info.text(R.id.codeTv) == "WB20240001" && info.wayBillInfoDeviceAdapter.data.isNotEmpty() }
+        info.clickRow(R.id.wrecycleView, "车厢前部")
+        val chart = launch(WayBillChatActivity::class.java, info.started(WayBillChatActivity::class.java))
+        assertEquals("86100001001", chart.text(R.id.toolbarTitle))
+        val web = generateSequence(listOf<View>(chart.findViewById(R.id.webview_content))) { level ->
+            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null }
+        }.flatten().filterIsInstance<WebView>().first()
+        assertEquals("86100001001", Uri.parse(shadowOf(web).lastLoadedUrl).getQueryParameter("serial"))
+        shadowOf(chart).clickMenuItem(R.id.menuRight)
+        assertEquals("86100001001", chart.started(WayBillPrintActivity::class.java)!!.getStringExtra("serial"))
+
+        info.click(R.id.data_push)
+        val push = launch(DataPushActivity::class.java, info.started(DataPushActivity::class.java))
+        assertEquals("WB20240001", push.findViewById<TextView>(R.id.waybillNumberTv).text.toString())
+        assertEquals(2, push.findViewById<ViewGroup>(R.id.sensorContainer).childCount)
     }
 }
