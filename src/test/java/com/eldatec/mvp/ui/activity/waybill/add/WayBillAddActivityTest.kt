@@ -8,7 +8,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.Manifest
+import android.content.Intent
 import android.view.View
+import com.yzq.zxinglibrary.android.CaptureActivity
+import org.robolectric.RuntimeEnvironment
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Switch
@@ -111,7 +115,13 @@ class WayBillAddActivityTest : WayBillTestSupport() {
         add.pick(R.id.receiveChooseCompanyTv, R.id.recyclerView, "杭州示例药房")
         assertEquals("孙经理", add.findViewById<EditText>(R.id.shipperPeopleEt).text.toString())
         assertEquals("浙江省杭州市西湖区文三路2号", add.findViewById<EditText>(R.id.receiveAddressEt).text.toString())
-        add.type(R.id.barCodeEt, "WB20248888")
+        // the number scanned (the camera is a device: the scanner stand-in is handed the code)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        add.click(R.id.scanIv)
+        val scan = generateSequence { shadowOf(add).nextStartedActivityForResult }.first { it.intent.component?.className == CaptureActivity::class.java.name }
+        val scanner = launch(CaptureActivity::class.java, Intent(scan.intent).putExtra("codedContent", "WB20248888"))
+        shadowOf(add).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertEquals("WB20248888", add.findViewById<EditText>(R.id.barCodeEt).text.toString())
         add.findViewById<Switch>(R.id.startRunSwitch).isChecked = true
         // the car's logger is offline: shipping is confirmed
         assertTrue("该资产绑定的设备均不在线," + add.getString(R.string.is_confirm_shipment) in add.submitAndConfirm())
