@@ -16,6 +16,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.eldatec.R
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Switching between the stored accounts (Room users, auth/info, msfx/auth) and dropping one the server rejects. */
+/** Switching between the stored accounts (Room users, auth/info, msfx/auth), adding one through its login, and dropping one the server rejects. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ChangeUserActivityTest : AppTestSupport() {
@@ -69,5 +72,24 @@ class ChangeUserActivityTest : AppTestSupport() {
         assertEquals(ChangeUserLoginActivity::class.java.name, change.started()?.component?.className)
         assertEquals(false, MmkvKeyValueMgr.get("login", true))
         assertTrue(settle { users.queryAllUser().subscribeOn(Schedulers.io()).blockingFirst().none { it.username == "demo" } })
+    }
+
+    @Test
+    fun anAccountAddedThroughItsLoginBecomesCurrent() {
+        val change = Robolectric.buildActivity(ChangeUserActivity::class.java).setup().get()
+        shadowOf(change).clickMenuItem(R.id.menuRight)
+        val login = Robolectric.buildActivity(ChangeUserLoginActivity::class.java, change.started(ChangeUserLoginActivity::class.java)).setup().visible().get()
+        val stored = ChangeUserLoginActivity::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
+        settle { (stored.get(login) as List<*>).size == 2 }
+        login.type(R.id.userNameEt, "demo")
+        login.type(R.id.passWordEt, "demo123")
+        login.click(R.id.loginIn)
+        assertEquals(login.getString(R.string.account_logged_in), ShadowToast.getTextOfLatestToast())
+        login.type(R.id.userNameEt, "sampleuser")
+        login.type(R.id.passWordEt, "sample123")
+        login.click(R.id.loginIn)
+        assertTrue(settle { login.isFinishing && change.isFinishing })
+        assertEquals("sampleuser", current())
+        assertTrue(settle { users.queryAllUser().subscribeOn(Schedulers.io()).blockingFirst().any { it.username == "sampleuser" } })
     }
 }
