@@ -76,11 +76,13 @@ class ChangeUserActivityTest : AppTestSupport() {
 
     @Test
     fun anAccountAddedThroughItsLoginBecomesCurrent() {
+        // the database instance outlives a test in this JVM: an earlier test's sampleuser is dropped first
+        users.deleteUser("sampleuser").subscribeOn(Schedulers.io()).blockingAwait()
         val change = Robolectric.buildActivity(ChangeUserActivity::class.java).setup().get()
         shadowOf(change).clickMenuItem(R.id.menuRight)
         val login = Robolectric.buildActivity(ChangeUserLoginActivity::class.java, change.started(ChangeUserLoginActivity::class.java)).setup().visible().get()
         val stored = ChangeUserLoginActivity::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
-        settle { (stored.get(login) as List<*>).size == 2 }
+        settle { (stored.get(login) as List<*>).any { (it as UserInfo).username == "demo" } }
         login.type(R.id.userNameEt, "demo")
         login.type(R.id.passWordEt, "demo123")
         login.click(R.id.loginIn)
