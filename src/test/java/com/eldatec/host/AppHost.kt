@@ -168,10 +168,7 @@ class AppHostSession {
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
 
     private fun push(intent: Intent, requestCode: Int = -1) {
-        // an intent for another app (share, chooser) is printed, not followed
-        val name = intent.component?.className ?: return println("(started ${intent.action} " +
-            "${(intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).extras?.get(Intent.EXTRA_STREAM) ?: ""})")
-        val cls = Class.forName(name).asSubclass(Activity::class.java)
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         top()?.let { stack.last().pause().stop() }
         val caller = top()
         val controller = Robolectric.buildActivity(cls, intent).setup()
