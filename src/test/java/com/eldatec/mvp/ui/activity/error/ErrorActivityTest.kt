@@ -9,7 +9,6 @@ import com.eldatec.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import com.eldatec.mvp.ui.activity.start.SplashActivity
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
@@ -47,7 +46,6 @@ class ErrorActivityTest : AppTestSupport() {
         val screen = Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
         // the restart ends the process with System.exit(10): refuse that exit so the JVM lives on
         val exit = try { runWith(NoExit()) { screen.click(R.id.error_restart) }; null } catch (e: SecurityException) { e.message }
-        assumeTrue("this JVM allows no SecurityManager", exit != UNSUPPORTED)
         assertEquals("exit 10", exit)
         assertTrue(screen.isFinishing)
         val restart = shadowOf(screen).nextStartedActivity
@@ -63,9 +61,7 @@ class ErrorActivityTest : AppTestSupport() {
     @Suppress("DEPRECATION")
     private fun runWith(manager: SecurityManager, block: () -> Unit) {
         val old = System.getSecurityManager()
-        try { System.setSecurityManager(manager) } catch (e: UnsupportedOperationException) { throw SecurityException(UNSUPPORTED) }
+        System.setSecurityManager(manager)
         try { block() } finally { System.setSecurityManager(old) }
     }
-
-    private companion object { const val UNSUPPORTED = "unsupported" }
 }
