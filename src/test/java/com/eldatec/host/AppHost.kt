@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.eldatec.stubs.devices.NfcTempTag
+import com.eldatec.stubs.devices.ShadowNfcV
 import com.eldatec.stubs.server.ServerStandIn
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -33,6 +36,7 @@ import kotlin.system.exitProcess
  * Starts the server stand-in on 127.0.0.1, then MyApplication and the manifest's launcher activity, prints the screen,
  * saves a PNG, and takes one command a line from standard input:
  *   click <id|text> · type <id> <text> · menu <id> · back · screen · quit
+ *   tap [uid] · wait <seconds>   (holds an NFC temperature tag, the stand-in NfcTempTag, to the phone / moves its clock on)
  */
 object AppHost {
     @JvmStatic
@@ -48,15 +52,19 @@ object AppHost {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowNfcV::class])
 class AppHostSession {
+    private val tags = HashMap<String, NfcTempTag>()
+
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var shots = 0
+    private var toast: android.widget.Toast? = null
 
     @Test
     fun session() {
         val server = ServerStandIn.start(File(System.getProperty("apphost.seed")!!))
         server.install()
+        NfcTempTag.enableNfc(RuntimeEnvironment.getApplication())
         val launcher = RuntimeEnvironment.getApplication().packageManager
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
         push(launcher)
@@ -73,6 +81,8 @@ class AppHostSession {
                 "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })) } ?: false
                 "back" -> dialog()?.let { it.dismiss(); true } ?: top()?.let { it.onBackPressed(); true } ?: false
                 "screen" -> true
+                "tap" -> top()?.let { a -> words.getOrElse(1) { "1122334455661DE0" }.uppercase().let { u -> tags.getOrPut(u) { NfcTempTag(u) } }.tap(a); true } ?: false
+                "wait" -> words.getOrNull(1)?.toDoubleOrNull()?.let { s -> tags.values.forEach { it.advance(s) }; true } ?: false
                 else -> false
             }
             if (!ok) println("?? $line")
@@ -112,7 +122,8 @@ class AppHostSession {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
-            if (forResult != null) push(forResult.intent, forResult.requestCode)
+            // Robolectric logs every start in both lists: take it from the plain one too, or it is pushed twice
+            if (forResult != null) shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { push(forResult.intent, forResult.requestCode) }
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
             if (stack.isEmpty()) return
@@ -122,7 +133,10 @@ class AppHostSession {
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
 
     private fun push(intent: Intent, requestCode: Int = -1) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // an intent for another app (share, settings): shown, not started
+        val component = intent.component ?: return println("--- intent ${intent.action} " +
+            (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).let { "${it.type} ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) }}" })
+        val cls = Class.forName(component.className).asSubclass(Activity::class.java)
         top()?.let { stack.last().pause().stop() }
         val caller = top()
         val controller = Robolectric.buildActivity(cls, intent).setup()
@@ -146,6 +160,7 @@ class AppHostSession {
         println("=== ${activity?.javaClass?.simpleName ?: "(no activity)"}")
         activity?.let { dump(it.window.decorView, 1) }
         dialog()?.let { println("--- dialog"); dump(it.window!!.decorView, 1) }
+        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("--- toast \"${ShadowToast.getTextOfLatestToast()}\"") }
         val root = activity?.window?.decorView ?: return
         if (root.width == 0) return
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
