@@ -1,0 +1,74 @@
+package com.eldatec.mvp.ui.activity.assets.tag.report
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.eldatec.R
+import com.eldatec.mvp.ui.activity.assets.tag.TagTestSupport
+import com.eldatec.mvp.ui.activity.assets.tag.curve.TagCurveQueryActivity
+import com.eldatec.mvp.ui.activity.assets.tag.curve.TagCurveResultActivity
+import com.eldatec.stubs.devices.ShadowNfcV
+import com.eldatec.utils.AppSetting
+import com.eldatec.utils.DateUtils
+import com.github.barteksc.pdfviewer.PDFView
+import android.webkit.WebView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.LooperMode
+
+/** Job 5: the server's report (GET nfc/report -> PDF -> show -> share) and curve of a tag by UID. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowNfcV::class])
+class TagNFCReportActivityTest : TagTestSupport() {
+
+    /** The seeded tag E004015012345678 logged 50 to 48 hours ago. */
+    private val seededUid = "E004015012345678"
+
+    @Test
+    fun reportOfATagIsDownloadedShownAndShared() {
+        val main = openNfcMain()
+        main.click(R.id.tagDataReport)
+        val query = main.next(TagNFCReportActivity::class.java)
+        query.click(R.id.readBt)
+        assertEquals(query.getString(R.string.please_enter_uid), toast())
+        query.click(R.id.autoTv)
+        tapAndWait(query) { query.findViewById<EditText>(R.id.uIDEt).text.toString() == "1122334455661DE0" }
+
+        // this tag has nothing on the server in the last hour
+        query.click(R.id.readBt)
+        val none = query.next(TagQueryResultActivity::class.java)
+        assertTrue(settle { toast() == "该标签在此时间段没有数据" })
+        assertEquals(View.INVISIBLE, none.findViewById<View>(R.id.rightIv).visibility)
+
+        query.type(R.id.uIDEt, seededUid)
+        query.findViewById<TextView>(R.id.startTime).text = DateUtils().getHourseRoll(72)
+        query.click(R.id.readBt)
+        val result = query.next(TagQueryResultActivity::class.java)
+        assertTrue(settle { result.findViewById<View>(R.id.rightIv).visibility == View.VISIBLE })
+        assertTrue(result.findViewById<PDFView>(R.id.pdfView).pageCount > 0)
+        result.findViewById<View>(R.id.rightIv).performClick()
+        val share = shadowOf(result).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+    }
+
+    @Test
+    fun curveOfATagOpensTheChartPageForItsUid() {
+        val main = openNfcMain()
+        main.click(R.id.tagCurve)
+        val query = main.next(TagCurveQueryActivity::class.java)
+        query.click(R.id.readBt)
+        assertEquals(query.getString(R.string.please_enter_uid), toast())
+        query.type(R.id.uIDEt, seededUid)
+        query.click(R.id.readBt)
+        val curve = query.next(TagCurveResultActivity::class.java)
+        val url = shadowOf(curve.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(url, url.startsWith(AppSetting.NFCURL + "?uid=$seededUid&starttime=") && url.contains("&sign="))
+    }
+}
