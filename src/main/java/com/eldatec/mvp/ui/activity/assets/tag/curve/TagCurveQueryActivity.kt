@@ -47,6 +47,16 @@ class TagCurveQueryActivity : BaseActivity<IPresenter>() {
 
         // Fires when a tag is read while the NFC dialog is up; it only fills the uid field and
         // never starts a query.
+        registerBrocast()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // onPause removed the receiver
+        registerBrocast()
+    }
+
+    private fun registerBrocast() {
         BroadcastManager.getInstance(this).addAction("instruct", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (mTag != null) {
@@ -108,8 +118,7 @@ class TagCurveQueryActivity : BaseActivity<IPresenter>() {
     }
 
     /**
-     * The receiver is dropped on every pause but added only in initData, so after returning to
-     * this screen tag reads no longer fill the uid field.
+     * The receiver is dropped on every pause and added again in onRestart.
      */
     override fun onPause() {
         super.onPause()

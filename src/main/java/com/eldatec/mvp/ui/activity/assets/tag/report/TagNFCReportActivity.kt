@@ -57,6 +57,16 @@ class TagNFCReportActivity : BaseActivity<IPresenter>() {
         startTime.text = start.toString()
         endTime.text = end.toString()
 
+        registerBrocast()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // onPause removed the receiver
+        registerBrocast()
+    }
+
+    private fun registerBrocast() {
         BroadcastManager.getInstance(this).addAction("instruct", object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (mTag != null) {
@@ -125,8 +135,8 @@ class TagNFCReportActivity : BaseActivity<IPresenter>() {
 
     override fun onPause() {
         super.onPause()
-        // The "instruct" receiver is registered in initData but removed here, so once the activity
-        // has paused it no longer fills the uID field from a scanned tag.
+        // The "instruct" receiver is removed here and registered again in onRestart, so only the
+        // screen in front fills its uID field from a scanned tag.
         BroadcastManager.getInstance(this).destroy("instruct")
     }
 

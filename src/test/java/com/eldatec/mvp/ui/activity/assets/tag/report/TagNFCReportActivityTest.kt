@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -35,7 +36,8 @@ class TagNFCReportActivityTest : TagTestSupport() {
     fun reportOfATagIsDownloadedShownAndShared() {
         val main = openNfcMain()
         main.click(R.id.tagDataReport)
-        val query = main.next(TagNFCReportActivity::class.java)
+        val screen = Robolectric.buildActivity(TagNFCReportActivity::class.java, main.started()).setup()
+        val query = screen.get()
         query.click(R.id.readBt)
         assertEquals(query.getString(R.string.please_enter_uid), toast())
         query.click(R.id.autoTv)
@@ -46,6 +48,11 @@ class TagNFCReportActivityTest : TagTestSupport() {
         val none = query.next(TagQueryResultActivity::class.java)
         assertTrue(settle { toast() == "该标签在此时间段没有数据" })
         assertEquals(View.INVISIBLE, none.findViewById<View>(R.id.rightIv).visibility)
+        // back from the result screen, a tap fills the UID again
+        screen.pause().stop().restart().resume()
+        query.type(R.id.uIDEt, "")
+        query.click(R.id.autoTv)
+        tapAndWait(query) { query.findViewById<EditText>(R.id.uIDEt).text.toString() == "1122334455661DE0" }
 
         query.type(R.id.uIDEt, seededUid)
         query.findViewById<TextView>(R.id.startTime).text = DateUtils().getHourseRoll(72)
@@ -62,7 +69,8 @@ class TagNFCReportActivityTest : TagTestSupport() {
     fun curveOfATagOpensTheChartPageForItsUid() {
         val main = openNfcMain()
         main.click(R.id.tagCurve)
-        val query = main.next(TagCurveQueryActivity::class.java)
+        val screen = Robolectric.buildActivity(TagCurveQueryActivity::class.java, main.started()).setup()
+        val query = screen.get()
         query.click(R.id.readBt)
         assertEquals(query.getString(R.string.please_enter_uid), toast())
         query.type(R.id.uIDEt, seededUid)
@@ -70,5 +78,9 @@ class TagNFCReportActivityTest : TagTestSupport() {
         val curve = query.next(TagCurveResultActivity::class.java)
         val url = shadowOf(curve.findViewById<WebView>(R.id.webView)).lastLoadedUrl
         assertTrue(url, url.startsWith(AppSetting.NFCURL + "?uid=$seededUid&starttime=") && url.contains("&sign="))
+        // back from the curve, a tag tapped fills the UID
+        screen.pause().stop().restart().resume()
+        query.click(R.id.autoTv)
+        tapAndWait(query) { query.findViewById<EditText>(R.id.uIDEt).text.toString() == "1122334455661DE0" }
     }
 }
