@@ -127,7 +127,15 @@ class AppHostSession {
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
             if (stack.isEmpty()) return
+            sizeWebViews()
         }
+    }
+
+    /** Robolectric's WebView has no renderer and measures 0 x 0: it takes the size its parent has, as on a phone. */
+    private fun sizeWebViews() {
+        val root = top()?.window?.decorView ?: return
+        walk(root).filterIsInstance<android.webkit.WebView>().filter { it.width == 0 && ((it.parent as? View)?.width ?: 0) > 0 }
+            .forEach { w -> (w.parent as View).let { p -> w.right = w.left + p.width; w.bottom = w.top + p.height } }
     }
 
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
