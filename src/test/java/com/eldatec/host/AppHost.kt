@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.system.exitProcess
 
@@ -35,7 +34,7 @@ import kotlin.system.exitProcess
  *   AppHost <seed.json> [outDir]
  * Starts the server stand-in on 127.0.0.1, then MyApplication and the manifest's launcher activity, prints the screen,
  * saves a PNG, and takes one command a line from standard input:
- *   click <id|text> · type <id> <text> · menu <id> · back · screen · quit
+ *   click <id|text> · type <id> <text> · menu <id> · back · scan <code> (the barcode scanner reads it) · screen · quit
  *   tap [uid] · wait <seconds>   (holds an NFC temperature tag, the stand-in NfcTempTag, to the phone / moves its clock on)
  */
 object AppHost {
@@ -55,15 +54,14 @@ object AppHost {
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowNfcV::class])
 class AppHostSession {
     private val tags = HashMap<String, NfcTempTag>()
-
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var shots = 0
-    private var toast: android.widget.Toast? = null
 
     @Test
     fun session() {
         val server = ServerStandIn.start(File(System.getProperty("apphost.seed")!!))
         server.install()
+        bondPrinters()
         NfcTempTag.enableNfc(RuntimeEnvironment.getApplication())
         val launcher = RuntimeEnvironment.getApplication().packageManager
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
@@ -78,8 +76,9 @@ class AppHostSession {
                 "click" -> find(line.trim().removePrefix("click").trim())
                     ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick() != null
                 "type" -> (find(words.getOrElse(1) { "" }) as? EditText)?.setText(words.getOrElse(2) { "" }) != null
-                "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })) } ?: false
+                "menu" -> top()?.let { shadowOf(it).clickMenuItem(id(words.getOrElse(1) { "" })); true } ?: false
                 "back" -> dialog()?.let { it.dismiss(); true } ?: top()?.let { it.onBackPressed(); true } ?: false
+                "scan" -> android.device.ScanManager.simulateScan(RuntimeEnvironment.getApplication(), words.getOrElse(1) { "" })
                 "screen" -> true
                 "tap" -> top()?.let { a -> words.getOrElse(1) { "1122334455661DE0" }.uppercase().let { u -> tags.getOrPut(u) { NfcTempTag(u) } }.tap(a); true } ?: false
                 "wait" -> words.getOrNull(1)?.toDoubleOrNull()?.let { s -> tags.values.forEach { it.advance(s) }; true } ?: false
@@ -90,6 +89,26 @@ class AppHostSession {
             screen()
         }
         server.shutdown()
+    }
+
+    /**
+     * The phone's paired Bluetooth printers: -Deldatec.printer.bonded=name/address[,…] (default one "ZKS" printer;
+     * empty for none). Bluetooth is on and its permissions granted, as on a phone that printed before.
+     */
+    private fun bondPrinters() {
+        val printers = System.getProperty("eldatec.printer.bonded", "ZKS/00:11:22:33:44:55").split(',').filter { '/' in it }
+        if (printers.isEmpty()) return
+        val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(printers.map { p ->
+            adapter.getRemoteDevice(p.substringAfter('/')).also {
+                shadowOf(it).setName(p.substringBefore('/'))
+                shadowOf(it).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED)
+            }
+        }.toSet())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH",
+            "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
@@ -122,7 +141,7 @@ class AppHostSession {
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
             val forResult = top()?.let { shadowOf(it).nextStartedActivityForResult }
-            // Robolectric logs every start in both lists: take it from the plain one too, or it is pushed twice
+            // Robolectric logs each start in both lists: take it from the other too, or it would open twice
             if (forResult != null) shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { push(forResult.intent, forResult.requestCode) }
             else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { push(it) }
             while (top()?.isFinishing == true) pop()
@@ -141,10 +160,10 @@ class AppHostSession {
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
 
     private fun push(intent: Intent, requestCode: Int = -1) {
-        // an intent for another app (share, settings): shown, not started
-        val component = intent.component ?: return println("--- intent ${intent.action} " +
-            (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).let { "${it.type} ${it.extras?.keySet()?.associateWith { k -> it.extras?.get(k) }}" })
-        val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+        // an intent for another app (share, chooser) is printed, not followed
+        val name = intent.component?.className ?: return println("(started ${intent.action} " +
+            "${(intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).extras?.get(Intent.EXTRA_STREAM) ?: ""})")
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
         top()?.let { stack.last().pause().stop() }
         val caller = top()
         val controller = Robolectric.buildActivity(cls, intent).setup()
@@ -163,12 +182,17 @@ class AppHostSession {
         stack.last().restart().resume()
     }
 
+    private var lastToast: android.widget.Toast? = null
+
     private fun screen() {
         val activity = top()
         println("=== ${activity?.javaClass?.simpleName ?: "(no activity)"}")
         activity?.let { dump(it.window.decorView, 1) }
         dialog()?.let { println("--- dialog"); dump(it.window!!.decorView, 1) }
-        ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let { toast = it; println("--- toast \"${ShadowToast.getTextOfLatestToast()}\"") }
+        org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let {
+            lastToast = it
+            println("--- toast \"${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}\"")
+        }
         val root = activity?.window?.decorView ?: return
         if (root.width == 0) return
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -183,10 +207,18 @@ class AppHostSession {
         println("(saved $file)")
     }
 
+    /** What a web view was given: the address it loaded, or the text of the page handed to it. */
+    private fun webText(v: View): String {
+        val web = shadowOf(v as? android.webkit.WebView ?: return "")
+        val page = web.lastLoadDataWithBaseURL?.data ?: web.lastLoadData?.data
+        return page?.let { " \"" + android.text.Html.fromHtml(it.replace(Regex("(?s)<style>.*?</style>"), ""), 0).toString().replace(Regex("\\s+"), " ").take(400) + "\"" }
+            ?: web.lastLoadedUrl?.let { " url=$it" } ?: ""
+    }
+
     private fun dump(v: View, depth: Int) {
         if (!v.isShown) return
         val id = if (v.id > 0) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
-        val text = (v as? TextView)?.let { t -> " \"${t.text}\"" + (t.hint?.let { " hint=\"$it\"" } ?: "") } ?: ""
+        val text = (v as? TextView)?.let { t -> " \"${t.text}\"" + (t.hint?.let { " hint=\"$it\"" } ?: "") } ?: webText(v)
         if (id != null || text.isNotEmpty()) println("  ".repeat(depth) + v.javaClass.simpleName + (id?.let { " #$it" } ?: "") + text)
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
