@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.eldatec.stubs.devices.NfcTempTag
+import com.eldatec.stubs.devices.ShadowNfcV
 import com.eldatec.stubs.server.ServerStandIn
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -33,6 +35,7 @@ import kotlin.system.exitProcess
  * Starts the server stand-in on 127.0.0.1, then MyApplication and the manifest's launcher activity, prints the screen,
  * saves a PNG, and takes one command a line from standard input:
  *   click <id|text> · type <id> <text> · menu <id> · back · scan <code> (the barcode scanner reads it) · screen · quit
+ *   tap [uid] · wait <seconds>   (holds an NFC temperature tag, the stand-in NfcTempTag, to the phone / moves its clock on)
  */
 object AppHost {
     @JvmStatic
@@ -48,8 +51,9 @@ object AppHost {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowNfcV::class])
 class AppHostSession {
+    private val tags = HashMap<String, NfcTempTag>()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var shots = 0
 
@@ -59,6 +63,7 @@ class AppHostSession {
         server.install()
         bondPrinters()
         com.eldatec.stubs.devices.C100BBluetooth.install()
+        NfcTempTag.enableNfc(RuntimeEnvironment.getApplication())
         val launcher = RuntimeEnvironment.getApplication().packageManager
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().packageName)!!
         push(launcher)
@@ -76,6 +81,8 @@ class AppHostSession {
                 "back" -> dialog()?.let { it.dismiss(); true } ?: top()?.let { it.onBackPressed(); true } ?: false
                 "scan" -> android.device.ScanManager.simulateScan(RuntimeEnvironment.getApplication(), words.getOrElse(1) { "" })
                 "screen" -> true
+                "tap" -> top()?.let { a -> words.getOrElse(1) { "1122334455661DE0" }.uppercase().let { u -> tags.getOrPut(u) { NfcTempTag(u) } }.tap(a); true } ?: false
+                "wait" -> words.getOrNull(1)?.toDoubleOrNull()?.let { s -> tags.values.forEach { it.advance(s) }; true } ?: false
                 else -> false
             }
             if (!ok) println("?? $line")
@@ -151,6 +158,7 @@ class AppHostSession {
             ShadowLooper.idleMainLooper()
             follow()
             if (stack.isEmpty()) return
+            sizeWebViews()
         }
     }
 
@@ -165,10 +173,20 @@ class AppHostSession {
         return Intent().setData(android.net.Uri.fromFile(File(pick)))
     }
 
+    /** Robolectric's WebView has no renderer and measures 0 x 0: it takes the size its parent has, as on a phone. */
+    private fun sizeWebViews() {
+        val root = top()?.window?.decorView ?: return
+        walk(root).filterIsInstance<android.webkit.WebView>().filter { it.width == 0 && ((it.parent as? View)?.width ?: 0) > 0 }
+            .forEach { w -> (w.parent as View).let { p -> w.right = w.left + p.width; w.bottom = w.top + p.height } }
+    }
+
     private val requests = HashMap<Activity, Pair<Intent, Int>>()
 
     private fun push(intent: Intent, requestCode: Int = -1) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // an intent for another app (share, chooser) is printed, not followed
+        val name = intent.component?.className ?: return println("(started ${intent.action} " +
+            "${(intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).extras?.get(Intent.EXTRA_STREAM) ?: ""})")
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
         top()?.let { stack.last().pause().stop() }
         val caller = top()
         val controller = Robolectric.buildActivity(cls, intent).setup()
