@@ -1,5 +1,6 @@
 package com.eldatec
 
+import android.content.Intent
 import android.widget.CheckBox
 import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.utils.MmkvKeyValueMgr
@@ -11,14 +12,13 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** Logs in as demo/demo123 through LoginActivity and opens Main (Home tab shown); [beforeMain] runs in between. */
-fun AppTestSupport.openMainAsDemo(beforeMain: () -> Unit = {}): MainActivity {
+/** Logs in through LoginActivity against the server stand-in, as the app's start does; returns the intent that opens Main. */
+fun AppTestSupport.logIn(user: String = "demo", password: String = "demo123"): Intent {
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    login.type(R.id.userNameEt, "demo")
-    login.type(R.id.passWordEt, "demo123")
+    login.type(R.id.userNameEt, user)
+    login.type(R.id.passWordEt, password)
     login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
     // ButterKnife's @OnClick ignores clicks until its re-enable runnable has run on the main looper; a test that
     // ended before it ran (the looper is reset between tests) leaves later tests' clicks ignored.
@@ -28,6 +28,12 @@ fun AppTestSupport.openMainAsDemo(beforeMain: () -> Unit = {}): MainActivity {
     val intent = login.started()
     assertEquals(MainActivity::class.java.name, intent?.component?.className)
     MmkvKeyValueMgr.put("WhereEntry", "main")
+    return intent!!
+}
+
+/** Logs in as demo/demo123 and opens Main (Home tab shown); [beforeMain] runs in between. */
+fun AppTestSupport.openMainAsDemo(beforeMain: () -> Unit = {}): MainActivity {
+    val intent = logIn()
     beforeMain()
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle() }
 }

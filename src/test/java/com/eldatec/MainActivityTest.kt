@@ -1,7 +1,5 @@
 package com.eldatec
 
-import android.widget.CheckBox
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.utils.MmkvKeyValueMgr
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -21,14 +19,8 @@ import org.robolectric.annotation.LooperMode
 class MainActivityTest : AppTestSupport() {
 
     @Before
-    fun logIn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
-        MmkvKeyValueMgr.put("WhereEntry", "main")
+    fun loggedIn() {
+        logIn()
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.eldatec.mvp.ui.activity.assets
 
+import com.eldatec.logIn
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -10,10 +10,8 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.refrigerator.detail.AssetsRefrigeratorDetailActivity
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,13 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 class AssetsDeviceManagerActivityTest : AppTestSupport() {
 
     @Before
-    fun logIn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+    fun loggedIn() {
+        logIn()
     }
 
     private fun RecyclerView.quick() = adapter as BaseQuickAdapter<*, *>

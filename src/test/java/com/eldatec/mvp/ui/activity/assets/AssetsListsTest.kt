@@ -1,13 +1,12 @@
 package com.eldatec.mvp.ui.activity.assets
 
+import com.eldatec.logIn
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.box.AssetsBoxActivity
 import com.eldatec.mvp.ui.activity.assets.box.detail.AssetsBoxDetailActivity
@@ -20,7 +19,6 @@ import com.eldatec.mvp.ui.activity.assets.store.detail.AssetsStoreDetailActivity
 import com.eldatec.mvp.ui.activity.chart.ChartActivity
 import com.eldatec.mvp.ui.activity.location.AssetsLocationActivity
 import com.eldatec.mvp.ui.activity.print.assets.AssetsPrintActivity
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.utils.MmkvKeyValueMgr
 import com.google.gson.Gson
@@ -40,13 +38,8 @@ import org.robolectric.shadows.ShadowToast
 class AssetsListsTest : AppTestSupport() {
 
     @Before
-    fun logIn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+    fun loggedIn() {
+        logIn()
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =

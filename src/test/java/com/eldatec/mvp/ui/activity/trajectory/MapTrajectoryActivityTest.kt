@@ -1,13 +1,11 @@
 package com.eldatec.mvp.ui.activity.trajectory
 
+import com.eldatec.logIn
 import android.content.Intent
-import android.widget.CheckBox
 import android.widget.TextView
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.car.detail.AssetsCarDetailActivity
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,13 +25,8 @@ import org.robolectric.shadows.ShadowToast
 class MapTrajectoryActivityTest : AppTestSupport() {
 
     @Before
-    fun logIn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+    fun loggedIn() {
+        logIn()
     }
 
     private fun timeScreen(): MapTrajectoryTimeActivity {

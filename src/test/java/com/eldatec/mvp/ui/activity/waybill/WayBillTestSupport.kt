@@ -1,16 +1,11 @@
 package com.eldatec.mvp.ui.activity.waybill
 
+import com.eldatec.logIn
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.widget.CheckBox
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
 import com.eldatec.R
-import com.eldatec.mvp.ui.activity.start.LoginActivity
-import com.eldatec.utils.MmkvKeyValueMgr
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -28,14 +23,8 @@ abstract class WayBillTestSupport : AppTestSupport() {
         Robolectric.buildActivity(type, intent).also { launched += it }.setup().visible().get()
 
     @Before
-    fun logIn() {
-        val login = launch(LoginActivity::class.java)
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
-        MmkvKeyValueMgr.put("WhereEntry", "main")
+    fun loggedIn() {
+        logIn()
         ShadowToast.reset()
     }
 

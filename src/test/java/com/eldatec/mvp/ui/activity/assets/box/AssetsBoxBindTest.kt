@@ -1,8 +1,8 @@
 package com.eldatec.mvp.ui.activity.assets.box
 
+import com.eldatec.logIn
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -10,12 +10,10 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.box.bind.AssetsBoxBindActivity
 import com.eldatec.mvp.ui.activity.assets.box.bind.AssetsBoxBindChooseActivity
 import com.eldatec.mvp.ui.activity.assets.box.unity.AssetsBoxUnityActivity
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,13 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 class AssetsBoxBindTest : AppTestSupport() {
 
     @Before
-    fun logIn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+    fun loggedIn() {
+        logIn()
     }
 
     /** The extras box detail's manage menu passes. */

@@ -2,7 +2,7 @@ package com.eldatec.mvp.ui.activity.assets.c100b
 
 import android.view.View
 import com.eldatec.R
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.mvp.ui.activity.assets.c100b.connect.C100BConnectListActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.operate.C100BOperateActivity
 import org.junit.Assert.assertEquals

@@ -14,9 +14,8 @@ import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsDataCorrecti
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsModifyIdActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.C100BDeviceConfigActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.LowPowerWarningActivity
-import com.eldatec.mvp.ui.activity.assets.c100b.excel_export.AssetsBlueExcelExportActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.release_cold.AssetsReleaseColdActivity
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

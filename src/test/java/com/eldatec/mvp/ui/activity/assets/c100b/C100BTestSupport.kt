@@ -7,7 +7,7 @@ import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.c100b.connect.C100BConnectListActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.operate.C100BOperateActivity
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.stubs.devices.C100BBluetooth
 import com.eldatec.stubs.devices.C100BLogger
 import org.junit.Assert.assertEquals

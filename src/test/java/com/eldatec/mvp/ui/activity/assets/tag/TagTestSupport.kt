@@ -1,18 +1,16 @@
 package com.eldatec.mvp.ui.activity.assets.tag
 
+import com.eldatec.logIn
 import android.app.Activity
 import android.content.Intent
-import android.widget.CheckBox
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.TagChooseFunActivity
 import com.eldatec.mvp.ui.activity.assets.tag.rtc.TagTimingMeasureActivity
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.stubs.devices.NfcTempTag
 import com.eldatec.utils.nfc.BroadcastManager
 import org.junit.After
@@ -37,14 +35,7 @@ abstract class TagTestSupport : AppTestSupport() {
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // before any screen asks for the adapter (the NFC service keeps the first answer)
         NfcTempTag.enableNfc(RuntimeEnvironment.getApplication())
-        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
-            .apply { isAccessible = true }.setBoolean(null, true)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+        logIn()
     }
 
     /** The tag receivers live in a process-wide manager: drop the ones this test's screens left. */

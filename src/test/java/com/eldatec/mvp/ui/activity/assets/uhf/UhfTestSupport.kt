@@ -1,10 +1,10 @@
 package com.eldatec.mvp.ui.activity.assets.uhf
 
+import com.eldatec.logIn
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -12,10 +12,8 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.TagChooseFunActivity
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,15 +39,7 @@ abstract class UhfTestSupport : AppTestSupport() {
         // FileProvider keeps the roots it resolved in a static cache: those of an earlier test's external-files folder
         (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
             .get(null) as MutableMap<*, *>).clear()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        // ButterKnife ignores clicks until a posted re-enable has run; a test that ended before it ran leaves it off
-        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
-            .apply { isAccessible = true }.setBoolean(null, true)
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+        logIn()
     }
 
     @After

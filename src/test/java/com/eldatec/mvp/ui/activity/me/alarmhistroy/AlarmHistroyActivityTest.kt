@@ -11,7 +11,7 @@ import com.eldatec.mvp.ui.activity.me.alarmhistroy.detail.AlarmHistroyDetailActi
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.search.AlarmHistroySearchActivity
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.search.AlarmHistroySearchConditionActivity
 import com.eldatec.mvp.ui.activity.me.alarmhistroy.solution.AlarmUsusllySolutionActivity
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import org.junit.After
 import org.junit.Assert.assertEquals

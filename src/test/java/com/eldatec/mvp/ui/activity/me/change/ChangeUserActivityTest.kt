@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.eldatec.AppTestSupport
 import com.eldatec.persistence.Injection
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.persistence.user.UserViewModel
 import com.eldatec.utils.MmkvKeyValueMgr

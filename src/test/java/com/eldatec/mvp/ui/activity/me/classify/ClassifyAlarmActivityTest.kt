@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
 import com.eldatec.R
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import org.junit.After
 import org.junit.Assert.assertEquals

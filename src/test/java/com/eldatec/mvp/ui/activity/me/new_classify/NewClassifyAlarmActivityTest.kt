@@ -13,7 +13,7 @@ import com.eldatec.AppTestSupport
 import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.model.entity.NewClassifyAlarmResponseItem
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView

@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.eldatec.AppTestSupport
 import com.eldatec.R
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.utils.MmkvKeyValueMgr
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 class SetTingActivityTest : AppTestSupport() {
 
     @Before
-    fun logInFirst() = logIn()
+    fun logInFirst() { logIn() }
 
     private fun exitDialog(setting: SetTingActivity): MaterialDialog {
         setting.click(R.id.exit)

@@ -1,14 +1,10 @@
 package com.eldatec.mvp.ui.activity.resource.map
 
-import android.widget.CheckBox
+import com.eldatec.logIn
 import com.eldatec.AppTestSupport
-import com.eldatec.MainActivity
-import com.eldatec.R
-import com.eldatec.mvp.ui.activity.start.LoginActivity
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.utils.MmkvKeyValueMgr
 import com.google.gson.Gson
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,13 +22,8 @@ import org.robolectric.shadows.ShadowToast
 class ResourceMapActivityTest : AppTestSupport() {
 
     @Before
-    fun logIn() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.type(R.id.userNameEt, "demo")
-        login.type(R.id.passWordEt, "demo123")
-        login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.click(R.id.login)
-        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
+    fun loggedIn() {
+        logIn()
     }
 
     @Test

@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
-import com.eldatec.mvp.ui.activity.me.logIn
+import com.eldatec.logIn
 import com.eldatec.mvp.ui.activity.orizanize.OrganizeActivity
 import com.eldatec.mvp.ui.activity.waybill.ice_floe.LceFloeScanActivity
 import com.eldatec.mvp.ui.activity.waybill.operate.WayBillAssetActivity
@@ -31,7 +31,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
