@@ -20,6 +20,9 @@ abstract class AppTestSupport {
         org.robolectric.shadows.ShadowLog.stream = System.out
         server = ServerStandIn.start(File("../stubs/server/seed.json"))
         server.install()
+        // FileProvider keeps the roots it first resolved in a static cache: each test has its own app directories
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
     }
 
     /** Screens of a test that stay registered on EventBus would answer the next test's events: drop them. */

@@ -23,10 +23,6 @@ abstract class C100BTestSupport : AppTestSupport() {
 
     @Before
     fun loggersInRange() {
-        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
-            .apply { isAccessible = true }.setBoolean(null, true)
-        // FileProvider keeps the roots it first resolved in a static cache: each test has its own app directories
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         logIn()
         C100BBluetooth.install()
         C100BOperateActivity.support = false

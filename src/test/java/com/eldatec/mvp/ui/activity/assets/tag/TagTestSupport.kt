@@ -31,8 +31,6 @@ abstract class TagTestSupport : AppTestSupport() {
 
     @Before
     fun logInWithNfc() {
-        // the app's FileProvider keeps the paths of the first test's files directory: forget them
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // before any screen asks for the adapter (the NFC service keeps the first answer)
         NfcTempTag.enableNfc(RuntimeEnvironment.getApplication())
         logIn()

@@ -36,9 +36,6 @@ abstract class UhfTestSupport : AppTestSupport() {
     fun tagsInTheFieldAndLogIn() {
         System.setProperty("eldatec.uhf.tags", uids.joinToString(","))
         System.setProperty("eldatec.uhf.timescale", "3600")
-        // FileProvider keeps the roots it resolved in a static cache: those of an earlier test's external-files folder
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .get(null) as MutableMap<*, *>).clear()
         logIn()
     }
 
