@@ -44,11 +44,27 @@ class WayBillInfoActivityTest : WayBillTestSupport() {
         assertEquals(View.GONE, info.findViewById<View>(R.id.shipment).visibility)
         info.click(R.id.operate)
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("签收", dialog.getActionButton(WhichButton.NEGATIVE).text.toString())
+        assertEquals("拒收", dialog.getActionButton(WhichButton.POSITIVE).text.toString())
         dialog.getActionButton(WhichButton.NEGATIVE).performClick()
         val operate = info.started()!!
         assertEquals(WayBillOperateActivity::class.java.name, operate.component?.className)
         assertEquals("1", operate.getStringExtra("state"))
         assertEquals(1, operate.getIntExtra("id", -1))
+    }
+
+    @Test
+    fun eachStateShowsOnlyItsOwnViews() {
+        fun android.app.Activity.shown(vararg ids: Int) = ids.filter { findViewById<View>(it).isShown }
+        val transit = open(1)
+        settle { transit.text(R.id.codeTv) == "WB20240001" }
+        assertEquals(listOf(R.id.sendTimeTv, R.id.operate), transit.shown(R.id.sendTimeTv, R.id.receiveTimeTitle, R.id.rejectReasonTv, R.id.operate, R.id.shipment, R.id.iceFloeInfo))
+        val rejected = open(4)
+        settle { rejected.text(R.id.codeTv) == "WB20240004" }
+        assertEquals(listOf(R.id.receiveTimeTv, R.id.rejectReasonTv, R.id.assstype), rejected.shown(R.id.receiveTimeTv, R.id.rejectReasonTv, R.id.assstype, R.id.operate, R.id.data_push))
+        val notShipped = open(3)
+        settle { notShipped.text(R.id.codeTv) == "WB20240003" }
+        assertEquals(listOf(R.id.shipment), notShipped.shown(R.id.sendTimeTv, R.id.receiveTimeTv, R.id.rejectReasonTv, R.id.assstype, R.id.report, R.id.shipment))
     }
 
     @Test
