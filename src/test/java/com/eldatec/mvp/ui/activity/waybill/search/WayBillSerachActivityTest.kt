@@ -3,13 +3,16 @@ package com.eldatec.mvp.ui.activity.waybill.search
 import android.Manifest
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.waybill.WayBillActivity
 import com.eldatec.mvp.ui.activity.waybill.WayBillTestSupport
+import com.eldatec.mvp.ui.activity.waybill.operate.WayBillStatusActivity
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +63,16 @@ class WayBillSerachActivityTest : WayBillTestSupport() {
         search.click(R.id.btnSearch)
         assertEquals(search.getString(R.string.departure_end_time_greater_than_or_equal_start_time), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(search).nextStartedActivity)
+    }
+
+    @Test
+    fun theStatusPickerMarksOnlyTheCurrentStatusWithItsCheckImage() {
+        val picker = launch(WayBillStatusActivity::class.java, Intent().putExtra("wayBillTypeCode", 0))
+        val list = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        val marks = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tIm).isShown }
+        assertEquals(listOf(picker.getString(R.string.in_transit)), marks.map { it.findViewById<TextView>(R.id.tNameTv).text.toString() })
+        assertNotNull((marks[0].findViewById<View>(R.id.tIm) as ImageView).drawable)
     }
 }
