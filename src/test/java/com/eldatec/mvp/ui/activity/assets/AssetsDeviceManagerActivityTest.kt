@@ -1,6 +1,8 @@
 package com.eldatec.mvp.ui.activity.assets
 
+import com.eldatec.addCopies
 import com.eldatec.logIn
+import com.eldatec.serveSeedEditedBy
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -46,9 +48,14 @@ class AssetsDeviceManagerActivityTest : AppTestSupport() {
     }
 
     @Test
-    fun refrigeratorDetailOpensDeviceManagerWhichBindsAFreeLogger() {
+    fun aRefrigeratorWithoutLoggerGetsItsFirstThroughItsDeviceManager() {
+        serveSeedEditedBy { it.addCopies("coldrefrigerators", 1, "name", "新冰箱") }
+        logIn()
         val detail = Robolectric.buildActivity(AssetsRefrigeratorDetailActivity::class.java,
-            Intent().putExtra("id", 1).putExtra("assetName", "药品冰箱A")).setup().get()
+            Intent().putExtra("id", 101).putExtra("assetName", "新冰箱01")).setup().get()
+        // no logger: the detail shows its empty page, its action rows stay
+        assertTrue(settle { detail.window.decorView.shows(detail.getString(R.string.empty_data)) })
+        assertTrue(detail.findViewById<View>(R.id.refrigeratorDeviceManage).isShown)
         detail.click(R.id.refrigeratorDeviceManage)
         val intent = detail.started()!!
         assertEquals(AssetsDeviceManagerActivity::class.java.name, intent.component?.className)

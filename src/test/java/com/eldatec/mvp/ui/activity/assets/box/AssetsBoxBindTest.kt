@@ -12,6 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.box.bind.AssetsBoxBindActivity
+import com.eldatec.mvp.ui.activity.assets.box.detail.AssetsBoxDetailActivity
+import com.eldatec.mvp.ui.activity.assets.shows
 import com.eldatec.mvp.ui.activity.assets.box.bind.AssetsBoxBindChooseActivity
 import com.eldatec.mvp.ui.activity.assets.box.unity.AssetsBoxUnityActivity
 import com.google.gson.Gson
@@ -26,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Box detail's bind (coldbox/deviceinfo, coldbox/binding) and unbind (device/bindingstate, coldbox/unbinding) screens. */
+/** Box detail's device menu: bind (coldbox/deviceinfo, coldbox/binding) and unbind (device/bindingstate, coldbox/unbinding) screens. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class AssetsBoxBindTest : AppTestSupport() {
@@ -42,9 +44,25 @@ class AssetsBoxBindTest : AppTestSupport() {
 
     private fun RecyclerView.quick() = adapter as BaseQuickAdapter<*, *>
 
+    /** Box detail's device row drops its menu (assets_box_pop); a tap on [item] opens that screen for the box. */
+    private fun AssetsBoxDetailActivity.menu(item: Int): Intent {
+        click(R.id.deviceBoxManage)
+        val popup = shadowOf(application).latestPopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(item).performClick()
+        return started()!!
+    }
+
     @Test
     fun bindAFreeLoggerToABoxThenUnbindIt() {
-        val bind = Robolectric.buildActivity(AssetsBoxBindActivity::class.java, boxIntent(AssetsBoxBindActivity::class.java, 2)).setup().get()
+        // BX-0002 has no logger: the detail shows its empty page, its device row stays
+        val detail = Robolectric.buildActivity(AssetsBoxDetailActivity::class.java,
+            Intent().putExtra("id", 2).putExtra("assetName", "BX-0002")).setup().get()
+        assertTrue(settle { detail.window.decorView.shows(detail.getString(R.string.empty_data)) })
+        assertTrue(detail.findViewById<View>(R.id.deviceBoxManage).isShown)
+        val bindIntent = detail.menu(R.id.menu1)
+        assertEquals(AssetsBoxBindActivity::class.java.name, bindIntent.component?.className)
+        val bind = Robolectric.buildActivity(AssetsBoxBindActivity::class.java, bindIntent).setup().get()
         settle()
         bind.click(R.id.boxBindChoose)
         val chooseIntent = bind.started()!!
@@ -64,7 +82,9 @@ class AssetsBoxBindTest : AppTestSupport() {
         shadowOf(bind).clickMenuItem(R.id.menuRight)
         assertTrue(settle { bind.isFinishing })
 
-        val unity = Robolectric.buildActivity(AssetsBoxUnityActivity::class.java, boxIntent(AssetsBoxUnityActivity::class.java, 2)).setup().get()
+        val unityIntent = detail.menu(R.id.menu2)
+        assertEquals(AssetsBoxUnityActivity::class.java.name, unityIntent.component?.className)
+        val unity = Robolectric.buildActivity(AssetsBoxUnityActivity::class.java, unityIntent).setup().get()
         val bound = unity.findViewById<RecyclerView>(R.id.untyRecyclerView).quick()
         assertTrue(settle { bound.data.size == 1 })
         bound.onItemClickListener.onItemClick(bound, View(unity), 0)

@@ -1,10 +1,15 @@
 package com.eldatec.mvp.ui.activity.resource.map
 
 import com.eldatec.logIn
+import android.view.View
+import androidx.appcompat.widget.SearchView
 import com.eldatec.AppTestSupport
+import com.eldatec.R
 import com.eldatec.persistence.user.UserInfo
 import com.eldatec.utils.MmkvKeyValueMgr
 import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -12,11 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Resources map: mapinfo/aroundasset markers, a marker tap's mapinfo/pointdetail dialog. */
+/** Resources map: mapinfo/aroundasset markers, a marker tap's mapinfo/pointdetail dialog, the list and its search. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class ResourceMapActivityTest : AppTestSupport() {
@@ -33,6 +39,22 @@ class ResourceMapActivityTest : AppTestSupport() {
         map.aMap!!.clickMarker(map.aMap!!.markers.first())
         assertTrue(settle { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertNotNull(map.localClick)
+    }
+
+    @Test
+    fun theListOpenedFromTheMapShowsOnlyTheRowsASearchMatches() {
+        val map = Robolectric.buildActivity(ResourceMapActivity::class.java).setup().get()
+        shadowOf(map).clickMenuItem(R.id.menuRight)
+        val intent = map.started()!!
+        assertEquals(ResourceListActivity::class.java.name, intent.component?.className)
+        val list = Robolectric.buildActivity(ResourceListActivity::class.java, intent).setup().get()
+        assertTrue(settle { list.carResourceAdapter.data.isNotEmpty() && list.boxResourceAdapter.data.isNotEmpty() })
+        (shadowOf(list).optionsMenu.findItem(R.id.action_search).actionView as SearchView).setQuery("一号", false)
+        // the car and box sections hide with their rows; the store section keeps the one match
+        assertFalse(list.findViewById<View>(R.id.carRecyclerView).isShown)
+        assertFalse(list.findViewById<View>(R.id.boxRecyclerView).isShown)
+        assertTrue(list.findViewById<View>(R.id.storeRecyclerView).isShown)
+        assertEquals(listOf("一号冷库"), list.storeResourceAdapter.data.map { it.title })
     }
 
     @Test

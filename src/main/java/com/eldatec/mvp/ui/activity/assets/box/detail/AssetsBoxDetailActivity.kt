@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
@@ -326,6 +327,7 @@ class AssetsBoxDetailActivity : BaseActivity<AssetsBoxDetailPresenter>(),AssetsB
                 layoutParams.width = (wm.defaultDisplay.width / 3)
                 llAdd.layoutParams = layoutParams
                 handleLogic(contentView)
+                PopupWindow(contentView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true).showAsDropDown(view)
             }
         }
 

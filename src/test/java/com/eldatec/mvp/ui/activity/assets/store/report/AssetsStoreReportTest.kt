@@ -3,6 +3,7 @@ package com.eldatec.mvp.ui.activity.assets.store.report
 import android.content.Intent
 import android.widget.TextView
 import com.eldatec.R
+import com.eldatec.mvp.ui.activity.assets.rowTimes
 import com.eldatec.mvp.ui.activity.assets.store.detail.AssetsStoreDetailActivity
 import com.eldatec.mvp.ui.activity.waybill.WayBillTestSupport
 import com.eldatec.serverFailsWith
@@ -14,10 +15,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Cold-store report: store detail "dataReport" -> AssetsStoreReportActivity (probes picked in
- * MultipleTargetProbeActivity) -> AssetsStoreDataExportActivity (POST report/coldstore, the PDF downloaded, shown, shared).
+ * MultipleTargetProbeActivity, a typed frequency) -> AssetsStoreDataExportActivity (POST report/coldstore, the PDF downloaded, shown, shared).
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,11 +57,18 @@ class AssetsStoreReportTest : WayBillTestSupport() {
         shadowOf(pick).clickMenuItem(R.id.menuRight)
         shadowOf(report).receiveResult(pickIntent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
         assertEquals("86200001001", head.text.toString())
+        // the last 20 hours, one row an hour (the probe reads every half hour)
+        report.findViewById<TextView>(R.id.startTimeTv).text =
+            SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(System.currentTimeMillis() - 20 * 3600_000L))
+        report.type(R.id.frequency, "60")
 
         val export = report.export()
         val pdf = export.findViewById<PDFView>(R.id.pdfView)
         assertTrue(settle { pdf.file != null })
         assertTrue(pdf.file.readBytes().copyOf(4).contentEquals("%PDF".toByteArray()))
+        val rows = pdf.file.rowTimes().map { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(it)!!.time }
+        // (the first hour may start inside the window)
+        assertTrue(rows.toString(), rows.size >= 19 && rows.zipWithNext { a, b -> b - a }.drop(1).all { it == 3600_000L })
         shadowOf(export).clickMenuItem(R.id.menuRight)
         val share = export.started()!!
         assertTrue(share.toString(), share.action == Intent.ACTION_CHOOSER || share.action == Intent.ACTION_SEND)
