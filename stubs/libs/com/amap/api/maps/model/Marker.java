@@ -1,6 +1,7 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api.maps), not served by any registry here (and its
-// renderer is native): a marker on the map. Its values are copied from the MarkerOptions when it is added; remove()
-// takes it off the map, showInfoWindow() asks the map's info-window adapter for the window view.
+// renderer is native): a marker on the map. Its values are copied from the MarkerOptions when it is added and a change
+// of position, title or icon redraws the map; remove() takes it off the map, showInfoWindow() asks the map's
+// info-window adapter for the window view.
 package com.amap.api.maps.model;
 
 public final class Marker {
@@ -14,6 +15,9 @@ public final class Marker {
         void hideInfoWindow(Marker marker);
 
         boolean isInfoWindowShown(Marker marker);
+
+        /** The marker's position, title or icon changed. */
+        void changed(Marker marker);
     }
 
     private final Host host;
@@ -41,6 +45,7 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         this.position = position;
+        host.changed(this);
     }
 
     public String getTitle() {
@@ -49,6 +54,7 @@ public final class Marker {
 
     public void setTitle(String title) {
         this.title = title;
+        host.changed(this);
     }
 
     public float getRotateAngle() {
@@ -65,6 +71,7 @@ public final class Marker {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
+        host.changed(this);
     }
 
     public float getAnchorU() {

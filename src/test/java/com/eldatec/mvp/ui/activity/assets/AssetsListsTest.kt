@@ -72,9 +72,14 @@ class AssetsListsTest : AppTestSupport() {
         val where = detail.started()!!
         assertEquals(AssetsLocationActivity::class.java.name, where.component?.className)
         val location = open(AssetsLocationActivity::class.java, where)
+        // the map shows its marker; a tap on it shows its window: longitude, latitude and address
         val marker = location.aMap!!.markers.single()
         assertEquals(where.getStringExtra("lat")!!.toDouble(), marker.position.latitude, 1e-9)
-        assertTrue(marker.title.contains(where.getStringExtra("address")!!))
+        location.findViewById<View>(R.id.amap).find(marker.title)!!.performClick()
+        val window = location.findViewById<TextView>(R.id.infoWindow)
+        assertTrue(window.isShown)
+        assertEquals("${location.getString(R.string.lng)}: ${where.getStringExtra("lng")}\n${location.getString(R.string.lat)}: " +
+            "${where.getStringExtra("lat")}\n${location.getString(R.string.address)}: ${where.getStringExtra("address")}", window.text.toString())
         // its other channels open their chart; the print button the print screen with the car's channels
         detail.assetsCarDetailAdapter.tagClicklistener.onClick(0, 0, 0)
         assertEquals(ChartActivity::class.java.name, detail.started()?.component?.className)
