@@ -107,7 +107,7 @@ private fun limitsLine(c: Call): Pair<String, String> {
     return "温度范围" to (if (lo.isEmpty() && hi.isEmpty()) "" else "$lo ~ $hi ℃")
 }
 
-/** A multi-channel temperature report PDF (car task report, cold store export, sensor PDF). */
+/** A multi-channel temperature report PDF (car task report, cold store export, sensor PDF), oldest first unless order=desc. */
 private fun readingsPdf(c: Call, prefix: String, title: String, serials: String, startKey: String, endKey: String, freqKey: String, withHumidity: Boolean): MockResponse {
     val chans = scopedChannels(c, serials)
     if (chans.isEmpty()) return Reply.fail("请选择测点")
@@ -124,6 +124,7 @@ private fun readingsPdf(c: Call, prefix: String, title: String, serials: String,
         }
     }
     if (body.isEmpty()) return Reply.fail("该时间段没有数据")
+    if (c.req.p("order").equals("desc", true)) body = body.reversed()
     val lines = headerLines(c, start, end, limitsLine(c),
         "运输单位" to c.req.p("companyName"), "发货单位" to c.req.p("client"), "收货单位" to c.req.p("tClient"))
     return pdfReply(c, prefix, ReportDoc(title, lines, columns, body))

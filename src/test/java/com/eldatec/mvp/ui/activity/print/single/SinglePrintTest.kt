@@ -1,8 +1,10 @@
 package com.eldatec.mvp.ui.activity.print.single
 
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.TextView
 import com.eldatec.R
+import com.eldatec.mvp.ui.activity.assets.rowTimes
 import com.eldatec.mvp.ui.activity.print.PrintTestSupport
 import com.eldatec.mvp.ui.activity.print.bluetooth.BlueToothPrintActivity
 import com.eldatec.mvp.ui.activity.waybill.detail.WayBillInfoActivity
@@ -21,7 +23,7 @@ import org.robolectric.annotation.LooperMode
 /**
  * One sensor's readings printed: chart print menu -> SinglePrintActivity (config/company, printheadrule/) ->
  * SinglePrintPreviewActivity (printheadrule/detail, report/getsensordata, report/getsensormaxandmin) -> the
- * Bluetooth printer, or -> PDFExportActivity (report/getsensorpdf, then the file downloaded and shown).
+ * Bluetooth printer, or -> PDFExportActivity (report/getsensorpdf in the order picked, then the file downloaded and shown).
  */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,6 +43,8 @@ class SinglePrintTest : PrintTestSupport() {
         assertEquals(options.getString(R.string.please_enter_lowest_temperature), toast())
         options.type(R.id.spoMinTemperature, "2")
         options.type(R.id.spoMaxTemperature, "8")
+        // newest first
+        options.findViewById<ViewGroup>(R.id.spoTimeSequence).getChildAt(1).performClick()
         options.click(R.id.spoPrintPreview)
         val preview = next(options, SinglePrintPreviewActivity::class.java)
         val page = preview.webPage()
@@ -61,6 +65,8 @@ class SinglePrintTest : PrintTestSupport() {
         assertTrue(settle { view.file != null })
         assertTrue(view.file.readBytes().copyOf(4).contentEquals("%PDF".toByteArray()))
         assertEquals(1, view.pageCount)
+        val rows = view.file.rowTimes()
+        assertTrue(rows.toString(), rows.size > 1 && rows == rows.sortedDescending())
     }
 
     @Test
