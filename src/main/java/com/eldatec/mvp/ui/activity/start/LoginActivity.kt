@@ -152,7 +152,7 @@ class LoginActivity  : BaseActivity<LoginPresenter>(), LoginContract.View {
                         message(text="请先阅读并勾选协议条款")
                         positiveButton(text = resources.getString(R.string.reading_and_agree)) {dialog->
                             dialog.dismiss()
-                            checkBox.isChecked = true
+                            this@LoginActivity.checkBox.isChecked = true
                             loginRequest(account,password)
                         }
                         negativeButton(text = resources.getString(R.string.cancel)) {dialog->

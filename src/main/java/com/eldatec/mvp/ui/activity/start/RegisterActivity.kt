@@ -93,7 +93,7 @@ class RegisterActivity : BaseActivity<RegisterPresenter>(), RegisterContract.Vie
                             // at once with the values read before the dialog opened.
                             positiveButton(text = resources.getString(R.string.reading_and_agree)) {
                                 dismiss()
-                                checkBox.isChecked = true
+                                this@RegisterActivity.checkBox.isChecked = true
                                 goRegister(realname, userName, password, phone)
                             }
                             negativeButton(text = resources.getString(R.string.cancel)) {

@@ -7,6 +7,11 @@ import com.eldatec.R
 import com.eldatec.utils.MmkvKeyValueMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +32,17 @@ class LoginActivityTest : AppTestSupport() {
         login.click(R.id.login)
         assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
         assertEquals(true, MmkvKeyValueMgr.get("login", false))
+    }
+
+    @Test
+    fun agreeingInTheDialogTicksTheBoxAndLogsIn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.type(R.id.userNameEt, "demo")
+        login.type(R.id.passWordEt, "demo123")
+        login.click(R.id.login)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertTrue(login.findViewById<CheckBox>(R.id.checkBox).isChecked)
+        assertEquals(MainActivity::class.java.name, login.started()?.component?.className)
     }
 
     @Test

@@ -4,6 +4,11 @@ import android.widget.CheckBox
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,14 +21,14 @@ import org.robolectric.shadows.ShadowToast
 @LooperMode(LooperMode.Mode.PAUSED)
 class RegisterActivityTest : AppTestSupport() {
 
-    private fun fill(password: String, again: String) =
+    private fun fill(password: String, again: String, agreed: Boolean = true) =
         Robolectric.buildActivity(RegisterActivity::class.java).setup().get().apply {
             type(R.id.usernameEt, "newbie")
             type(R.id.passwordEt, password)
             type(R.id.againPasswordEt, again)
             type(R.id.realnameEt, "New Bie")
             type(R.id.phoneEt, "13800000000")
-            findViewById<CheckBox>(R.id.checkBox).isChecked = true
+            findViewById<CheckBox>(R.id.checkBox).isChecked = agreed
             click(R.id.register)
         }
 
@@ -32,6 +37,15 @@ class RegisterActivityTest : AppTestSupport() {
         val register = fill("pw1234", "pw1234")
         settle { register.isFinishing }
         assertEquals(80, shadowOf(register).resultCode)
+        assertEquals("newbie", shadowOf(register).resultIntent.getStringExtra("username"))
+    }
+
+    @Test
+    fun agreeingInTheDialogTicksTheBoxAndRegisters() {
+        val register = fill("pw1234", "pw1234", agreed = false)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertTrue(register.findViewById<CheckBox>(R.id.checkBox).isChecked)
+        settle { register.isFinishing }
         assertEquals("newbie", shadowOf(register).resultIntent.getStringExtra("username"))
     }
 
