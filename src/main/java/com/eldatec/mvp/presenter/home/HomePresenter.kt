@@ -253,7 +253,7 @@ class HomePresenter @Inject constructor(model: HomeContract.Model, rootView: Hom
                 }
                 override fun onError(t: Throwable) {
                     super.onError(t)
-                    mRootView.OnExpiredDevicesFaild(HttpUtils.getErrorText(t))
+                    mRootView.OnAnnouncementFaild(HttpUtils.getErrorText(t))
                 }
             })
     }

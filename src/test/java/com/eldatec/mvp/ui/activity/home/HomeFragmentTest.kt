@@ -18,6 +18,7 @@ import com.eldatec.serverAnswersOn
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -82,5 +83,15 @@ class HomeFragmentTest : AppTestSupport() {
         val error = { main.findViewById<TextView>(R.id.error_text)?.takeIf { it.isShown }?.text?.toString() }
         assertTrue(settle { error() != null })
         assertEquals("服务器发生错误", error())
+    }
+
+    @Test
+    fun aFailedAnnouncementCountLeavesTheDashboardShown() {
+        // answered after the dashboard's figures, which would uncover an error page shown before them
+        val main = openMainAsDemo {
+            serverAnswersOn("announcement/unreadcount", MockResponse().setResponseCode(500).setHeadersDelay(500, TimeUnit.MILLISECONDS))
+        }
+        assertFalse(settle { main.findViewById<TextView>(R.id.error_text)?.isShown == true })
+        assertEquals("8", main.findViewById<TextView>(R.id.homeDeviceNum).text.toString())
     }
 }
