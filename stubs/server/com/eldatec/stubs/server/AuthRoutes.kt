@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the cold-chain platform server (see ServerStandIn.kt): the start path
  * (login, auth info, msfx, register config, register form), the organisation tree, operation
- * rights, and the home page's figures and announcement count.
+ * rights, and the home page's figures, announcement count and announcement page.
  */
 package com.eldatec.stubs.server
 
@@ -96,6 +96,33 @@ internal fun authRoutes(): List<Route> = listOf(
         })
     }
 )
+
+/** The host of the announcement page AnnouncementActivity opens. */
+internal const val ANNOUNCEMENT_HOST = "announcements.example"
+
+/**
+ * The announcement page (announcements.example/announcement/{time}?username&time&token, token =
+ * Md5Utils.apiMd5Key(username, login token, time)): the user's unread announcements. Viewing the page is what marks
+ * them read on the platform, so serving it adds the user to each one's readBy.
+ */
+internal fun announcementPage(c: Call): MockResponse {
+    fun page(code: Int, body: String) = MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8")
+        .setBody("<html><head><meta charset=\"utf-8\"></head><body>$body</body></html>")
+    fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    val name = c.req.p("username")
+    val time = c.req.p("time")
+    val now = c.clock.now()
+    val u = c.store.user(name)
+    if (u == null || u.objs("tokens").none { it.long("expires", Long.MAX_VALUE) >= now &&
+            Signature.apiKey(name, it.str("token"), time).equals(c.req.p("token"), ignoreCase = true) })
+        return page(403, "<p>登录已失效，请重新登录</p>")
+    val path = c.store.orgPath(u.int("organizationId"))
+    val unread = c.store.announcements.filter { a ->
+        (a.int("organizationId") == 0 || a.int("organizationId") in path) && name !in a.strings("readBy")
+    }
+    unread.forEach { a -> a.add("readBy", a.arr("readBy").apply { add(name) }) }
+    return page(200, if (unread.isEmpty()) "<p>暂无新公告</p>" else unread.joinToString("") { "<h3>${esc(it.str("title"))}</h3>" })
+}
 
 private fun login(c: Call): MockResponse {
     val s = c.store

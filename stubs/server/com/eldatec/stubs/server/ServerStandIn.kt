@@ -3,7 +3,7 @@
  * rebuilt here. It answers the app's Retrofit calls (api/ApiService.kt, base URL
  * http://service-host.example/api/) and the absolute URLs the app reads (the register-permission
  * config config.example/app_android.json, the register form api.example/api/registered, and the
- * report / firmware files whose URLs the server itself hands out), in the app's own JSON shapes.
+ * report / firmware files whose URLs the server itself hands out, the announcement page), in the app's own JSON shapes.
  *
  * It runs on OkHttp's MockWebServer (com.squareup.okhttp3:mockwebserver:3.14.9, test scope) on
  * 127.0.0.1, with a Dispatcher over an in-memory store seeded from a JSON file (see Store.kt for
@@ -134,6 +134,8 @@ private class StandInDispatcher(private val store: Store, private val origin: ()
             return register(Call(req, store, null, null, origin()))
         // The chart site's page (AppSetting.ChatURL).
         if (get && req.host == CHART_HOST && path == "/") return chartPage(Call(req, store, null, null, origin()))
+        // The announcement page (AnnouncementActivity).
+        if (get && req.host == ANNOUNCEMENT_HOST && path.startsWith("/announcement/")) return announcementPage(Call(req, store, null, null, origin()))
         // Other fixed documents named in the seed by host and path.
         if (get) staticFile(req)?.let { return Reply.json(it) }
 
