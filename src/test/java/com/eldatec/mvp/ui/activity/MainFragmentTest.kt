@@ -7,6 +7,9 @@ import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.me.change.ChangeUserLoginActivity
 import com.eldatec.openMainAsDemo
+import com.eldatec.persistence.Injection
+import com.eldatec.persistence.user.UserViewModel
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +34,9 @@ class MainFragmentTest : AppTestSupport() {
         val tap = { tab: Int -> bar.findViewById<View>(tab).performClick(); settle() }
         tap(R.id.menu_me)
         assertEquals(listOf("我的"), shown())
+        // the database instance outlives a test in this JVM: an earlier test's east is dropped first
+        Injection.provideViewModelFactory(main).create(UserViewModel::class.java).deleteUser("east")
+            .subscribeOn(Schedulers.io()).blockingAwait()
         // Profile's account screen adds east through its login: the app posts ChangeUserLoginEvent and the bar is rebuilt
         val login = Robolectric.buildActivity(ChangeUserLoginActivity::class.java).setup().get()
         login.type(R.id.userNameEt, "east")
