@@ -176,9 +176,9 @@ class MainFragment : BaseFragment<IPresenter>() {
             }
             isFragment = homeFragment
             // Replace is used, not add, so any earlier content of the container is cleared before
-            // the first tab appears; show() undoes the hide an earlier tab switch left on Home
-            // when the tabs are rebuilt after an account change.
-            transation.replace(R.id.fl_container, homeFragment!!).show(homeFragment!!).commit()
+            // the first tab appears. A rebuild after an account change comes while Main is stopped
+            // under the account screens (its state saved) and finds Home hidden by a tab switch.
+            transation.replace(R.id.fl_container, homeFragment!!).show(homeFragment!!).commitAllowingStateLoss()
         }
     }
 
