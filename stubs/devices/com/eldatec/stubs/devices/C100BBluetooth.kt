@@ -8,8 +8,8 @@
  * callback on the main looper as Android's binder thread would, none after the app closed it.
  *
  * install() (tests, README's start command) plays two loggers unless -Deldatec.c100b.present=false:
- * C100B001 (the server's seeded logger: company 434A, firmware 22060101, temperature+humidity "91" records, 6 more from an earlier run
- * on 2024-06-01) and 21050002 (4348, older firmware, "97" temperature records), both logging for the last 6 hours.
+ * C100B001 (the server's seeded logger: company 434A, firmware 22060101, temperature+humidity, "97" packets, 6 more records from an
+ * earlier run on 2024-06-01) and 21050002 (4348, older firmware, temperature only, "91" frames), both logging for the last 6 hours.
  */
 package com.eldatec.stubs.devices
 
@@ -46,9 +46,9 @@ object C100BBluetooth {
     val loggers = ArrayList<C100BLogger>()
 
     fun defaults(): List<C100BLogger> = listOf(
-        C100BLogger("C0:11:22:33:44:01", "C100B001", "434A", 22060101, format97 = false).loggingSince(6)
+        C100BLogger("C0:11:22:33:44:01", "C100B001", "434A", 22060101, humidity = true).loggingSince(6)
             .withHistory(LocalDateTime.of(2024, 6, 1, 10, 0), 6, 30),
-        C100BLogger("C1:00:B0:00:00:02", "21050002", "4348", 21010101, format97 = true).loggingSince(6, 10),
+        C100BLogger("C1:00:B0:00:00:02", "21050002", "4348", 21010101, humidity = false).loggingSince(6, 10),
     )
 
     fun logger(id: String) = loggers.first { it.id == id }

@@ -5,8 +5,10 @@
  * [cmd][payload], the reply is cmd|0x80; a setting written outside configuration mode is refused
  * with F1 until 13 (configure) or a double press of its button. Records are taken every interval
  * minutes of its own clock while logging, and answered to 11 (range read) either as 56-hex "91"
- * frames or as "97" packets, as its firmware does. C100BBluetooth plays it over Robolectric's
- * Bluetooth shadows.
+ * frames or as "97" packets, as its firmware does: a temperature+humidity logger flags its advert
+ * 01 (the app reads "01_xx": humidity) and answers a read of its ID in "97" packets; a
+ * temperature-only one reads humidity 0 and answers in "91" frames, as both answer the all-ID read
+ * (FFFFFFFF). C100BBluetooth plays it over Robolectric's Bluetooth shadows.
  */
 package com.eldatec.stubs.devices
 
@@ -25,8 +27,8 @@ class C100BLogger(
     val companyCode: String = "434A",
     /** Firmware version (decimal yyMMddNN-style number, sent as hex). */
     var version: Int = 22080101,
-    /** true: answers 11 with "97" packets (temperature only) and advertises flag 01; false: 56-hex "91" frames with humidity. */
-    val format97: Boolean = false,
+    /** true: temperature and humidity (advert flag 01, "97" packets); false: temperature only (humidity 0, "91" frames). */
+    val humidity: Boolean = false,
 ) {
     class Record(val time: LocalDateTime, val temp10: Int, val hum: Int, val mv: Int)
 
@@ -82,7 +84,7 @@ class C100BLogger(
     fun pressButtonTwice() { configMode = true }
 
     private fun reading(t: LocalDateTime) = Record(t, 40 + ((t.hour * 60 + t.minute) / interval.coerceAtLeast(1)) % 25 + tempCorrection10,
-        55 + t.minute % 10 + humCorrection, mv)
+        if (humidity) 55 + t.minute % 10 + humCorrection else 0, mv)
 
     /** Takes the records its clock has come to while logging. */
     @Synchronized
@@ -103,7 +105,7 @@ class C100BLogger(
     /** The manufacturer data it advertises under its company code (24 bytes, see the connect list's parser). */
     fun advert(): ByteArray {
         val r = live()
-        val flag = if (format97) "01" + "00" else hex(r.hum, 2)
+        val flag = if (humidity) "01" + "00" else hex(r.hum, 2)
         return bytes(mac.replace(":", "") + id + bcd(r.time) + hex(r.temp10, 2) + flag + hex(mv, 2) + hex(advertInterval, 2))
     }
 
@@ -182,7 +184,7 @@ class C100BLogger(
         streamCancelled = false
         val span = records.filter { !it.time.isBefore(from) && !it.time.isAfter(to) }
         val out = ArrayList<ByteArray>()
-        if (!format97) {
+        if (!humidity || who.equals("FFFFFFFF", true)) {
             span.withIndex().chunked(8).forEach { part ->
                 out.add(bytes(part.joinToString("") { (i, r) ->
                     "7E" + "01" + id + "00000000" + hex(i + 1, 2) + bcd(r.time) + hex(r.mv, 2) + "0000" +

@@ -287,11 +287,7 @@ internal fun reportRoutes(): List<Route> = listOf(
         val s = c.store
         val uid = c.req.p("uid")
         val (start, end) = range(c, "starttime", "endtime")
-        val rows = s.tagRecords.filter { it.str("uid").equals(uid, true) }
-            .flatMap { r -> r.arr("data").map { it.asJsonArray } }
-            .map { it[0].asLong to it[1].asString }
-            .filter { it.first in start..end }.sortedBy { it.first }.distinctBy { it.first }
-            .map { listOf(s.clock.text(it.first), it.second) }
+        val rows = tagReadings(s, uid, start, end).map { listOf(s.clock.text(it.first), it.second) }
         if (rows.isEmpty()) return@get Reply.fail("该标签在此时间段没有数据")
         pdfReply(c, "tag_$uid", ReportDoc("标签温度报告", listOf("标签UID" to uid) + headerLines(c, start, end), listOf("时间", "温度(℃)"), rows))
     },
@@ -370,19 +366,28 @@ internal fun reportRoutes(): List<Route> = listOf(
     }
 )
 
+/** A tag's uploaded readings (nfc/result) in [start, end]: (time, temperature), in time order, one per time. */
+private fun tagReadings(s: Store, uid: String, start: Long, end: Long): List<Pair<Long, String>> =
+    s.tagRecords.filter { it.str("uid").equals(uid, true) }
+        .flatMap { r -> r.arr("data").map { it.asJsonArray } }
+        .map { it[0].asLong to it[1].asString }
+        .filter { it.first in start..end }.sortedBy { it.first }.distinctBy { it.first }
+
 // ------------------------------------------------------------------------- chart page
 
 /** The chart site's host (AppSetting.ChatURL). */
 internal const val CHART_HOST = "chart.coldchain.example"
+
+private fun page(code: Int, body: String) = MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8")
+    .setBody("<html><head><meta charset=\"utf-8\"></head><body>$body</body></html>")
+
+private fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
 /**
  * The chart page ChartActivity's tabs show (AppSetting.ChatURL?serial&title&starttime&endtime&sign, Unix seconds,
  * sign = Md5Utils.chartSign(serial, starttime, endtime)): the channel's readings in that window as an HTML table.
  */
 internal fun chartPage(c: Call): MockResponse {
-    fun page(code: Int, body: String) = MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8")
-        .setBody("<html><head><meta charset=\"utf-8\"></head><body>$body</body></html>")
-    fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
     val serial = c.req.p("serial")
     val start = c.req.p("starttime")
     val end = c.req.p("endtime")
@@ -399,4 +404,20 @@ internal fun chartPage(c: Call): MockResponse {
     return page(200, "<h3>${esc(title)} $serial</h3><p>${c.clock.text(from)} ~ ${c.clock.text(to)}</p>" +
         (if (rows.isEmpty()) "<p>该时间段没有数据</p>" else
             "<table><tr><th>时间</th>${fields.joinToString("") { "<th>${it.second}</th>" }}</tr>$rows</table>"))
+}
+
+/**
+ * The tag curve page (AppSetting.NFCURL?uid&starttime&endtime&sign, Unix seconds, sign = Md5Utils.chartSign(uid,
+ * starttime, endtime)) the NFC and UHF curve screens show: the tag's uploaded readings in that window as an HTML table.
+ */
+internal fun nfcChartPage(c: Call): MockResponse {
+    val uid = c.req.p("uid")
+    val start = c.req.p("starttime")
+    val end = c.req.p("endtime")
+    if (!Signature.chartSign(uid, start, end).equals(c.req.p("sign"), ignoreCase = true)) return page(403, "<p>签名错误</p>")
+    val from = c.clock.sent(start) ?: 0L
+    val to = c.clock.sent(end) ?: c.clock.now()
+    val rows = tagReadings(c.store, uid, from, to).joinToString("") { (t, v) -> "<tr><td>${c.clock.text(t)}</td><td>${esc(v)}</td></tr>" }
+    return page(200, "<h3>标签 ${esc(uid)}</h3><p>${c.clock.text(from)} ~ ${c.clock.text(to)}</p>" +
+        (if (rows.isEmpty()) "<p>该时间段没有数据</p>" else "<table><tr><th>时间</th><th>温度(℃)</th></tr>$rows</table>"))
 }

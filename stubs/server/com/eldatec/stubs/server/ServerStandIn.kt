@@ -134,6 +134,8 @@ private class StandInDispatcher(private val store: Store, private val origin: ()
             return register(Call(req, store, null, null, origin()))
         // The chart site's page (AppSetting.ChatURL).
         if (get && req.host == CHART_HOST && path == "/") return chartPage(Call(req, store, null, null, origin()))
+        // The tag curve page on the same site (AppSetting.NFCURL).
+        if (get && req.host == CHART_HOST && path == "/nfc") return nfcChartPage(Call(req, store, null, null, origin()))
         // Other fixed documents named in the seed by host and path.
         if (get) staticFile(req)?.let { return Reply.json(it) }
 

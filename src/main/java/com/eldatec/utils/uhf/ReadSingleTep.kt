@@ -42,16 +42,16 @@ suspend fun CoroutineScope.readSingleTep(epc: String?): UHFTep {
 
         val temp = UHFTepUtils.GetTemp(tep, if (isMaster) 1 else 0)
         var uhfTep = UHFTep()
-        uhfTep.setEpc(epc)
-        uhfTep.setMsg(temp)
-        uhfTep.setVoltage(voltage)
-        uhfTep.setSucceed(true)
+        uhfTep.epc = epc
+        uhfTep.msg = temp
+        uhfTep.voltage = voltage
+        uhfTep.isSucceed = true
         return uhfTep
     }else{
         var uhfTep = UHFTep()
-        uhfTep.setEpc(epc)
-        uhfTep.setMsg("读取失败")
-        uhfTep.setSucceed(false)
+        uhfTep.epc = epc
+        uhfTep.msg = "读取失败"
+        uhfTep.isSucceed = false
         return uhfTep
     }
 

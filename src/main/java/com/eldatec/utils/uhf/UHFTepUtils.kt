@@ -1080,7 +1080,7 @@ object UHFTepUtils {
     fun Fd_StopCommand(epc: String): UHFTep {
         var tep = UHFTep()
         tep.epc = epc
-        tep.succeed = false
+        tep.isSucceed = false
         repeat(10){
             var stopCommand = Reader.rrlib.Fd_StopLogging(
                 epc,
@@ -1088,7 +1088,7 @@ object UHFTepUtils {
                 PassWord
             )
             if (stopCommand == Succeed){
-                tep.succeed = true
+                tep.isSucceed = true
                 return tep
             }
         }
@@ -1307,7 +1307,7 @@ object UHFTepUtils {
         // The result stays failed unless every step, including startlogging, reports success.
         val uhfTep = UHFTep().apply {
             this.epc = epc
-            succeed = false
+            isSucceed = false
         }
         //先查看一下开启测温的标签是否还处于测温中
         var deStuByte = ByteArray(2)
@@ -1514,7 +1514,7 @@ object UHFTepUtils {
         }
         if (conBuff.await() == Succeed) {
             uhfTep.msg = "测温开启成功"
-            uhfTep.succeed = true
+            uhfTep.isSucceed = true
         } else {
             uhfTep.msg = "测温开启失败"
         }

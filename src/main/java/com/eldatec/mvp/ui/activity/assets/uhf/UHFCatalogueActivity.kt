@@ -187,10 +187,10 @@ class UHFCatalogueActivity :  BaseActivity<IPresenter>() {
                                     // epc!! throws if this row's epcId is null.
                                     UHFTepUtils.uhfSingleTep(epc!!)
                                 }
-                                if (dataT.isSucceed()) {
+                                if (dataT.isSucceed) {
                                     startActivity<UHFSingleTepActivity>("data" to dataT)
                                 } else {
-                                    TipsDialog.showDialog(this@UHFCatalogueActivity, "${dataT.getMsg()}") {}
+                                    TipsDialog.showDialog(this@UHFCatalogueActivity, "${dataT.msg}") {}
                                 }
                             }
 
@@ -209,10 +209,10 @@ class UHFCatalogueActivity :  BaseActivity<IPresenter>() {
                                     // Fd_StopLogging runs directly inside the button callback on
                                     // the UI thread.
                                     val data = UHFTepUtils.Fd_StopLogging(epc)
-                                    if (data.isSucceed()) {
-                                        TipsDialog.showDialog(this@UHFCatalogueActivity, data.getEpc() + resources.getString(R.string.stop_measure_succeed)) {}
+                                    if (data.isSucceed) {
+                                        TipsDialog.showDialog(this@UHFCatalogueActivity, data.epc + resources.getString(R.string.stop_measure_succeed)) {}
                                     } else {
-                                        TipsDialog.showDialog(this@UHFCatalogueActivity, data.getEpc() + resources.getString(R.string.stop_fail)) {}
+                                        TipsDialog.showDialog(this@UHFCatalogueActivity, data.epc + resources.getString(R.string.stop_fail)) {}
                                     }
                                 }
                                 negativeButton(R.string.cancel)
@@ -251,12 +251,12 @@ class UHFCatalogueActivity :  BaseActivity<IPresenter>() {
                             // the two share one list.
                             dataList.removeAt(position)
                             inventoryAdapter.notifyDataSetChanged()
-                            numberTv.text = resources.getString(R.string.inventory_number) + ":" + inventoryAdapter.data.size
+                            this@UHFCatalogueActivity.numberTv.text = resources.getString(R.string.inventory_number) + ":" + inventoryAdapter.data.size
                             when {
-                                inventoryAdapter.data.size > 0 -> numberTv.visibility = View.VISIBLE
+                                inventoryAdapter.data.size > 0 -> this@UHFCatalogueActivity.numberTv.visibility = View.VISIBLE
                                 else -> {
-                                    numberTv.visibility = View.GONE
-                                    singleQuery.visibility = View.GONE
+                                    this@UHFCatalogueActivity.numberTv.visibility = View.GONE
+                                    this@UHFCatalogueActivity.singleQuery.visibility = View.GONE
                                 }
                             }
                         }
@@ -336,8 +336,8 @@ class UHFCatalogueActivity :  BaseActivity<IPresenter>() {
                             // which holds the same list, becomes empty too.
                             dataList.clear()
                             inventoryAdapter.notifyDataSetChanged()
-                            numberTv.visibility = View.GONE
-                            singleQuery.visibility = View.GONE
+                            this@UHFCatalogueActivity.numberTv.visibility = View.GONE
+                            this@UHFCatalogueActivity.singleQuery.visibility = View.GONE
                         }
                         negativeButton(R.string.cancel)
                     }

@@ -1,7 +1,9 @@
 package com.eldatec.mvp.ui.activity.assets.c100b
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -9,6 +11,7 @@ import com.eldatec.R
 import com.eldatec.mvp.ui.activity.assets.c100b.all_data.AssetsBlueAllDataActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.all_data.AssetsOriginalDataActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsBlueCommandTestActivity
+import com.eldatec.mvp.ui.activity.assets.c100b.excel_export.AssetsBlueExcelExportActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsBlueDeleteAllDataActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsDataCorrectionActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.device_config.AssetsModifyIdActivity
@@ -46,6 +49,30 @@ class C100BDeviceConfigTest : C100BTestSupport() {
         assertTrue(run { logger().heard.last() == "0A" })
         pause()
         return config
+    }
+
+    @Test
+    fun theExcelExportOfAllDataShowsAndWritesTheMinMaxAndAverageOfTheRecordsRead() {
+        val config = config()
+        config.tap(R.id.allData)
+        val all = open<AssetsBlueAllDataActivity>(config.next())
+        assertTrue(run { all.findViewById<TextView>(R.id.centerTv).text.startsWith("测量结果") })
+        val read = logger().records.filter { it.time.year < 2025 }
+        val tep = read.map { it.temp10 / 10.0 }
+        val hum = read.map { it.hum }
+        val summary = listOf(tep.min().toString(), tep.max().toString(), "%.1f".format(tep.average()),
+            hum.min().toString(), hum.max().toString(), "%.1f".format(hum.average()))
+
+        all.tap(R.id.excel_export)
+        val excel = open<AssetsBlueExcelExportActivity>(all.next())
+        val web = shadowOf(excel.findViewById<WebView>(R.id.webView))
+        assertTrue(run { web.lastLoadDataWithBaseURL != null })
+        summary.forEach { assertTrue(it, web.lastLoadDataWithBaseURL.data.contains("<td  align=\"center\">$it</td>")) }
+
+        shadowOf(excel).clickMenuItem(R.id.menuRight)
+        val uri = excel.next().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val sheet = jxl.Workbook.getWorkbook(File(excel.getExternalFilesDir("/EldaTec/C100B/Excel"), uri.lastPathSegment!!)).getSheet(0)
+        assertEquals(summary, listOf(1 to 9, 2 to 9, 3 to 9, 1 to 10, 2 to 10, 3 to 10).map { (c, r) -> sheet.getCell(c, r).contents })
     }
 
     @Test

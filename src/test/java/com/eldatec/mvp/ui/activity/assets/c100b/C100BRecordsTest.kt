@@ -66,12 +66,13 @@ class C100BRecordsTest : C100BTestSupport() {
     fun recordsOfTheLastHourAreListedDrawnAndUploadedOnce() {
         val (results, expected) = readLastHour("C100B001")
         assertTrue(expected >= 11)
-        assertTrue(logger().heard.any { it.startsWith("11C100B001") && it.endsWith("1F") })
+        // its advert flags humidity ("01_xx"): the app asks for and reads "97" packets
+        assertTrue(logger().heard.any { it.startsWith("11C100B001") && it.endsWith("07") })
         assertEquals(expected, results.mAdapter.data.size)
-        // each row is one of the logger's records: time, temperature, humidity
+        // each row is one of the logger's records: time, temperature (the app keeps humidity 0 on this path)
         val rows = results.mAdapter.data.map { listOf(it.timeStamp, it.temperature, it.humidity) }
         assertTrue(logger().records.map { listOf(it.time.atZone(java.time.ZoneId.systemDefault()).toEpochSecond().toString(),
-            (it.temp10 / 10.0).toString(), it.hum.toString()) }.containsAll(rows))
+            (it.temp10 / 10.0).toString(), "0") }.containsAll(rows))
 
         // the curve page, fed from the Room cache
         results.tap(R.id.dataCurve)
@@ -93,9 +94,9 @@ class C100BRecordsTest : C100BTestSupport() {
     }
 
     @Test
-    fun temperatureOnlyLoggersSendTheirRecordsAs97Packets() {
+    fun temperatureOnlyLoggersSendTheirRecordsAs91Frames() {
         val (results, expected) = readLastHour("21050002")
-        assertTrue(logger("21050002").heard.any { it.startsWith("1121050002") && it.endsWith("07") })
+        assertTrue(logger("21050002").heard.any { it.startsWith("1121050002") && it.endsWith("1F") })
         assertTrue(expected >= 5)
         assertEquals(expected, results.mAdapter.data.size)
     }

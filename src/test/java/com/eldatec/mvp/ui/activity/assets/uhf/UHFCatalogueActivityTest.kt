@@ -10,6 +10,7 @@ import com.eldatec.mvp.ui.activity.assets.TagChooseFunActivity
 import com.eldatec.mvp.ui.activity.assets.uhf.scan.UHFScanActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,8 +48,24 @@ class UHFCatalogueActivityTest : UhfTestSupport() {
         assertEquals("请先结束盘点", ShadowToast.getTextOfLatestToast())
         catalogue.click(R.id.startInventoryBt)
         assertEquals(epcs.toSet(), catalogue.rows().map { it.epcId }.toSet())
-        assertEquals("盘点数量：:2", catalogue.findViewById<TextView>(R.id.numberTv).text.toString())
+        assertEquals("盘点数量:2", catalogue.findViewById<TextView>(R.id.numberTv).text.toString())
         assertEquals("开始盘点", catalogue.findViewById<TextView>(R.id.startInventoryBt).text.toString())
+    }
+
+    @Test
+    fun deletingARowAndClearingTheListUpdateTheCount() {
+        val catalogue = inventory()
+        catalogue.inventoryAdapter.onItemChildClickListener.onItemChildClick(catalogue.inventoryAdapter,
+            View(catalogue).apply { id = R.id.deleteTv }, 0)
+        confirm()
+        assertEquals(1, catalogue.rows().size)
+        assertEquals("盘点数量:1", catalogue.findViewById<TextView>(R.id.numberTv).text.toString())
+
+        shadowOf(catalogue).clickMenuItem(R.id.menuLeft)
+        confirm()
+        assertTrue(catalogue.rows().isEmpty())
+        assertEquals(View.GONE, catalogue.findViewById<View>(R.id.numberTv).visibility)
+        assertFalse(catalogue.isFinishing)
     }
 
     @Test
@@ -72,6 +89,13 @@ class UHFCatalogueActivityTest : UhfTestSupport() {
         val list = scan.findViewById<RecyclerView>(R.id.recyclerView).quick()
         assertEquals(uids, list.data)
         assertEquals("当前扫描标签数：2个", scan.findViewById<TextView>(R.id.numberTv).text.toString())
+
+        // a label deleted from the list, then scanned again
+        list.onItemChildClickListener.onItemChildClick(list, View(scan).apply { id = R.id.deleteTv }, 1)
+        confirm()
+        assertEquals(listOf(uids[0]), list.data)
+        assertEquals("当前扫描标签数：1个", scan.findViewById<TextView>(R.id.numberTv).text.toString())
+        ScanManager.simulateScan(app, uids[1]); ShadowLooper.idleMainLooper()
 
         scan.click(R.id.next)
         val intent = scan.started()

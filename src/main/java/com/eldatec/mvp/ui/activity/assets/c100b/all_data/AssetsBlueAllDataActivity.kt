@@ -195,17 +195,17 @@ class AssetsBlueAllDataActivity : BaseActivity<IPresenter>() {
                 disposable.clear() // 清除disposable中的所有Disposable
                 LogUtil.e("适配器中的大小:$alDate")
                 if (blueDataList.size > 0 && modifyData.size > 0) {
-                    // The max, min and totals come from tepList, humList, tepTotal and humTotal,
+                    // The max, min and averages come from tepList, humList, tepTotal and humTotal,
                     // which build up once per decoded frame.
                     startActivity<AssetsBlueExcelExportActivity>(
                         "deviceID" to deviceID,
                         "companyCode" to companyCode,
-                        "tepMax" to tepList.maxOrNull(),
-                        "tepMin" to tepList.minOrNull(),
-                        "tepTotal" to tepTotal,
-                        "humMax" to humList.maxOrNull(),
-                        "humMin" to humList.minOrNull(),
-                        "humTotal" to humTotal
+                        "tepMax" to tepList.maxOf { it.toDouble() },
+                        "tepMin" to tepList.minOf { it.toDouble() },
+                        "tepAverage" to tepTotal / tepList.size,
+                        "humMax" to humList.maxOf { it.toInt() },
+                        "humMin" to humList.minOf { it.toInt() },
+                        "humAverage" to humTotal / humList.size
                     )
                 } else {
                     showToast("未读取到任何数据,无法进行导出")
@@ -421,8 +421,6 @@ class AssetsBlueAllDataActivity : BaseActivity<IPresenter>() {
                     LogUtil.e("原始数据插入失败:$it")
                 })
         )
-        // The stats lists hold strings, so the max and min sent to the export page compare text,
-        // not numbers. For example, "9.0" sorts above "10.0".
         tepList.add(tep.toString())
         humList.add(hum.toString())
         tepTotal += tep

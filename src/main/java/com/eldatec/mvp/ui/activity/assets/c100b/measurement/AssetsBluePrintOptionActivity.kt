@@ -177,6 +177,9 @@ class AssetsBluePrintOptionActivity : BaseActivity<IPresenter>() {
                 companyCode = getString("companyCode")
             }
         }
+        // the pickers start from the records' span (their default is the field's text)
+        startTimeTv.text = DateUtils().stampToTime(startTimeStamp!!).substring(0, 16)
+        endTimeTv.text = DateUtils().stampToTime(endTimeStamp!!).substring(0, 16)
 
 
         // The selector starts on position 0, so the default order is ascending.

@@ -727,7 +727,7 @@ class AssetsMeasurementResultsActivity : BaseActivity<BlueDeviceDataPresenter>()
                 timeStampString,
                 voltInt.toString(),
                 tempDouble.toString(),
-                if (deviceTransWay) "0" else hunInt.toString(),
+                if (!deviceTransWay) "0" else hunInt.toString(),
                 scriptTime.toString()
             )
 
@@ -749,7 +749,7 @@ class AssetsMeasurementResultsActivity : BaseActivity<BlueDeviceDataPresenter>()
                 timeStamp = timeStampString,
                 serialNumber = voltInt.toString(),
                 temperature = tempDouble.toString(),
-                humidity = if (deviceTransWay) "0" else hunInt.toString(),
+                humidity = if (!deviceTransWay) "0" else hunInt.toString(),
                 voltage = scriptTime.toString()
             )
         disposable.add(

@@ -419,14 +419,12 @@ class TagNFCRecordActivity : BaseActivity<TagChartPresenter>() ,
     private fun getSnapshot(): Boolean {
         val scale = webView.scale
         // The bitmap covers the whole page content, not just the visible part. For example,
-        // contentHeight 800 at scale 1.5 gives 1200 pixels; +0.5 rounds to the nearest pixel. A page
-        // not measured yet (contentHeight 0) is taken as the view shows it.
-        val height = maxOf((webView.contentHeight * scale + 0.5).toInt(), webView.height)
+        // contentHeight 800 at scale 1.5 gives 1200 pixels; +0.5 rounds to the nearest pixel.
+        val height = (webView.contentHeight * scale + 0.5).toInt()
+        val bitmap = Bitmap.createBitmap(webView.width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        webView.draw(canvas)
         try {
-            // a view without a size (not laid out) fails here too, and the export goes on without the chart
-            val bitmap = Bitmap.createBitmap(webView.width, height, Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(bitmap)
-            webView.draw(canvas)
             val path = exportAddress() + "/nfc_capture.jpg"
             val file = File(path)
             // Any earlier capture is removed so each export holds only the current chart.

@@ -520,11 +520,10 @@ class UHFReadRTCDataActivity : BaseActivity<TagChartPresenter>(), TagChartActivi
 
         val scale = webView.scale
         // Captures the whole page content, not just the visible part. contentHeight is in CSS
-        // pixels, so it is scaled and rounded to the nearest pixel; a page not drawn yet has no
-        // size, and the snapshot is then one pixel.
-        val h = maxOf((webView.contentHeight * scale + 0.5).toInt(), 1)
+        // pixels, so it is scaled and rounded to the nearest pixel.
+        val h = (webView.contentHeight * scale + 0.5).toInt()
 
-        val width: Int = maxOf(webView.width, 1)
+        val width: Int = webView.width
         val bitmap = Bitmap.createBitmap(width, h, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         webView.draw(canvas)

@@ -181,13 +181,13 @@ class UHFScanActivity : BaseActivity<IPresenter>() {
                         // refreshed and the count is rebuilt.
                         dataList.removeAt(position)
                         mAdapter.notifyDataSetChanged()
-                        numberTv.text = resources.getString(R.string.current_scan_tag_number) + mAdapter.data.size + resources.getString(R.string.individual) //当前扫描个数
+                        this@UHFScanActivity.numberTv.text = resources.getString(R.string.current_scan_tag_number) + mAdapter.data.size + resources.getString(R.string.individual) //当前扫描个数
 
                         //数据是否超过一条, 否则隐藏布局
                         if (mAdapter.data.size > 0)
-                            showNumber.visibility = View.VISIBLE
+                            this@UHFScanActivity.showNumber.visibility = View.VISIBLE
                         else
-                            showNumber.visibility = View.GONE
+                            this@UHFScanActivity.showNumber.visibility = View.GONE
                     }
                     negativeButton(R.string.cancel)
                 }

@@ -302,7 +302,7 @@ class UHFSingleRTCTepActivity : BaseActivity<IPresenter>() {
                                     // button was pressed.
                                     UHFTepUtils.uhfStartRTC(epc!!, tagPosition, delayString.toInt(), intervalString.toInt(), counterString.toInt(), lowwerString.toInt(), upperString.toInt())
                                 }
-                                TipsDialog.showDialog(this@UHFSingleRTCTepActivity, "EPC:${epc!!.toUpperCase()}\n${resources.getString(R.string.start_measure)}${if (tagResponse.isSucceed()) resources.getString(R.string.succeed) else resources.getString(R.string.fail)}") {
+                                TipsDialog.showDialog(this@UHFSingleRTCTepActivity, "EPC:${epc!!.toUpperCase()}\n${resources.getString(R.string.start_measure)}${if (tagResponse.isSucceed) resources.getString(R.string.succeed) else resources.getString(R.string.fail)}") {
 
                                 }
                             }

@@ -9,6 +9,7 @@ import com.eldatec.mvp.ui.activity.assets.tag.TagTestSupport
 import com.eldatec.mvp.ui.activity.assets.tag.curve.TagCurveQueryActivity
 import com.eldatec.mvp.ui.activity.assets.tag.curve.TagCurveResultActivity
 import com.eldatec.stubs.devices.ShadowNfcV
+import com.eldatec.stubs.devices.ShadowWebViewPage
 import com.eldatec.utils.AppSetting
 import com.eldatec.utils.DateUtils
 import com.github.barteksc.pdfviewer.PDFView
@@ -26,7 +27,7 @@ import org.robolectric.annotation.LooperMode
 /** Job 5: the server's report (GET nfc/report -> PDF -> show -> share) and curve of a tag by UID. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = [ShadowNfcV::class])
+@Config(shadows = [ShadowNfcV::class, ShadowWebViewPage::class])
 class TagNFCReportActivityTest : TagTestSupport() {
 
     /** The seeded tag E004015012345678 logged 50 to 48 hours ago. */
@@ -66,7 +67,7 @@ class TagNFCReportActivityTest : TagTestSupport() {
     }
 
     @Test
-    fun curveOfATagOpensTheChartPageForItsUid() {
+    fun curveOfATagShowsTheChartPageOfItsUidWithItsReadings() {
         val main = openNfcMain()
         main.click(R.id.tagCurve)
         val screen = Robolectric.buildActivity(TagCurveQueryActivity::class.java, main.started()).setup()
@@ -74,10 +75,15 @@ class TagNFCReportActivityTest : TagTestSupport() {
         query.click(R.id.readBt)
         assertEquals(query.getString(R.string.please_enter_uid), toast())
         query.type(R.id.uIDEt, seededUid)
+        query.findViewById<TextView>(R.id.startTime).text = DateUtils().getHourseRoll(72)
         query.click(R.id.readBt)
         val curve = query.next(TagCurveResultActivity::class.java)
-        val url = shadowOf(curve.findViewById<WebView>(R.id.webView)).lastLoadedUrl
-        assertTrue(url, url.startsWith(AppSetting.NFCURL + "?uid=$seededUid&starttime=") && url.contains("&sign="))
+        val web = shadowOf(curve.findViewById<WebView>(R.id.webView))
+        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith(AppSetting.NFCURL + "?uid=$seededUid&starttime=") && web.lastLoadedUrl.contains("&sign="))
+        // the chart site's page of that tag: its seeded readings (50 h ago, every 10 min)
+        assertTrue(settle { web.lastLoadDataWithBaseURL != null })
+        val page = web.lastLoadDataWithBaseURL.data
+        assertTrue(page, listOf("4.1", "4.3", "4.4", "4.2").all { page.contains("<td>$it</td>") })
         // back from the curve, a tag tapped fills the UID
         screen.pause().stop().restart().resume()
         query.click(R.id.autoTv)

@@ -11,6 +11,7 @@ import com.eldatec.mvp.ui.activity.assets.uhf.read.UHFUpLoadTipActivity
 import com.eldatec.persistence.ZKSDatabase
 import com.eldatec.serverFailsWith
 import com.eldatec.stubs.devices.ShadowNfcV
+import com.eldatec.stubs.devices.ShadowWebViewPage
 import com.eldatec.utils.MmkvKeyValueMgr
 import com.eldatec.weight.LollipopFixedWebView
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ import java.io.File
 /** Job 3: read the tag log (code 27): chart page, Room, upload (POST nfc/result, cover -> force), table, Excel/PDF share. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = [ShadowNfcV::class])
+@Config(shadows = [ShadowNfcV::class, ShadowWebViewPage::class])
 class TagNFCRecordActivityTest : TagTestSupport() {
 
     private lateinit var timing: TagTimingMeasureActivity

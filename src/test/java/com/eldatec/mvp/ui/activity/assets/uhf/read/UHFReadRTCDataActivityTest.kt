@@ -9,12 +9,14 @@ import com.eldatec.mvp.ui.activity.assets.uhf.UhfTestSupport
 import com.eldatec.mvp.ui.activity.assets.uhf.export.UHFTableActivity
 import com.eldatec.mvp.ui.activity.assets.uhf.export.UHFXlsActivity
 import com.eldatec.serverFailsWith
+import com.eldatec.stubs.devices.ShadowWebViewPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -25,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest
 /** Job 4, a tag's logged data: chart page, Room copy (table), upload (POST nfc/result, isUHF 1), Excel and PDF export. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowWebViewPage::class])
 class UHFReadRTCDataActivityTest : UhfTestSupport() {
 
     private fun html(screen: android.app.Activity) =
@@ -32,6 +35,8 @@ class UHFReadRTCDataActivityTest : UhfTestSupport() {
 
     /** The export sheet's item [menu], then the export screen's share: the file the chooser is handed. */
     private fun export(read: UHFReadRTCDataActivity, menu: Int): String {
+        // Robolectric's WebView has no renderer and measures 0 x 0: give the chart the size a phone gives it
+        read.findViewById<View>(R.id.webView).apply { right = 320; bottom = 300 }
         read.click(R.id.data_top)
         ShadowDialog.getLatestDialog().findViewById<View>(menu).performClick()
         ShadowLooper.idleMainLooper()

@@ -7,6 +7,7 @@ import com.eldatec.mvp.ui.activity.assets.tag.report.TagQueryResultActivity
 import com.eldatec.mvp.ui.activity.assets.uhf.UhfTestSupport
 import com.eldatec.mvp.ui.activity.assets.uhf.curve.UHFCurveQueryActivity
 import com.eldatec.mvp.ui.activity.assets.uhf.curve.UHFCurveResultActivity
+import com.eldatec.stubs.devices.ShadowWebViewPage
 import com.github.barteksc.pdfviewer.PDFView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
@@ -23,6 +25,7 @@ import java.util.Locale
 /** Job 6, the server's report (GET nfc/report → PDF) and curve page of a tag's uploaded data, by its EPC. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowWebViewPage::class])
 class UHFServerQueryTest : UhfTestSupport() {
 
     /** The time picker's pick: the query span ends an hour from now, after the logged samples. */
@@ -50,10 +53,14 @@ class UHFServerQueryTest : UhfTestSupport() {
 
         catalogue.operate(epcs[0], R.id.dataCurve)
         val curveQuery = open(catalogue.started(), UHFCurveQueryActivity::class.java)
+        curveQuery.spanToAnHourAhead()
         curveQuery.click(R.id.readBt)
         val curve = open(curveQuery.started(), UHFCurveResultActivity::class.java)
-        val url = shadowOf(curve.findViewById<WebView>(R.id.webView)).lastLoadedUrl
-        assertTrue(url, url.contains("uid=${uids[0]}&starttime="))
+        val web = shadowOf(curve.findViewById<WebView>(R.id.webView))
+        assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("uid=${uids[0]}&starttime="))
+        // the chart site's page of that tag: its 10 uploaded readings
+        assertTrue(settle { web.lastLoadDataWithBaseURL != null })
+        assertEquals(10, Regex("<tr><td>").findAll(web.lastLoadDataWithBaseURL.data).count())
     }
 
     @Test

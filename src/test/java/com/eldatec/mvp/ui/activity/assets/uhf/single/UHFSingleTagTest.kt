@@ -52,7 +52,7 @@ class UHFSingleTagTest : UhfTestSupport() {
     fun badSettingsAreRefusedAndATagThatLeftTheFieldFails() {
         val catalogue = inventory()
         catalogue.startLogging(epcs[0], interval = "3")
-        assertEquals("测温间隔有效范围 1 ~ 255 分钟", ShadowToast.getTextOfLatestToast())
+        assertEquals("测温间隔有效范围 5 ~ 3600 秒", ShadowToast.getTextOfLatestToast())
         catalogue.startLogging(epcs[0], lower = "30", upper = "30")
         assertEquals("温度上限须大于温度下限", ShadowToast.getTextOfLatestToast())
 
