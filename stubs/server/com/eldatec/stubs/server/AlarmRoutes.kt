@@ -265,3 +265,41 @@ internal fun alarmRoutes(): List<Route> = listOf(
             })
     }
 )
+
+/** The handling lines of an alarm's or a session's page. */
+private fun PlatformPage.handling(c: Call, o: JsonObject) = apply {
+    line("处理状态", if (o.int("isHandled") == 1) "已处理" else "未处理")
+    if (o.int("isHandled") == 1) line("处理人", o.str("handledBy")).line("处理时间", c.clock.text(o.long("handledTime")))
+        .line("报警原因", o.str("alarmReason")).line("处理措施", o.str("solution")).line("备注", o.str("remark"))
+}
+
+private fun missing(): MockResponse = PlatformPage("报警详情").text("报警记录不存在")
+    .onLoad("onLoadingIsComplete", jsonObject("success" to false)).reply()
+
+/** The platform's page of a classified alarm (one send, advancedalarmhistory/detail/{id}); see PageRoutes.kt. */
+internal fun alarmPage(c: Call, id: Int): MockResponse {
+    val n = scopedNotifications(c).firstOrNull { it.int("id") == id } ?: return missing()
+    val i = notificationItem(c.store, n)
+    return PlatformPage("报警详情")
+        .line("设备", "${i.str("deviceTitle")}（${i.str("mainSerial")}）").line("测点", "${i.str("serialTitle")}（${i.str("serial")}）")
+        .line("报警类型", i.str("eventField")).line("报警值", i.str("displayValue")).line("级别", i.int("level"))
+        .line("数据时间", c.clock.text(i.long("dataTime"))).line("发送方式", i.str("alarmSendBy"))
+        .line("发送状态", if (i.int("isSend") == 1) "已发送" else "未发送（${i.str("sendingErrorMessage")}）")
+        .handling(c, n).onLoad("onLoadingIsComplete", jsonObject("success" to true)).reply()
+}
+
+/** The platform's page of an alarm session (advancedalarmsession/detail/{id}), with an entry to its sends. */
+internal fun sessionPage(c: Call, id: Int): MockResponse {
+    val s = c.store
+    val a = s.sessions.firstOrNull { it.int("id") == id && alarmOrg(s, it, "mainSerial") in s.subtree(c.u.int("organizationId")) }
+        ?: return missing()
+    val i = sessionItem(s, a)
+    return PlatformPage("报警详情")
+        .line("设备", "${i.str("deviceTitle")}（${a.str("mainSerial")}）")
+        .line("测点", "${s.channel(a.str("serial"))?.second?.str("title") ?: ""}（${a.str("serial")}）")
+        .line("报警类型", i.str("eventField")).line("开始时间", i.str("startTime"))
+        .line("状态", if (i.int("isFinished") == 1) "已结束 ${c.clock.text(a.long("finishTime"))}" else "报警中")
+        .handling(c, a).line("通知次数", s.notifications.count { it.int("sessionId") == id })
+        .entry("查看通知记录", "viewNotifications", jsonObject("id" to id))
+        .onLoad("onLoadingIsComplete", jsonObject("success" to true)).reply()
+}

@@ -65,10 +65,15 @@ internal object Signature {
     fun chartSign(serial: String, start: String, end: String): String = md5.chartSign(serial, start, end)
 
     /** (user, token) when the request's username / X-Token / timeunix match a token of that user. */
-    fun check(store: Store, req: Req): Pair<JsonObject, String>? {
-        val username = req.header("username") ?: return null
-        val sign = req.header("X-Token") ?: return null
-        val ts = req.header("timeunix") ?: return null
+    fun check(store: Store, req: Req): Pair<JsonObject, String>? =
+        check(store, req.header("username"), req.header("X-Token"), req.header("timeunix"))
+
+    /** The same for a platform page, which carries them in its query: username, token, time. */
+    fun checkPage(store: Store, req: Req): Pair<JsonObject, String>? =
+        check(store, req.param("username"), req.param("token"), req.param("time"))
+
+    private fun check(store: Store, username: String?, sign: String?, ts: String?): Pair<JsonObject, String>? {
+        if (username == null || sign == null || ts == null) return null
         val user = store.user(username) ?: return null
         val now = store.clock.now()
         val token = user.objs("tokens")

@@ -3,7 +3,8 @@
  * rebuilt here. It answers the app's Retrofit calls (api/ApiService.kt, base URL
  * http://service-host.example/api/) and the absolute URLs the app reads (the register-permission
  * config config.example/app_android.json, the register form api.example/api/registered, and the
- * report / firmware files whose URLs the server itself hands out), in the app's own JSON shapes.
+ * report / firmware files whose URLs the server itself hands out), in the app's own JSON shapes,
+ * and the platform's web pages the app shows with a script bridge (PageRoutes.kt).
  *
  * It runs on OkHttp's MockWebServer (com.squareup.okhttp3:mockwebserver:3.14.9, test scope) on
  * 127.0.0.1, with a Dispatcher over an in-memory store seeded from a JSON file (see Store.kt for
@@ -134,6 +135,8 @@ private class StandInDispatcher(private val store: Store, private val origin: ()
             return register(Call(req, store, null, null, origin()))
         // The chart site's page (AppSetting.ChatURL).
         if (get && req.host == CHART_HOST && path == "/") return chartPage(Call(req, store, null, null, origin()))
+        // The platform's web pages with a script bridge (organisation tree, alarm details).
+        if (get) platformPage(req)?.let { return it(Call(req, store, null, null, origin())) }
         // Other fixed documents named in the seed by host and path.
         if (get) staticFile(req)?.let { return Reply.json(it) }
 

@@ -8,6 +8,9 @@ import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.addCopies
 import com.eldatec.dragToTheEnd
+import com.eldatec.loadedPage
+import com.eldatec.stubs.devices.ShadowPageWebView
+import org.robolectric.annotation.Config
 import com.eldatec.mvp.ui.activity.assets.box.AssetsBoxActivity
 import com.eldatec.mvp.ui.activity.assets.box.search.AssetsBoxSearchConditionActivity
 import com.eldatec.mvp.ui.activity.assets.box.search.AssetsBoxSearchResultActivity
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(ParameterizedRobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowPageWebView::class])
 class AssetsSearchAndPagingTest(private val kind: Kind) : AppTestSupport() {
 
     class Kind(
@@ -126,9 +130,7 @@ class AssetsSearchAndPagingTest(private val kind: Kind) : AppTestSupport() {
         val started = shadowOf(list).nextStartedActivityForResult
         assertEquals(OrganizeActivity::class.java.name, started.intent.component?.className)
         val organize = Robolectric.buildActivity(OrganizeActivity::class.java, started.intent).setup().get()
-        // what the page's onChangeOrganization message sets (the web page itself does not run here)
-        organize.orginzeId = kind.organisation
-        organize.orginzeName = kind.organisationName
+        assertTrue(loadedPage(organize).click(kind.organisationName))
         shadowOf(organize).clickMenuItem(R.id.menuRight)
         shadowOf(list).receiveResult(started.intent, shadowOf(organize).resultCode, shadowOf(organize).resultIntent)
         assertTrue(settle { kind.rows(list).data.size == kind.inOrganisation })

@@ -5,7 +5,10 @@ import androidx.appcompat.widget.Toolbar
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.mvp.ui.activity.equip.EquipFragment
+import com.eldatec.loadedPage
 import com.eldatec.openMainAsDemo
+import com.eldatec.stubs.devices.ShadowPageWebView
+import org.robolectric.annotation.Config
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 /** Equipment tab → organisation button → OrganizeActivity (type 1): the confirmed choice reloads the device list. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowPageWebView::class])
 class OrganizeActivityTest : AppTestSupport() {
 
     @Test
@@ -37,9 +41,7 @@ class OrganizeActivityTest : AppTestSupport() {
         assertEquals(10, intent.getIntExtra("orginzeId", 0))
 
         val organize = Robolectric.buildActivity(OrganizeActivity::class.java, intent).setup().get()
-        // what the page's onChangeOrganization message sets (the web page itself does not run here)
-        organize.orginzeId = 11
-        organize.orginzeName = "华东运输部"
+        assertTrue(loadedPage(organize).click("华东运输部"))
         shadowOf(organize).clickMenuItem(R.id.menuRight)
         assertTrue(organize.isFinishing)
         // organisation 11 holds devices 1, 2, 4, 6 and 7

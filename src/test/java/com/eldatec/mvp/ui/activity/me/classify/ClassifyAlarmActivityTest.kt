@@ -11,6 +11,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
 import com.eldatec.R
 import com.eldatec.logIn
+import com.eldatec.loadedPage
+import com.eldatec.stubs.devices.ShadowPageWebView
+import org.robolectric.annotation.Config
+import androidx.appcompat.widget.Toolbar
+import org.junit.Assert.assertNull
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +33,7 @@ import java.util.TimeZone
 /** Today's classified alarms (advancedalarmhistory/v2) and their handling (handlinginfo/{id}, POST handle). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowPageWebView::class])
 class ClassifyAlarmActivityTest : AppTestSupport() {
     private lateinit var zone: TimeZone
 
@@ -57,7 +63,11 @@ class ClassifyAlarmActivityTest : AppTestSupport() {
 
         list.mAdapter.onItemClickListener.onItemClick(list.mAdapter, null, 0)
         val detail = Robolectric.buildActivity(ClassifyAlarmDetailActivity::class.java, list.started()).setup().get()
-        shadowOf(detail).clickMenuItem(R.id.menuLeft)
+        // the handle menu comes once the page reports its load (onLoadingIsComplete)
+        val toolbar = detail.findViewById<Toolbar>(R.id.toolbar)
+        assertNull(toolbar.menu.findItem(R.id.menuLeft))
+        loadedPage(detail)
+        toolbar.menu.performIdentifierAction(R.id.menuLeft, 0)
         val toModify = detail.started()
         val form = modify(toModify)
         assertEquals("演示管理员", form.findViewById<EditText>(R.id.handledbyEt).text.toString())

@@ -14,6 +14,11 @@ import com.eldatec.MainActivity
 import com.eldatec.R
 import com.eldatec.mvp.model.entity.NewClassifyAlarmResponseItem
 import com.eldatec.logIn
+import com.eldatec.loadedPage
+import com.eldatec.stubs.devices.ShadowPageWebView
+import org.robolectric.annotation.Config
+import androidx.appcompat.widget.Toolbar
+import org.junit.Assert.assertNull
 import com.eldatec.mvp.ui.activity.me.zoneAt
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -34,6 +39,7 @@ import java.util.TimeZone
 /** Alarm sessions (POST advancedalarmsession), their handling (handlinginfo, PUT handle/{id}) and sends (session/{id}). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowPageWebView::class])
 class NewClassifyAlarmActivityTest : AppTestSupport() {
     private lateinit var zone: TimeZone
 
@@ -62,7 +68,11 @@ class NewClassifyAlarmActivityTest : AppTestSupport() {
 
         sessions.onItemClickListener.onItemClick(sessions, null, 0)
         val detail = Robolectric.buildActivity(NewClassifyAlarmDetailActivity::class.java, list.started()).setup().get()
-        shadowOf(detail).clickMenuItem(R.id.menuLeft)
+        // the handle menu comes once the page reports its load (onLoadingIsComplete)
+        val toolbar = detail.findViewById<Toolbar>(R.id.toolbar)
+        assertNull(toolbar.menu.findItem(R.id.menuLeft))
+        loadedPage(detail)
+        toolbar.menu.performIdentifierAction(R.id.menuLeft, 0)
         val form = Robolectric.buildActivity(NewClassifyAlarmModifyActivity::class.java, detail.started()).setup().get()
         settle { tags(form).itemCount == 4 && form.findViewById<EditText>(R.id.handledbyEt).text.isNotEmpty() }
 
@@ -75,7 +85,9 @@ class NewClassifyAlarmActivityTest : AppTestSupport() {
         shadowOf(form).clickMenuItem(R.id.menuRight)
         assertTrue(settle { form.isFinishing })
 
-        val sends = Robolectric.buildActivity(NewClassifySendHistoryActivity::class.java, Intent().putExtra("id", 3)).setup().get()
+        // the page's entry to the sends (viewNotifications), once the page has reloaded after the handling
+        assertTrue(loadedPage(detail).click("查看通知记录"))
+        val sends = Robolectric.buildActivity(NewClassifySendHistoryActivity::class.java, detail.started()).setup().get()
         settle { sends.mAdapter.data.isNotEmpty() }
         assertEquals(listOf(1), sends.mAdapter.data.map { it.isHandled })
         assertEquals("设备故障", sends.mAdapter.data[0].alarmReason)

@@ -21,6 +21,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.eldatec.logIn
+import com.eldatec.loadedPage
+import com.eldatec.stubs.devices.ShadowPageWebView
+import org.robolectric.annotation.Config
 import com.eldatec.mvp.ui.activity.orizanize.OrganizeActivity
 import com.eldatec.mvp.ui.activity.waybill.ice_floe.LceFloeScanActivity
 import com.eldatec.mvp.ui.activity.waybill.operate.WayBillAssetActivity
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast
 /** Home's add button opens the form; submitting posts waybillv2 and the list then holds the new waybill. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = [ShadowPageWebView::class])
 class WayBillAddActivityTest : WayBillTestSupport() {
 
     private fun openFromHome(): WayBillAddActivity {
@@ -83,8 +87,7 @@ class WayBillAddActivityTest : WayBillTestSupport() {
         click(R.id.origanizeChoose)
         val asked = shadowOf(this).nextStartedActivityForResult
         val organize = launch(OrganizeActivity::class.java, asked.intent)
-        organize.orginzeId = id
-        organize.orginzeName = name
+        loadedPage(organize).click(name)
         shadowOf(organize).clickMenuItem(R.id.menuRight)
         shadowOf(this).receiveResult(asked.intent, shadowOf(organize).resultCode, shadowOf(organize).resultIntent)
     }
