@@ -362,7 +362,7 @@ class AppHostSession {
     /** The page a web view shows from the network: its title, text and entries ([text], clicked by that text). */
     private fun dumpPage(v: View, depth: Int) {
         val page = (v as? android.webkit.WebView)?.let { pageOf(it) } ?: return
-        println("  ".repeat(depth) + "page \"${page.title}\"" + if (page.status != 200) " (HTTP ${page.status})" else "")
+        println("  ".repeat(depth) + "page" + page.title.takeIf { it.isNotEmpty() }?.let { " \"$it\"" }.orEmpty() + if (page.status != 200) " (HTTP ${page.status})" else "")
         page.lines.forEach { println("  ".repeat(depth + 1) + it) }
     }
 
