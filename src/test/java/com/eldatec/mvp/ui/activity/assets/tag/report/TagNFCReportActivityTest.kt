@@ -9,7 +9,8 @@ import com.eldatec.mvp.ui.activity.assets.tag.TagTestSupport
 import com.eldatec.mvp.ui.activity.assets.tag.curve.TagCurveQueryActivity
 import com.eldatec.mvp.ui.activity.assets.tag.curve.TagCurveResultActivity
 import com.eldatec.stubs.devices.ShadowNfcV
-import com.eldatec.stubs.devices.ShadowWebViewPage
+import com.eldatec.loadedPage
+import com.eldatec.stubs.devices.ShadowPageWebView
 import com.eldatec.utils.AppSetting
 import com.eldatec.utils.DateUtils
 import com.github.barteksc.pdfviewer.PDFView
@@ -27,7 +28,7 @@ import org.robolectric.annotation.LooperMode
 /** Job 5: the server's report (GET nfc/report -> PDF -> show -> share) and curve of a tag by UID. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = [ShadowNfcV::class, ShadowWebViewPage::class])
+@Config(shadows = [ShadowNfcV::class, ShadowPageWebView::class])
 class TagNFCReportActivityTest : TagTestSupport() {
 
     /** The seeded tag E004015012345678 logged 50 to 48 hours ago. */
@@ -81,9 +82,8 @@ class TagNFCReportActivityTest : TagTestSupport() {
         val web = shadowOf(curve.findViewById<WebView>(R.id.webView))
         assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith(AppSetting.NFCURL + "?uid=$seededUid&starttime=") && web.lastLoadedUrl.contains("&sign="))
         // the chart site's page of that tag: its seeded readings (50 h ago, every 10 min)
-        assertTrue(settle { web.lastLoadDataWithBaseURL != null })
-        val page = web.lastLoadDataWithBaseURL.data
-        assertTrue(page, listOf("4.1", "4.3", "4.4", "4.2").all { page.contains("<td>$it</td>") })
+        val page = loadedPage(curve).lines
+        assertTrue(page.toString(), listOf("4.1", "4.3", "4.4", "4.2").all { v -> page.any { it.endsWith(" $v") } })
         // back from the curve, a tag tapped fills the UID
         screen.pause().stop().restart().resume()
         query.click(R.id.autoTv)

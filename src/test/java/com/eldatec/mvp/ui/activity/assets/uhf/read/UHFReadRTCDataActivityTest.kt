@@ -9,7 +9,7 @@ import com.eldatec.mvp.ui.activity.assets.uhf.UhfTestSupport
 import com.eldatec.mvp.ui.activity.assets.uhf.export.UHFTableActivity
 import com.eldatec.mvp.ui.activity.assets.uhf.export.UHFXlsActivity
 import com.eldatec.serverFailsWith
-import com.eldatec.stubs.devices.ShadowWebViewPage
+import com.eldatec.stubs.devices.ShadowPageWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest
 /** Job 4, a tag's logged data: chart page, Room copy (table), upload (POST nfc/result, isUHF 1), Excel and PDF export. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = [ShadowWebViewPage::class])
+@Config(shadows = [ShadowPageWebView::class])
 class UHFReadRTCDataActivityTest : UhfTestSupport() {
 
     private fun html(screen: android.app.Activity) =

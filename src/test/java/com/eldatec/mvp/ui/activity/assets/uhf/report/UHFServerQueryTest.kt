@@ -7,7 +7,8 @@ import com.eldatec.mvp.ui.activity.assets.tag.report.TagQueryResultActivity
 import com.eldatec.mvp.ui.activity.assets.uhf.UhfTestSupport
 import com.eldatec.mvp.ui.activity.assets.uhf.curve.UHFCurveQueryActivity
 import com.eldatec.mvp.ui.activity.assets.uhf.curve.UHFCurveResultActivity
-import com.eldatec.stubs.devices.ShadowWebViewPage
+import com.eldatec.loadedPage
+import com.eldatec.stubs.devices.ShadowPageWebView
 import com.github.barteksc.pdfviewer.PDFView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ import java.util.Locale
 /** Job 6, the server's report (GET nfc/report → PDF) and curve page of a tag's uploaded data, by its EPC. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = [ShadowWebViewPage::class])
+@Config(shadows = [ShadowPageWebView::class])
 class UHFServerQueryTest : UhfTestSupport() {
 
     /** The time picker's pick: the query span ends an hour from now, after the logged samples. */
@@ -59,8 +60,8 @@ class UHFServerQueryTest : UhfTestSupport() {
         val web = shadowOf(curve.findViewById<WebView>(R.id.webView))
         assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.contains("uid=${uids[0]}&starttime="))
         // the chart site's page of that tag: its 10 uploaded readings
-        assertTrue(settle { web.lastLoadDataWithBaseURL != null })
-        assertEquals(10, Regex("<tr><td>").findAll(web.lastLoadDataWithBaseURL.data).count())
+        val page = loadedPage(curve).lines
+        assertEquals(page.toString(), 10, page.dropWhile { !it.startsWith("时间") }.size - 1)
     }
 
     @Test
