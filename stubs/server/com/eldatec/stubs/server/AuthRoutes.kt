@@ -103,25 +103,25 @@ internal const val ANNOUNCEMENT_HOST = "announcements.example"
 /**
  * The announcement page (announcements.example/announcement/{time}?username&time&token, token =
  * Md5Utils.apiMd5Key(username, login token, time)): the user's unread announcements. Viewing the page is what marks
- * them read on the platform, so serving it adds the user to each one's readBy.
+ * them read on the platform, so serving it adds the user to each one's readBy. Its close entry calls the bridge's close.
  */
 internal fun announcementPage(c: Call): MockResponse {
-    fun page(code: Int, body: String) = MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html; charset=utf-8")
-        .setBody("<html><head><meta charset=\"utf-8\"></head><body>$body</body></html>")
-    fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
     val name = c.req.p("username")
     val time = c.req.p("time")
     val now = c.clock.now()
     val u = c.store.user(name)
     if (u == null || u.objs("tokens").none { it.long("expires", Long.MAX_VALUE) >= now &&
             Signature.apiKey(name, it.str("token"), time).equals(c.req.p("token"), ignoreCase = true) })
-        return page(403, "<p>登录已失效，请重新登录</p>")
+        return PlatformPage("系统公告").text("登录已失效，请重新登录").reply(403)
     val path = c.store.orgPath(u.int("organizationId"))
     val unread = c.store.announcements.filter { a ->
         (a.int("organizationId") == 0 || a.int("organizationId") in path) && name !in a.strings("readBy")
     }
     unread.forEach { a -> a.add("readBy", a.arr("readBy").apply { add(name) }) }
-    return page(200, if (unread.isEmpty()) "<p>暂无新公告</p>" else unread.joinToString("") { "<h3>${esc(it.str("title"))}</h3>" })
+    val page = PlatformPage("系统公告")
+    if (unread.isEmpty()) page.text("暂无新公告") else unread.forEach { page.text(it.str("title")) }
+    // the page's close button: the bridge's close, which ends AnnouncementActivity
+    return page.entry("关闭", "close", JsonObject()).reply()
 }
 
 private fun login(c: Call): MockResponse {

@@ -51,12 +51,17 @@ class C100BDeviceConfigTest : C100BTestSupport() {
         return config
     }
 
-    @Test
-    fun theExcelExportOfAllDataShowsAndWritesTheMinMaxAndAverageOfTheRecordsRead() {
+    private fun allData(): AssetsBlueAllDataActivity {
         val config = config()
         config.tap(R.id.allData)
         val all = open<AssetsBlueAllDataActivity>(config.next())
         assertTrue(run { all.findViewById<TextView>(R.id.centerTv).text.startsWith("测量结果") })
+        return all
+    }
+
+    @Test
+    fun theExcelExportOfAllDataShowsAndWritesTheMinMaxAndAverageOfTheRecordsRead() {
+        val all = allData()
         val read = logger().records.filter { it.time.year < 2025 }
         val tep = read.map { it.temp10 / 10.0 }
         val hum = read.map { it.hum }
@@ -77,10 +82,7 @@ class C100BDeviceConfigTest : C100BTestSupport() {
 
     @Test
     fun allStoredDataListsTheRecordsBefore2025AndSharesTheRawPackets() {
-        val config = config()
-        config.tap(R.id.allData)
-        val all = open<AssetsBlueAllDataActivity>(config.next())
-        assertTrue(run { all.findViewById<TextView>(R.id.centerTv).text.startsWith("测量结果") })
+        val all = allData()
         assertTrue(logger().heard.contains("11FFFFFFFF20010100000025010100000007"))
         assertEquals(6, all.mAdapter.data.size)
 
