@@ -47,5 +47,13 @@ class OrganizeActivityTest : AppTestSupport() {
         // organisation 11 holds devices 1, 2, 4, 6 and 7
         assertTrue(settle { equip.equipAdapter.data.size == 5 })
         assertEquals("华东运输部", equip.requireView().findViewById<TextView>(R.id.toolbarbottom).text.toString())
+
+        // opened again, its left item (默认, text only) goes back to the user's own organisation
+        equip.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menuRight, 0)
+        val again = Robolectric.buildActivity(OrganizeActivity::class.java, main.started()).setup().get()
+        val default = again.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menuLeft)
+        assertEquals("默认" to null, default.title.toString() to default.icon)
+        shadowOf(again).clickMenuItem(R.id.menuLeft)
+        assertTrue(settle { equip.equipAdapter.data.size == 8 })
     }
 }

@@ -269,6 +269,7 @@ class WayBillInfoActivity : BaseActivity<WayBillInfoPresenter>(), WayBillInfoCon
                     sendTimeTv.text = ""+departureTime
                     reject.visibility = View.GONE
                     receive.visibility = View.GONE
+                    startRun.visibility = View.VISIBLE
                     operate.visibility = View.VISIBLE
                     shipment.visibility = View.GONE
                     report.visibility = View.VISIBLE
@@ -280,6 +281,7 @@ class WayBillInfoActivity : BaseActivity<WayBillInfoPresenter>(), WayBillInfoCon
                     receiveTimeTitle.text = resources.getString(R.string.complete_time)
                     receiveTimeTv.text = ""+completeTime
                     receiveTimeIv.setBackgroundResource(R.mipmap.handcart)
+                    receive.visibility = View.VISIBLE
 
                     reject.visibility = View.GONE
                     operate.visibility = View.GONE
@@ -311,6 +313,7 @@ class WayBillInfoActivity : BaseActivity<WayBillInfoPresenter>(), WayBillInfoCon
                     receiveTimeTitle.text = resources.getString(R.string.rejected_time)
                     receiveTimeIv.setBackgroundResource(R.mipmap.remove_delivery)
                     receiveTimeTv.text = ""+completeTime
+                    receive.visibility = View.VISIBLE
                     reject.visibility = View.VISIBLE
                     rejectReasonTv.text = ""+rejectReason
                     operate.visibility = View.GONE

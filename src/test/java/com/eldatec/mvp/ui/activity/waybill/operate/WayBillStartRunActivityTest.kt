@@ -7,6 +7,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.eldatec.R
 import com.eldatec.mvp.model.entity.WayBillAssetseResponse
 import com.eldatec.mvp.ui.activity.waybill.WayBillTestSupport
+import com.eldatec.mvp.ui.activity.waybill.detail.WayBillInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +39,8 @@ class WayBillStartRunActivityTest : WayBillTestSupport() {
 
     @Test
     fun aPickedCarShipsTheWaybill() {
+        val info = launch(WayBillInfoActivity::class.java, Intent().putExtra("id", 3))
+        settle { info.findViewById<android.widget.TextView>(R.id.codeTv).text.toString() == "WB20240003" }
         val ship = open()
         ship.pickCar(2, "沪A67890")
         assertEquals("沪A67890", ship.findViewById<android.widget.TextView>(R.id.assetTv).text.toString())
@@ -48,6 +51,9 @@ class WayBillStartRunActivityTest : WayBillTestSupport() {
         settle { ship.isFinishing }
         assertTrue(ship.isFinishing)
         assertEquals(ship.getString(R.string.successful_shipment_waybill), ShadowToast.getTextOfLatestToast())
+        // the detail that opened the shipment reloads with its departure row
+        assertTrue(settle { info.findViewById<android.view.View>(R.id.startRun).isShown })
+        assertEquals(ship.findViewById<android.widget.TextView>(R.id.startRunTimeTv).text.toString() + ":00", info.findViewById<android.widget.TextView>(R.id.sendTimeTv).text.toString())
     }
 
     @Test
