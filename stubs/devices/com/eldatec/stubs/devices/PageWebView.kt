@@ -114,8 +114,6 @@ class ShadowPageWebView : ShadowWebView() {
 class WebPage(val status: Int, val title: String, val lines: List<String>, private val shadow: ShadowPageWebView,
               internal val onLoad: List<Pair<String, String?>>, private val entries: List<Pair<String, List<Pair<String, String?>>>>) {
 
-    val entryTexts: List<String> get() = entries.map { it.first }
-
     /** Clicks the entry showing [text]: its onclick's bridge calls. False when the page has no such entry. */
     fun click(text: String): Boolean {
         val entry = entries.firstOrNull { it.first == text } ?: return false
