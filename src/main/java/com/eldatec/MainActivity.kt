@@ -102,10 +102,10 @@ class MainActivity : BaseActivity<MainPresenter>(), MainContract.View {
         //是否是第一次使用，还是在主页重新加载
         if (MmkvKeyValueMgr.get("WhereEntry", "login") == "login") {
             MmkvKeyValueMgr.put("WhereEntry", "main")  //第一次使用，存入参数到主页
-        } else {//每次在主页重新加载 都要重新校验用户信息
+        } else if (username != null && apiMd5Key != null && timestamp != null) {//每次在主页重新加载 都要重新校验用户信息
 
             // The non-null assertions depend on "login" having been true when the initializer ran.
-            // If WhereEntry is "main" while logged out, these throw.
+            // If WhereEntry is "main" while logged out, this branch is skipped.
             mPresenter?.authInfoP(
                 username!!, apiMd5Key!!, timestamp!!
             )

@@ -40,5 +40,9 @@ class MainActivityTest : AppTestSupport() {
         assertEquals(MainActivity::class.java.name, main.started()?.component?.className)
         assertEquals(false, MmkvKeyValueMgr.get("login", true))
         assertEquals("login", MmkvKeyValueMgr.get("WhereEntry", ""))
+        // the restarted Main runs logged out; Main started once more (a language change) opens without a session check
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals("main", MmkvKeyValueMgr.get("WhereEntry", ""))
+        assertNull(Robolectric.buildActivity(MainActivity::class.java).setup().get().started())
     }
 }
