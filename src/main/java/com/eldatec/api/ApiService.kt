@@ -783,7 +783,7 @@ interface ApiService {
     /**
      * 更新保温箱
      */
-    @PUT("coldbox{id}")
+    @PUT("coldbox/{id}")
     fun coldBoxEditPutService(
         @Header("username") usename: String,
         @Header("X-Token") token: String,
@@ -795,7 +795,7 @@ interface ApiService {
     /**
      * 删除保温箱
      */
-    @DELETE("coldbox{id}")
+    @DELETE("coldbox/{id}")
     fun coldBoxDeleteService(
         @Header("username") usename: String,
         @Header("X-Token") token: String,

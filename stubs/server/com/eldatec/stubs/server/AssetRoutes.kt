@@ -205,13 +205,8 @@ internal fun assetRoutes(): List<Route> {
         routes += get(k.path) { c -> assetList(c, k) }
         routes += get("${k.path}/info/{id}") { c -> assetInfo(c, k) }
         routes += post(k.path) { c -> assetAdd(c, k) }
-        // ApiService writes the box paths without the slash ("coldbox{id}"); both forms are served.
         routes += put("${k.path}/{id}") { c -> assetEdit(c, k) }
         routes += delete("${k.path}/{id}") { c -> assetDelete(c, k) }
-        if (k.type == 3) {
-            routes += put("coldbox{id}") { c -> assetEdit(c, k) }
-            routes += delete("coldbox{id}") { c -> assetDelete(c, k) }
-        }
     }
     routes += get("coldrefrigerator/getbrand") { c ->
         val cid = c.store.userCompanyId(c.u)
