@@ -55,7 +55,12 @@ constructor(model: AssetsFirmwareUpdateContract.Model, rootView: AssetsFirmwareU
                 .compose<ApiResponse<AssetsFirmwareUpdateVersion>>(RxLifecycleUtils.bindToLifecycle<ApiResponse<AssetsFirmwareUpdateVersion>>(mRootView))//使用 Rxlifecycle,使 Disposable 和 Activity 一起销毁
                 .subscribe(object : ErrorHandleSubscriber<ApiResponse<AssetsFirmwareUpdateVersion>>(mErrorHandler) {
                     override fun onNext(result: ApiResponse<AssetsFirmwareUpdateVersion>) {
-                        mRootView.c100BFirmwareVersionSuccess(result.data!!)
+                        val data = result.data
+                        if (data != null) {
+                            mRootView.c100BFirmwareVersionSuccess(data)
+                        } else {
+                            mRootView.c100BFirmwareVersionFail(HttpUtils.getErrorText(IllegalStateException("No version data in response")))
+                        }
                     }
 
                     override fun onError(t: Throwable) {
