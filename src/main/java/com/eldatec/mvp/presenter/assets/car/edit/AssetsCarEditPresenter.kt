@@ -51,19 +51,19 @@ class AssetsCarEditPresenter @Inject constructor(model: AssetsCarEditContract.Mo
                 .subscribeOn(Schedulers.io())
                 .retryWhen(RetryWithDelay(1, 0))
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap { coldCarEditResponse ->
                     if (coldCarEditResponse.status != "1")
                         // A non-"1" status aborts the chain here, so the organize request is never
                         // sent and the error reaches onError instead of onNext.
                         throw Exception(coldCarEditResponse.message)
 
-                    // This runs on an io thread because of the observeOn(Schedulers.io()) above,
-                    // so the view callback is not on the main thread.
+                    // This runs on the main thread because of the observeOn above, so the view
+                    // callback is safe to touch widgets.
                     mRootView.OnColdCarEditInfouccess(coldCarEditResponse.data)
                     // The organize list is requested only after the car detail has succeeded; its
                     // result is what reaches onNext below.
-                    mModel.organizeM(username, x_token, timeunix)
+                    mModel.organizeM(username, x_token, timeunix).subscribeOn(Schedulers.io())
                 }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
