@@ -145,8 +145,7 @@ class MainFragment : BaseFragment<IPresenter>() {
     }
 
     /**
-     * When from is null, nothing is committed, yet isFragment is already set to to. The next
-     * switch will then hide a fragment that was never added.
+     * When from is null, nothing is hidden and to is only added or shown.
      */
     private fun switchContent(from: Fragment?, to: Fragment) {
         if (isFragment !== to) {
@@ -155,12 +154,14 @@ class MainFragment : BaseFragment<IPresenter>() {
             val transaction = fm.beginTransaction()
             if (!to.isAdded) { // 先判断是否被add过
                 if (from != null) {
-                    transaction.hide(from).add(R.id.fl_container, to).commit() // 隐藏当前的fragment，add下一个到Activity中
+                    transaction.hide(from)
                 }
+                transaction.add(R.id.fl_container, to).commit() // 隐藏当前的fragment，add下一个到Activity中
             } else {
                 if (from != null) {
-                    transaction.hide(from).show(to).commit() // 隐藏当前的fragment，显示下一个
+                    transaction.hide(from)
                 }
+                transaction.show(to).commit() // 隐藏当前的fragment，显示下一个
             }
         }
     }
