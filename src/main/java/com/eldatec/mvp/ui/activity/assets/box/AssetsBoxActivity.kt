@@ -164,10 +164,12 @@ class AssetsBoxActivity : BaseActivity<AssetsBoxPresenter>(), AssetsBoxContract.
         findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The button is hidden once the list reaches the top. Nothing in this class makes
-                // it visible again.
+                // The button is hidden once the list reaches the top and shown again when it
+                // scrolls away from the top.
                 if (!findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).canScrollVertically(-1)) {
                     findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.INVISIBLE
+                } else {
+                    findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.VISIBLE
                 }
             }
         })
@@ -206,9 +208,10 @@ class AssetsBoxActivity : BaseActivity<AssetsBoxPresenter>(), AssetsBoxContract.
                     findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
                 }, 200)
             }
+        } else if (page != pageNo) {
+            findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
         } else {
-            // Any empty response shows the empty view, including an empty later page when items
-            // are already listed.
+            // An empty first-page response shows the empty view.
             loadsir.showCallback(EmptyCallback::class.java)
         }
 
