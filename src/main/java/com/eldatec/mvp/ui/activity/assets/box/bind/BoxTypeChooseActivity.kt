@@ -132,9 +132,9 @@ class BoxTypeChooseActivity : BaseActivity<IPresenter>() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
-        if (id == R.id.menuRight) {
-            // If nothing was preselected and no row tapped, adapterSelect is still -1 and this
-            // index throws.
+        if (id == R.id.menuRight && adapterSelect >= 0) {
+            // If nothing was preselected and no row tapped, adapterSelect is still -1 and confirm
+            // does nothing.
             val response : CarTypeChooseResponse = assetsAdapter.data[adapterSelect]
             val intent = intent
             intent.putExtra("result", response)
