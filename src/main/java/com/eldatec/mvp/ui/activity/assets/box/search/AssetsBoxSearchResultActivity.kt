@@ -130,8 +130,9 @@ class AssetsBoxSearchResultActivity : BaseActivity<AssetsBoxPresenter>(), Assets
         loadsir = LoadSir.getDefault().register(findViewById<View>(R.id.mAllView), Callback.OnReloadListener {
             //点击重试时触发的操作
             loadsir.showCallback(LoadingCallback::class.java);
-            // Same as refresh: pageNo is synced to the current page so the response replaces the
-            // list instead of appending.
+            // Same as refresh: page is reset to 1 and pageNo is synced to it so the response
+            // replaces the list instead of appending.
+            page = 1;
             pageNo = page;
             val params = HashMap<String, String>()
             params["code"] = car!!
@@ -175,8 +176,9 @@ class AssetsBoxSearchResultActivity : BaseActivity<AssetsBoxPresenter>(), Assets
         refreshLayout.setColorSchemeColors(SettingUtil.getColor(this))
         //刷新监听。
         refreshLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
-            // pageNo is set to page, not to 1, so after several loads a pull-to-refresh asks for
-            // the next page and its result is still treated as a first page, replacing the list.
+            // page is reset to 1 and pageNo is set to it, so a pull-to-refresh asks for the first
+            // page and its result is treated as a first page, replacing the list.
+            page = 1;
             pageNo = page;
             val params = HashMap<String, String>()
             params["organizeid"] = "$orginzeId"
