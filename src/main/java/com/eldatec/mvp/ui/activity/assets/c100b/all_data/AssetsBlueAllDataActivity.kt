@@ -36,6 +36,7 @@ import com.eldatec.utils.MmkvKeyValueMgr
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_assets_blue_all_data.*
@@ -292,19 +293,21 @@ class AssetsBlueAllDataActivity : BaseActivity<IPresenter>() {
                         isLoadSucceed = true
                         // 将最后一条数据插入到原始数据中
                         val originalData = C100BBlueOriginalData(subStr)
+                        lateinit var lastInsert: Disposable
                         disposable.add(
                             viewModel.insertSingleOriginalData(originalData)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
-                                    // On success this clears the whole CompositeDisposable, which
-                                    // also disposes any frame inserts still pending in it, not
-                                    // only this one.
-                                    disposable.clear()
+                                    // On success only this insert is taken out of the
+                                    // CompositeDisposable; frame inserts still pending in it keep
+                                    // running.
+                                    disposable.delete(lastInsert)
                                     LogUtil.e("原始数据插入最后一条数据成功~~~~~~~~~~~~~~~~~~~~~~~~~~")
                                 }, {
                                     LogUtil.e("原始数据插入最后一条数据失败:$it")
                                 })
+                                .also { lastInsert = it }
                         )
                         // 当数据为0的时候,我们需要隐藏控制栏
                         control.visibility = if (mAdapter.data.size <= 0) GONE else VISIBLE
@@ -384,13 +387,13 @@ class AssetsBlueAllDataActivity : BaseActivity<IPresenter>() {
                     batteryTest.toString()
                 )
             )
-            // notifyItemChanged is called on the index just appended, not notifyItemInserted.
-            mAdapter.notifyItemChanged(modifyData.size - 1)
+            // notifyItemInserted is called on the index just appended.
+            mAdapter.notifyItemInserted(modifyData.size - 1)
         }
 
         // 数据上传的实体类
         val bean = C100BBlueUpLoad(
-            username!!,
+            username ?: "",
             convertTime,
             decomposeTypeIndex.toString(),
             tep.toString(),
