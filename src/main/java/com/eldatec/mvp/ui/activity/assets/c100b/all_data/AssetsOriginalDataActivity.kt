@@ -67,8 +67,8 @@ class AssetsOriginalDataActivity : BaseActivity<IPresenter>() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null, false)
         dialog.setContentView(dialogView)
         dialog.cancelable(false)
-        // The dialog cannot be cancelled. It is closed only in onPageFinished, so if the query
-        // fails or returns nothing it stays open.
+        // The dialog cannot be cancelled. It is closed in onPageFinished, or when the query
+        // fails or returns nothing.
         dialog.show()
 
         //配置Webview
@@ -110,10 +110,13 @@ class AssetsOriginalDataActivity : BaseActivity<IPresenter>() {
                         LogUtil.e("exportAddress;"+exportAddress)
                         // Each query result overwrites the whole file rather than appending to it.
                         writeSDFile(appDir,it.size,originalData)
+                    } else {
+                        dialog.dismiss()
                     }
                     LogUtil.e("C100B蓝牙原始数据已删除")
                 }, {
                     LogUtil.e("C100B蓝牙原始数据已删除数据错误:" + it)
+                    dialog.dismiss()
                 }))
 
     }
