@@ -163,6 +163,7 @@ class C100BBasicMessageActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
                         }
                     }
                 } else {
+                    firmwareRestoration=false
                     val map = mutableMapOf<String, String>()
                     val setDeviceCompanyCode = blueConnectEntity?.deviceCompanyCode!!
                     map["manufacturerCode"] = setDeviceCompanyCode
@@ -170,9 +171,9 @@ class C100BBasicMessageActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
                     // hex string.
                     map["version"] = findViewById<TextView>(R.id.deviceVersionTv).text.toString()
                     mPresenter?.c100BFirmwareVersionP(
-                            username!!,
-                            apiMd5Key!!,
-                            timestamp!!,
+                            username ?: return,
+                            apiMd5Key ?: return,
+                            timestamp ?: return,
                             map
                     )
                 }
@@ -196,9 +197,9 @@ class C100BBasicMessageActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
                     map["manufacturerCode"] = setDeviceCompanyCode
                     map["version"] =""
                     mPresenter?.c100BFirmwareVersionP(
-                        username!!,
-                        apiMd5Key!!,
-                        timestamp!!,
+                        username ?: return,
+                        apiMd5Key ?: return,
+                        timestamp ?: return,
                         map
                     )
                 }
@@ -392,7 +393,7 @@ class C100BBasicMessageActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
             return "约0天"
         }
         // 估算续航
-        return "约${ceil(((ele - minVoltage) * batteryCapacityMah * 1000 / (maxVoltage - minVoltage) / (currentDraw + 9 / intervalOf) / 24).toDouble())}天"
+        return "约${ceil(((ele - minVoltage) * batteryCapacityMah * 1000 / (maxVoltage - minVoltage) / (currentDraw + 9.0 / intervalOf) / 24).toDouble())}天"
     }
 
     private fun calculateBatteryLevel(ele:Int): String {
