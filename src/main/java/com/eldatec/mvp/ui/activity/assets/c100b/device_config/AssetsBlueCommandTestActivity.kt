@@ -190,7 +190,17 @@ class AssetsBlueCommandTestActivity : BaseActivity<IPresenter>() {
                 modifyData.clear()
                 mAdapter.notifyDataSetChanged()
                 clipData = ""
-                AssetsBlueSendDataEvent("TestCommand", command).post()
+                disposable.add(
+                    viewModel.deleteAllOriginalDataSource()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
+                            AssetsBlueSendDataEvent("TestCommand", command).post()
+                        }, {
+                            LogUtil.e("C100B蓝牙原始数据已删除数据错误:$it")
+                            AssetsBlueSendDataEvent("TestCommand", command).post()
+                        })
+                )
 
             }
             R.id.copyTv -> {//分享or复制
