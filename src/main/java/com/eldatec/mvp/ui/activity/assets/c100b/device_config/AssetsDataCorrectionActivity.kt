@@ -32,7 +32,7 @@ class AssetsDataCorrectionActivity : BaseActivity<IPresenter>() {
 
     /**
      * Holds the eight-hex-digit payload last built: temperature then humidity, four digits each. A
-     * "93" reply resends it.
+     * "93" reply resends it, or repeats the query while nothing has been built yet.
      */
     var dataCorrection: String = ""
     override fun initData(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class AssetsDataCorrectionActivity : BaseActivity<IPresenter>() {
                 }
                 // Temperature is sent in tenths of a degree. For example, 12.5 becomes 125, and
                 // the allowed range -400 to 650 means -40.0 to 65.0.
-                val fl :Int= (tepStr.toFloat() * 10).toInt()
+                val fl :Int= tepStr.toFloatOrNull()?.let { (it * 10).toInt() } ?: Int.MAX_VALUE
                 LogUtil.e("fl*****************$fl")
                 if (fl > 650 || fl < -400) {
                     val msg=getString(R.string.correction_value_range)
@@ -100,7 +100,7 @@ class AssetsDataCorrectionActivity : BaseActivity<IPresenter>() {
                     tepHex = tepHex.substring(4, 8)
                 }
                 // Humidity is a whole number from -100 to 100 and is sent unscaled.
-                val hum = Integer.parseInt(humStr)
+                val hum = humStr.toIntOrNull() ?: Int.MAX_VALUE
                 if (hum > 100 || hum < -100) {
                     val msg=getString(R.string.humity_vorrection_value_range)
                     showToast(msg)
@@ -138,7 +138,8 @@ class AssetsDataCorrectionActivity : BaseActivity<IPresenter>() {
         }
         when (type) {
             "93" -> {
-                AssetsBlueSendDataEvent("SetDataCorrection", "1D" + dataCorrection).post()
+                if (dataCorrection.isEmpty()) AssetsBlueSendDataEvent("GetDataCorrection", "1C").post()
+                else AssetsBlueSendDataEvent("SetDataCorrection", "1D" + dataCorrection).post()
             }
             "9C" ->// query
                 runOnUiThread {
