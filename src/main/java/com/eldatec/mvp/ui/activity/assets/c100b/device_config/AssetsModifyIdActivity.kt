@@ -88,7 +88,7 @@ class AssetsModifyIdActivity : BaseActivity<IPresenter>() {
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val data = event.data
-        val operateHead = data.substring(0, 2)
+        val operateHead = data.take(2)
         LogUtil.e("AssetsModifyIdActivity~~~~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~$data")
         val operateData = if (data.length >= 2) data.substring(2, data.length) else ""
         when (operateHead) {
