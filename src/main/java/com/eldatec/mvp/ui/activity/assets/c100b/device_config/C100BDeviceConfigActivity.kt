@@ -177,8 +177,8 @@ class C100BDeviceConfigActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val data = event.data
-        // As in the other handlers, a reply shorter than two characters throws at this substring.
-        val operateHead = data.substring(0, 2)
+        // A reply shorter than two characters yields an empty head and is ignored.
+        val operateHead = if (data.length >= 2) data.substring(0, 2) else ""
         val oprateData = if (data.length >= 2) data.substring(2, data.length) else ""
         when (operateHead) {
             "8A" -> {
