@@ -279,6 +279,7 @@ class C100BFirmwareUpdateActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(
             // appPath is set only here and in the cached-file branch of initData, in both cases
             // after an MD5 match.
             appPath = file.absolutePath
+            firmwarePrepareComplete = true
             val fileSrc = file.toString()
             getFileName(fileSrc)
         } else {
