@@ -82,11 +82,11 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
         override fun onScanResult(callbackType: Int, result: ScanResult?) {
             super.onScanResult(callbackType, result)
             // The filter already limits results to deviceMac, but the advertised name must also
-            // contain "OTA" before the scan stops and a connection is made. A null device name
-            // would throw here.
+            // contain "OTA" before the scan stops and a connection is made. A result whose name
+            // is not known yet is skipped.
             if (result != null && result.device.address == deviceMac) {
                 val deviceMsg = result.device.name
-                if (deviceMsg.contains("OTA")) {
+                if (deviceMsg != null && deviceMsg.contains("OTA")) {
                     stopScanMacAddress()
                     connectOTAService(deviceMac!!)
                 }
@@ -102,21 +102,25 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
         override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
             LogUtil.e("C100BUpgradeProcessActivity------------------onConnectionStateChange~~~~~~~status:~~~$status---------newState:~~~$newState")
             // Status 0 is success. 133 triggers up to maxConnectionNum reconnect attempts through
-            // gatt.connect() before giving up and closing the activity. Status 8 is only logged.
+            // gatt.connect() before giving up and closing the activity. Status 8, or status 0 with
+            // a disconnected state, closes the connection and the activity.
             when (status) {
                 0 -> {
-                    showView(3)
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
+                        showView(3)
                         LogUtil.e("C100BUpgradeProcessActivity---------------发现服务~~~~ STATE_CONNECTED~~~~~~~~~~~")
                         showView(4)
                         mBluetoothGatt = gatt
                         // The MTU request comes before service discovery, which starts from
                         // onMtuChanged whatever the status.
                         setMtu()
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                        disConnectDevice(gatt)
                     }
                 }
                 8 -> {
                     LogUtil.e("异常车是可见的VB的说不出主线程中 ~~~~~~~~~~~")
+                    disConnectDevice(gatt)
                 }
                 133 -> {
                     if (reConnectionNum < maxConnectionNum) {
@@ -137,6 +141,7 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
         // 当请求MTU后回调的函数
         override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
             LogUtil.e("C100BUpgradeProcessActivity~~~~~~~~~~~~~onMtuChanged~~~~~~~~~~~~,当前的mtu=$mtu")
+            if (status == BluetoothGatt.GATT_SUCCESS) MTU = mtu
             gatt?.discoverServices()
         }
 
@@ -253,7 +258,7 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
 
     private fun connectOTAService(deviceMac: String) {
         mBluetoothDevice = blueAdapter?.getRemoteDevice(deviceMac)
-        mBluetoothDevice!!.connectGatt(this, false, mGattCallback)
+        mBluetoothGatt = mBluetoothDevice!!.connectGatt(this, false, mGattCallback)
 
     }
 
@@ -355,9 +360,8 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
     /**
      * Sends one chunk of the firmware per call, starting at pack. On the first call (pack == 0)
      * the chunk size is fixed as the largest value at or below MTU - 3 that is a multiple of 4.
-     * For example, MTU 247 gives 244, which is already divisible by 4. The MTU field is never
-     * updated from onMtuChanged, so the size comes from the requested value, not the negotiated
-     * one.
+     * For example, MTU 247 gives 244, which is already divisible by 4. onMtuChanged stores a
+     * successfully negotiated MTU in the MTU field, so the size follows the negotiated value.
      */
     private fun otaWriteDataReliable() {
         LogUtil.e("C100BUpgradeProcessActivity~~~~~~~~~~~~~otaWriteDataReliable  ~~~~~~~~~~~~~~~~~")
@@ -382,7 +386,7 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
             var length = otafile!!.size - pack
             var num = 0
             do {
-                length += num
+                if (num > 0) length++
                 num++
             } while (length % 4 != 0)
             oneKBdata = ByteArray(length)
@@ -642,6 +646,14 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return false
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        stopScanMacAddress()
+        mBluetoothGatt?.disconnect()
+        mBluetoothGatt?.close()
+        super.onDestroy()
     }
 
 }
