@@ -334,7 +334,7 @@ class AssetsBluePrintOptionActivity : BaseActivity<IPresenter>() {
                         Pair("order", order),
                         Pair(
                             "humidityChecked",
-                            if (companyCode == "434A") humiditySwitch.isChecked else false
+                            if (companyCode == "434A" || companyCode == "4348") humiditySwitch.isChecked else false
                         ),
                         Pair("tepMax", tepMax),
                         Pair("tepMin", tepMin),
