@@ -62,6 +62,17 @@ class BlueToothPrintActivityTest : PrintTestSupport() {
     }
 
     @Test
+    fun aBelowZeroMinimumKeepsItsSignInItsOwnCell() {
+        val preview = launch(AssetsBluePrintPreviewActivity::class.java, Intent().putExtra("deviceID", "C1000001")
+            .putExtra("startTime", "2026-12-11 04:00").putExtra("endTime", "2026-12-11 05:00").putExtra("order", "asc")
+            .putExtra("tepMin", -4.5).putExtra("tepMax", 5.1).putExtra("tepAverage", 0.3))
+        assertTrue(preview.webPage().contains("<td align=\"left\" >温度</td><td align=\"center\" >-4.5</td><td align=\"center\" >5.1</td>"))
+        preview.click(R.id.spoPrintPreview)
+        val printed = next(preview, BlueToothPrintActivity::class.java).printOnZks()
+        assertTrue(printed, printed.contains("温度     -4.5     5.1"))
+    }
+
+    @Test
     fun aPrinterNoLongerPairedIsNotConnected() {
         val printer = launch(BlueToothPrintActivity::class.java, Intent().putExtra("printType", 2))
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setBondState(BluetoothDevice.BOND_NONE)

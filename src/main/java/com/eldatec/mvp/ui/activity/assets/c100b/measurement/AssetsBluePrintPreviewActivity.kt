@@ -172,9 +172,9 @@ class AssetsBluePrintPreviewActivity : BaseActivity<IPresenter>() {
         stringBuilder.append("<table cellspacing=\"0\" width=\"100%\" border=\"0\">")
         for (s: String in contextList) {
             // "-" is the cell separator, so the first entry in each string becomes the
-            // left-aligned label and the rest become centred cells. A value that itself contains
-            // "-" would be split into extra cells.
-            val split: List<String> = s.split("-")
+            // left-aligned label and the rest become centred cells. A "-" directly after a
+            // separator is a minus sign and stays with its value.
+            val split: List<String> = s.split(Regex("(?<!-)-"))
             stringBuilder.append("<tr cellspacing=\"0\" >")
             for ((j1, s1) in split.withIndex()) {
                 if (j1 == 0) {
