@@ -56,14 +56,14 @@ class AssetsMeasureIntervalActivity : BaseActivity<IPresenter>() {
                     showToast(getString(R.string.interval_cannot_empty))
                     return
                 }
-                // toInt throws on text that is not a decimal integer.
-                if (interval.toInt() == 0) {
+                // toIntOrNull gives null on text that is not a decimal integer; that counts as out of range.
+                if (interval.toIntOrNull() == 0) {
                     showToast(getString(R.string.interval_cannot_zero))
                     return
                 }
                 // 10080 is hex 2760, so every accepted value fits in the four hex digits that
                 // measureIntervalAddZero pads to.
-                if (interval.toInt() > 10080) {
+                if ((interval.toIntOrNull() ?: Int.MAX_VALUE) > 10080) {
                     showToast(getString(R.string.temperature_interval_exceeds_range))
                     return
                 }
@@ -149,7 +149,9 @@ class AssetsMeasureIntervalActivity : BaseActivity<IPresenter>() {
                 // Reply "93" follows the "13" Configure command sent on "F1", so the last set
                 // command is resent with the stored setMeasureInterval once the device accepts
                 // configuration.
-                AssetsBlueSendDataEvent("SetDeviceMeasureInterval", "0D$setMeasureInterval").post()
+                if (setMeasureInterval.isNotEmpty()) {
+                    AssetsBlueSendDataEvent("SetDeviceMeasureInterval", "0D$setMeasureInterval").post()
+                }
             }
         }
     }
