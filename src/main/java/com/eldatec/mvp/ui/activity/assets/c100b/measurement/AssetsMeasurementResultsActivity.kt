@@ -641,9 +641,9 @@ class AssetsMeasurementResultsActivity : BaseActivity<BlueDeviceDataPresenter>()
                     val timeStamp =
                         responseSub.substring(24, 36)
                     // The frame's 12-digit yyMMddHHmmss field is compared as a number with
-                    // startTimeSpell and endTimeSpell, so both must be non-empty and in that same
-                    // format. An empty string throws here.
-                    if (timeStamp.toLong() >= startTimeSpell.toLong() && timeStamp.toLong() <= endTimeSpell.toLong()) {
+                    // startTimeSpell and endTimeSpell, which use that same format. An empty
+                    // bound leaves that side of the range open.
+                    if (timeStamp.toLong() >= (startTimeSpell.toLongOrNull() ?: Long.MIN_VALUE) && timeStamp.toLong() <= (endTimeSpell.toLongOrNull() ?: Long.MAX_VALUE)) {
                         // Frames that were already received are skipped, so a repeated frame
                         // neither adds a row nor inserts another cache record.
                         if (!blueDataList.contains(responseSub)) {
