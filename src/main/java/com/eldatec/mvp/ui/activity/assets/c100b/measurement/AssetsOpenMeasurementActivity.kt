@@ -192,8 +192,8 @@ class AssetsOpenMeasurementActivity :  BaseActivity<IPresenter>(){
                 cardDialog.add(3)
                 cardDialog.add(4)
                 cardDialog.add(5)
-                // The default time is parsed from the startTime text. That text must already hold
-                // a "yyyy-MM-dd HH:mm:ss" value when the picker opens.
+                // The default time is parsed from the startTime text. When that text holds no
+                // "yyyy-MM-dd HH:mm:ss" value yet, the current time is used.
                 val dialog = CardDatePickerDialog.builder(this)
                         .setTitle("时间选择")
                         .setDisplayType(cardDialog)
@@ -203,7 +203,7 @@ class AssetsOpenMeasurementActivity :  BaseActivity<IPresenter>(){
                         .setPickerLayout(0)//选择器布局——国内、国际
                         .setMinTime(BottomDateTimeUtils.conversionTime("2021-01-01 01:01:00", "yyyy-MM-dd HH:mm:ss")!!)//设置最小时间
                         .setDefaultTime(
-                                BottomDateTimeUtils.conversionTime(findViewById<TextView>(R.id.startTime).text.toString(), "yyyy-MM-dd HH:mm:ss")!!)//设置默认时间
+                                BottomDateTimeUtils.conversionTime(findViewById<TextView>(R.id.startTime).text.toString(), "yyyy-MM-dd HH:mm:ss") ?: System.currentTimeMillis())//设置默认时间
                         .setWrapSelectorWheel(false)//是否滚动
                         .setThemeColor(resources.getColor(R.color.colorAccent))//选中字体与线框的颜色
                         .showDateLabel(true)//是否显示 年月日时分秒 文字
