@@ -201,7 +201,7 @@ class AssetsTimeMeasureActivity : BaseActivity<IPresenter>() {
             "8B" -> {
                 // Reached both after a manual stop and after the "93" path; only a stop while
                 // measuring on this screen (page 0) shows the dialog, any other "8B" reply marks
-                // the device as measuring.
+                // the device as not measuring.
                 if (measureStatus == 1 && page == 0) {
                     runOnUiThread {
                         measureStatus = 0
@@ -214,7 +214,7 @@ class AssetsTimeMeasureActivity : BaseActivity<IPresenter>() {
                     }
                 } else {
                     runOnUiThread {
-                        measureStatus = 1
+                        measureStatus = 0
                     }
                 }
             }
