@@ -139,7 +139,7 @@ class C100BOperateActivity : BaseActivity<IPresenter>() {
         val device: BluetoothDevice = mBluetoothDevice!!
         // autoConnect is false, so this is a direct connect. Its timeout or failure comes back
         // through onConnectionStateChange, which may retry.
-        device.connectGatt(this, false, mGattCallback)
+        mBluetoothGatt = device.connectGatt(this, false, mGattCallback)
     }
 
     private val mGattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
@@ -244,8 +244,8 @@ class C100BOperateActivity : BaseActivity<IPresenter>() {
         }
 
         override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
-            // mBluetoothGatt is first assigned here, not on connect. Until the MTU callback runs,
-            // writeData, otaService and the back handlers see null and do nothing or bail out.
+            // mBluetoothGatt is first assigned on connect and assigned again here. Until services
+            // are discovered, writeData and otaService find no service and bail out.
             mBluetoothGatt = gatt
             LogUtil.e("C100BOperateActivity~~~~~~~~~~~~~onMtuChanged~~~~~~~~~~~~,当前的mtu=$mtu```````~~~~~~~~~~~~~~~~~~~~~" + "  ${mBluetoothGatt == null}")
             gatt?.discoverServices()
