@@ -248,7 +248,10 @@ class AssetsReleaseColdActivity : BaseActivity<IPresenter>() {
                 }
                 // Threshold is sent in tenths of a degree: "-12.5" becomes -125, and the accepted
                 // range -40.0..65.0 maps to -400..650.
-                val address = (tep.toFloat() * 10).toInt()
+                val address = ((tep.toFloatOrNull() ?: run {
+                    showToast(getString(R.string.temperature_relief_valve_range))
+                    return
+                }) * 10).toInt()
                 if (address > 650 || address < -400) {
                     showToast(getString(R.string.temperature_relief_valve_range))
                     return
@@ -265,10 +268,9 @@ class AssetsReleaseColdActivity : BaseActivity<IPresenter>() {
                     // "ff83", which reads back as -125 through toShort() in the "8E" branch.
                     tepCelium = tepCelium.substring(4, 8)
                 } else if (tepCelium.length < 4) {
-                    // Pads to four hex digits only when the string has exactly two, e.g. "7d"
-                    // becomes "007d"; a three-digit value gets five characters and shifts every
-                    // later field.
-                    tepCelium = "00$tepCelium"
+                    // Pads to four hex digits, e.g. "7d" becomes "007d" and "100" becomes
+                    // "0100".
+                    tepCelium = tepCelium.padStart(4, '0')
                 }
 
                 val delayMinute = delayEt.text.toString()
@@ -280,7 +282,7 @@ class AssetsReleaseColdActivity : BaseActivity<IPresenter>() {
                     // the "8E" reply divides by 60 to show minutes again.
                     val minute = HexDump.integerToHexString(delayMinute.toInt() * 60)
                     if (minute.length != 4) {
-                        "00$minute"
+                        minute.padStart(4, '0')
                     } else {
                         minute
                     }
@@ -315,6 +317,12 @@ class AssetsReleaseColdActivity : BaseActivity<IPresenter>() {
             this@AssetsReleaseColdActivity.finish()
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        subscribe?.dispose()
+        subscribe = null
+        super.onDestroy()
     }
 
     var openReleaseColdStatus = false
