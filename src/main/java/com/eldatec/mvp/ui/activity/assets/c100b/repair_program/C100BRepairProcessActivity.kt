@@ -108,7 +108,12 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.leftIv).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.leftIv).setOnClickListener {
+            handler.removeCallbacksAndMessages(null)
+            mBluetoothGatt?.disconnect()
+            mBluetoothGatt?.close()
+            finish()
+        }
         intent.extras?.let {
             appPath = it.getString("appPath")
             deviceMac = it.getString("deviceMac")
@@ -124,7 +129,7 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
 
     private fun connectOTAService(deviceMac: String) {
         mBluetoothDevice = blueAdapter?.getRemoteDevice(deviceMac)
-        mBluetoothDevice!!.connectGatt(this, false, mGattCallback)
+        mBluetoothGatt = mBluetoothDevice!!.connectGatt(this, false, mGattCallback)
     }
 
     /**
@@ -147,6 +152,7 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
                 }
                 8 -> {
                     LogUtil.e("异常车是可见的VB的说不出主线程中 ~~~~~~~~~~~")
+                    disConnectDevice(gatt)
                 }
                 // Status 133 is retried with gatt.connect() up to maxConnectionNum times. After
                 // that the connection is closed, the counter is reset, and the screen finishes.
@@ -161,6 +167,9 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
                         showToast("连接失败")
                         finish()
                     }
+                }
+                else -> {
+                    disConnectDevice(gatt)
                 }
             }
         }
@@ -226,6 +235,9 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
                         }, 500);
                     }
                 }
+            } else if (characteristic.uuid == AppSetting.OTA_Data) {
+                runOnUiThread { showToast("固件传输失败") }
+                disConnectDevice(gatt)
             }
         }
     }
@@ -379,7 +391,7 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
             var step = 0
             do {
                 i += step
-                step++
+                step = 1
             } while (i % 4 != 0)
             bt = ByteArray(i);
             var j = 0;
