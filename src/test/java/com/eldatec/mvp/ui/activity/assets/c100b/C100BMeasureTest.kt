@@ -96,4 +96,16 @@ class C100BMeasureTest : C100BTestSupport() {
         assertTrue(ChronoUnit.MINUTES.between(LocalDateTime.now(), logger().now()).let { it in -2..2 })
         assertTrue(logger().heard.containsAll(listOf("20", "13")))
     }
+
+    @Test
+    fun autoCalibrationSetsTheLoggerToThePhonesTime() {
+        logger().clockOff(Duration.ofMinutes(-20))
+        val hub = connect()
+        hub.tap(R.id.timeCalibration)
+        val calibrate = open<BlueTimeCalibrationActivity>(hub.next())
+        assertTrue(run { calibrate.findViewById<TextView>(R.id.currentStartTime).text.startsWith("20") })
+        calibrate.tap(R.id.autoTime)
+        assertTrue(run { dialogTitled("配置成功") })
+        assertTrue(ChronoUnit.MINUTES.between(LocalDateTime.now(), logger().now()) in -2..2)
+    }
 }

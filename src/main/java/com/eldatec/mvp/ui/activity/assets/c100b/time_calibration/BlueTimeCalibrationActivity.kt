@@ -81,7 +81,8 @@ class BlueTimeCalibrationActivity : BaseActivity<IPresenter>() {
         when (view.id) {
 
             R.id.autoTime -> {
-                val currentStartTime = DateUtils().timeStamp(findViewById<TextView>(R.id.currentStartTime).text.toString())
+                val nowTime = DateUtils().getNowAccurateTime()
+                val currentStartTime = DateUtils().timeStamp(nowTime)
 
                 // deviceTime is only filled by a "86" reply to the "06" request sent at start-up,
                 // so calibration waits until the device has answered.
@@ -93,7 +94,7 @@ class BlueTimeCalibrationActivity : BaseActivity<IPresenter>() {
 
                 // calibrationTime is stored here because it is sent later from the event handler,
                 // after the device replies "A0" or "93".
-                calibrationTime = divisionTime(findViewById<TextView>(R.id.currentStartTime).text.toString())
+                calibrationTime = divisionTime(nowTime)
 
                 // A gap of more than an hour between the device clock and the chosen time asks for
                 // confirmation before sending "20"; a smaller gap sends the new time directly.
