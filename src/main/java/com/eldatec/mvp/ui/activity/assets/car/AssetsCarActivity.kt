@@ -162,10 +162,12 @@ class AssetsCarActivity : BaseActivity<AssetsCarPresenter>(), AssetsCarContract.
                 RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // The button is only hidden here once the list cannot scroll further up;
-                    // nothing in this listener shows it again.
+                    // The button is hidden here once the list cannot scroll further up and shown
+                    // again as soon as it can.
                     if (!recyclerView.canScrollVertically(-1)) {
                         findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.INVISIBLE
+                    } else {
+                        findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.VISIBLE
                     }
                 }
             })
