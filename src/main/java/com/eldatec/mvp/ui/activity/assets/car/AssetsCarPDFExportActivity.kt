@@ -270,7 +270,7 @@ class AssetsCarPDFExportActivity : BaseActivity<AssetsCarPDFExportPresenter>(), 
         }
 
         override fun onError(isFromCache: Boolean, call: Call?, response: Response?, e: Exception?) {
-
+            OnCustomDataCarFaild(e?.message ?: "")
         }
 
         override fun onResponse(isFromCache: Boolean, file: File, request: Request, response: Response?) {
