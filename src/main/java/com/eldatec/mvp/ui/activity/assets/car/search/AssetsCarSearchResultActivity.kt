@@ -181,6 +181,8 @@ class AssetsCarSearchResultActivity : BaseActivity<AssetsCarPresenter>(), Assets
                     // 已滑到顶部时隐藏回到顶部按钮
                     if (!swiperecyclerview.canScrollVertically(-1)) {
                         floatbtn.visibility = View.INVISIBLE
+                    } else {
+                        floatbtn.visibility = View.VISIBLE
                     }
                 }
             })
