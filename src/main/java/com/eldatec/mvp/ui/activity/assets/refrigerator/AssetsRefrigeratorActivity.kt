@@ -192,6 +192,7 @@ class AssetsRefrigeratorActivity : BaseActivity<AssetsRefrigeratorPresenter>(),
                 // The button is hidden once the list cannot scroll further up, meaning it is at
                 // the top.
                 if (!swiperecyclerview.canScrollVertically(-1)) floatbtn.visibility = View.INVISIBLE
+                else floatbtn.visibility = View.VISIBLE
             }
         })
         //请求数据
