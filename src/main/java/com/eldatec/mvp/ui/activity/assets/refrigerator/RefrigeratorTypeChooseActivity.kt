@@ -240,9 +240,11 @@ class RefrigeratorTypeChooseActivity : BaseActivity<AssetsRefrigeratorAddPresent
                     it.notifyDataSetChanged()
                     // 选中传入的状态
                     val count = datas.size
+                    val code = select
                     for (i in 0 until count) {
-                        if (select == datas[i].nameCode){
+                        if (code == datas[i].nameCode){
                             datas[i].select = true
+                            select = i
                         }
                     }
                     it.notifyDataSetChanged()
@@ -393,10 +395,10 @@ class RefrigeratorTypeChooseActivity : BaseActivity<AssetsRefrigeratorAddPresent
             R.id.menuRight -> {
                 when(type){
                     1 -> {
-                        // Reads the row at select without checking the list; if the list is empty
-                        // (failed or empty load), this indexes out of range. With nothing clicked
+                        // Reads the row at select; if there is no such row (failed or empty load),
+                        // nothing is returned and the screen stays open. With nothing clicked
                         // it returns the pre-selected position, default row 0.
-                        val result = brandAdapter.data[select]
+                        val result = brandAdapter.data.getOrNull(select) ?: return true
                         val intent = intent
                         // The item is cast to Serializable, so the entity classes must implement
                         // it or this cast throws.
@@ -409,7 +411,7 @@ class RefrigeratorTypeChooseActivity : BaseActivity<AssetsRefrigeratorAddPresent
                         finish()
                     }
                     2 -> {
-                        val result = modelAdapter.data[select]
+                        val result = modelAdapter.data.getOrNull(select) ?: return true
                         val intent = intent
                         intent.putExtra("result",result as Serializable)
                         intent.putExtra("select",select)
