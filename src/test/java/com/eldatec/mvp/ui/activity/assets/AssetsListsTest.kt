@@ -100,7 +100,10 @@ class AssetsListsTest : AppTestSupport() {
     fun refrigeratorListOpensItsDetail() {
         val list = open(AssetsRefrigeratorActivity::class.java)
         val intent = listThenDetail(list, { list.assetsRefrigeratorAdapter }, 1, AssetsRefrigeratorDetailActivity::class.java, "药品冰箱A")
-        detailShowsDevices(AssetsRefrigeratorDetailActivity::class.java, intent, "86400001") { it.assetsRefrigeratorDetailAdapter }
+        val detail = detailShowsDevices(AssetsRefrigeratorDetailActivity::class.java, intent, "86400001") { it.assetsRefrigeratorDetailAdapter }
+        // the data-print row opens the print screen
+        detail.click(R.id.refrigeratorDataPrintGroup)
+        assertEquals(AssetsPrintActivity::class.java.name, detail.started()?.component?.className)
     }
 
     @Test

@@ -153,7 +153,7 @@ class AssetsRefrigeratorDetailActivity : BaseActivity<AssetsRefrigeratorDetailPr
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.refrigeratorDeviceManage -> startActivity<com.eldatec.mvp.ui.activity.assets.AssetsDeviceManagerActivity>("assettype" to "4", "id" to id)
-            R.id.refrigeratorDataPrint -> {
+            R.id.refrigeratorDataPrint, R.id.refrigeratorDataPrintGroup -> {
                 val data = assetsRefrigeratorDetailAdapter.data
                 val listTemp = ArrayList<AssetsAimHeadResponse>()
                 for (i in data.indices){
