@@ -93,7 +93,12 @@ class AssetsListsTest : AppTestSupport() {
     fun storeListOpensItsDetail() {
         val list = open(AssetsStoreActivity::class.java)
         val intent = listThenDetail(list, { list.assetsStoreAdapter }, 2, AssetsStoreDetailActivity::class.java, "一号冷库")
-        detailShowsDevices(AssetsStoreDetailActivity::class.java, intent, "86200001") { it.assetsStoreDetailAdapter }
+        val detail = detailShowsDevices(AssetsStoreDetailActivity::class.java, intent, "86200001") { it.assetsStoreDetailAdapter }
+        // the print screen is asked for this store's data
+        detail.click(R.id.storeDataPrint)
+        val print = detail.started()!!
+        assertEquals(AssetsPrintActivity::class.java.name, print.component?.className)
+        assertEquals(intent.getIntExtra("id", 0), print.getIntExtra("id", -1))
     }
 
     @Test

@@ -457,7 +457,7 @@ class AssetsStoreDetailActivity : BaseActivity<AssetsStoreDetailPresenter>(), As
                 this@AssetsStoreDetailActivity.startActivity<AssetsPrintActivity>(
                     "aimHead" to list,
                     "assetType" to 2,
-                    "id" to assetId,
+                    "id" to storeId,
                     "title" to storeName
                 )
             }
