@@ -241,8 +241,8 @@ class AssetsStoreDataExportActivity : BaseActivity<AssetsStoreDataExportPresente
             response: Response?,
             e: java.lang.Exception?
         ) {
-
-
+            // Shows the error view; tapping it requests the report again.
+            OnAssetsStoreDataExportFaild(e?.message ?: "")
         }
 
         override fun downloadProgress(
