@@ -296,8 +296,12 @@ class AssetsStoreReportActivity : BaseActivity<IPresenter>() {
                     // strMin is built from the maximum field and strMax from the minimum field, so
                     // a negative comparison means the maximum is below the minimum. Equal values
                     // pass.
-                    val strMin = BigDecimal(maxTriggerT.toDouble())
-                    val strMax = BigDecimal(minTriggerT.toDouble())
+                    val strMin = maxTriggerT.toDoubleOrNull()?.let { BigDecimal(it) }
+                    val strMax = minTriggerT.toDoubleOrNull()?.let { BigDecimal(it) }
+                    if (strMin == null || strMax == null) {
+                        showToast("请输入正确的温度")
+                        return
+                    }
                     val result = strMin.compareTo(strMax)
                     if (result < 0) {
                         val startEndTimeMustBigger = resources.getString(
