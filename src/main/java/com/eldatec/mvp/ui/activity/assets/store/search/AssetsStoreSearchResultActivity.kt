@@ -175,9 +175,8 @@ class AssetsStoreSearchResultActivity :
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // canScrollVertically(-1) is false only at the top, where the button is
-                    // hidden; nothing here shows it again.
-                    if (!canScrollVertically(-1))
-                        floatbtn.visibility = View.INVISIBLE
+                    // hidden; anywhere else it is shown.
+                    floatbtn.visibility = if (!canScrollVertically(-1)) View.INVISIBLE else View.VISIBLE
                 }
             })
         }
