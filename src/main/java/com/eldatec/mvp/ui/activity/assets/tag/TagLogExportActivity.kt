@@ -163,7 +163,7 @@ class TagLogExportActivity : BaseActivity<IPresenter>() {
                 if (fileUploadLocal) {
                     dialog.dismiss()
                     sharePdf()
-                } else {
+                } else if (dataMsg != null) {
                     runOnUiThread {
                         dialog.show()
                         // The export reports through the same shared handler, so it is switched to
@@ -171,8 +171,8 @@ class TagLogExportActivity : BaseActivity<IPresenter>() {
                         // UiHandler.
                         UIUtils.setHandler(mHandler)
                         var nfcDataExport = NfcDataExport(this)
-                        // Both values are force-unwrapped: pressing share before a tag has been
-                        // read and shown leaves dataMsg null and throws.
+                        // Both values are force-unwrapped; the export runs only after a tag has
+                        // been read and shown, so dataMsg is set here.
                         nfcDataExport.logTagExport(pdf_Address!!, dataMsg!!)
                     }
                 }
@@ -262,14 +262,14 @@ class TagLogExportActivity : BaseActivity<IPresenter>() {
 
                 activity?.hideNFCLoadDialog()
 
-                // The record receiver is removed after the first answer, so later taps on this
-                // screen start no new reads.
-                BroadcastManager.getInstance(activity).destroy("record")
                 val bundle: Bundle = msg.obj as Bundle
                 val status = bundle.getBoolean("status")
                 val data: Array<String>? = bundle.getStringArray("data")
 
                 if (status) {
+                    // The record receiver is removed after the first successful answer, so later
+                    // taps on this screen start no new reads.
+                    BroadcastManager.getInstance(activity).destroy("record")
                     // Only the first entry of the returned array is shown; an empty array would
                     // throw here.
                     var dataMsg: String? = if (data != null) data[0] else null
