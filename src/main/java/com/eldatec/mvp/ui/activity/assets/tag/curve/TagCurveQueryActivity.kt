@@ -45,13 +45,12 @@ class TagCurveQueryActivity : BaseActivity<IPresenter>() {
         startTime.text = dateModify
         endTime.text = date
 
-        // Fires when a tag is read while the NFC dialog is up; it only fills the uid field and
-        // never starts a query.
-        registerBrocast()
+        // The receiver, added in onResume, fires when a tag is read while the NFC dialog is up;
+        // it only fills the uid field and never starts a query.
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         // onPause removed the receiver
         registerBrocast()
     }
@@ -118,7 +117,7 @@ class TagCurveQueryActivity : BaseActivity<IPresenter>() {
     }
 
     /**
-     * The receiver is dropped on every pause and added again in onRestart.
+     * The receiver is dropped on every pause and added again in onResume.
      */
     override fun onPause() {
         super.onPause()
