@@ -56,13 +56,11 @@ class TagNFCReportActivity : BaseActivity<IPresenter>() {
         val start = DateUtils().getHourseRoll(1)
         startTime.text = start.toString()
         endTime.text = end.toString()
-
-        registerBrocast()
     }
 
-    override fun onRestart() {
-        super.onRestart()
-        // onPause removed the receiver
+    override fun onResume() {
+        super.onResume()
+        // onPause removes the receiver
         registerBrocast()
     }
 
@@ -135,7 +133,7 @@ class TagNFCReportActivity : BaseActivity<IPresenter>() {
 
     override fun onPause() {
         super.onPause()
-        // The "instruct" receiver is removed here and registered again in onRestart, so only the
+        // The "instruct" receiver is removed here and registered again in onResume, so only the
         // screen in front fills its uID field from a scanned tag.
         BroadcastManager.getInstance(this).destroy("instruct")
     }
