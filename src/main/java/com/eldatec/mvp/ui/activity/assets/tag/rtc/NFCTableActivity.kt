@@ -128,6 +128,11 @@ class NFCTableActivity : BaseActivity<IPresenter>() {
         // A null base URL is passed because the page is built inline with no external resources.
         findViewById<LollipopFixedWebView>(R.id.webView).loadDataWithBaseURL(null,tableHtml.toString(), "text/html", "utf-8", null)
     }
+    override fun onDestroy() {
+        disposable.clear()
+        super.onDestroy()
+    }
+
     override fun initView(savedInstanceState: Bundle?): Int {
         return R.layout.activity_nfc_table
     }
