@@ -84,14 +84,17 @@ class NFCxlsActivity : BaseActivity<IPresenter>() {
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
                 disposable.clear()
                 // An empty tag table leaves the page unloaded, so onPageFinished never runs and
-                // the progress dialog opened in initData stays on screen.
+                // the progress dialog opened in initData is closed here instead.
                 if (!it.isEmpty()) {
                     LogUtil.e("数据相等,可以进行按钮点击----》" + it.size)
                     curveData = it
                     loadWebView()
+                } else {
+                    dialog.dismiss()
                 }
             }, {
                 LogUtil.e("多条标签数据已失败:$it")
+                dialog.dismiss()
             })
         )
     }
