@@ -49,6 +49,7 @@ import com.eldatec.utils.nfc.utils.UIUtils
 import com.eldatec.weight.LollipopFixedWebView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -238,13 +239,14 @@ class TagNFCRecordActivity : BaseActivity<TagChartPresenter>() ,
 
     var type = 0
     private fun exportSql() {
-        disposable.add(
+        lateinit var query: Disposable
+        query = (
             viewModel.queryAllTagInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        disposable.clear()
+                        disposable.remove(query)
                         LogUtil.e("数据~~~~~~~~~~~~~~~~~~~~~~~~~;${it.size}")
                         // The export screens open only when the stored row count equals the number
                         // of parsed samples. Because inserts run asynchronously, a mismatch simply
@@ -267,6 +269,7 @@ class TagNFCRecordActivity : BaseActivity<TagChartPresenter>() ,
                     }
                 )
         )
+        disposable.add(query)
     }
 
     private fun insertMultipleTagInfo(tagInfo: List<TagInfo>) {
