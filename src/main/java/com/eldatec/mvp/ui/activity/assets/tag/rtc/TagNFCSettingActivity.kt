@@ -117,7 +117,7 @@ class TagNFCSettingActivity : BaseActivity<IPresenter>() {
         })
 
 
-        // Stored values default to 0 when never saved. Filling a field with "0" clears it through
+        // Stored values other than the mode default to 0 when never saved. Filling a field with "0" clears it through
         // the watchers above, so unset fields appear empty.
         val delayTime = SpUtils.getIntValue(MyConstant.delayTime, 0)
         val intervalTime = SpUtils.getIntValue(MyConstant.intervalTime, 0)
@@ -125,7 +125,7 @@ class TagNFCSettingActivity : BaseActivity<IPresenter>() {
 
         val tpMax = SpUtils.getIntValue(MyConstant.tpMax, 0)
         val tpMin = SpUtils.getIntValue(MyConstant.tpMin, 0)
-        tagPosition = SpUtils.getIntValue(MyConstant.measureMode, 0)
+        tagPosition = SpUtils.getIntValue(MyConstant.measureMode, 2)
         delayEt.setText(delayTime.toString())
         intervalEt.setText(intervalTime.toString())
         counterEt.setText(tpCount.toString())
@@ -168,7 +168,7 @@ class TagNFCSettingActivity : BaseActivity<IPresenter>() {
                 // "counter".
                 startActivityForResult<CounterCalculateActivity>(
                     53,
-                    "interval" to interval.toInt()
+                    "interval" to (interval.toIntOrNull() ?: 0)
                 )
             }
             R.id.tagMeasureMode -> {
