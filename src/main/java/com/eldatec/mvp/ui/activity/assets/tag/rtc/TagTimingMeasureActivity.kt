@@ -43,7 +43,11 @@ class TagTimingMeasureActivity : BaseActivity<IPresenter>(), ModeSucceedResponse
         registerBrocast()
     }
 
+    private var receiverRegistered = false
+
     private fun registerBrocast() {
+        if (receiverRegistered) return
+        receiverRegistered = true
         BroadcastManager.getInstance(this).addAction(
             "instruct",
             object : BroadcastReceiver() {
@@ -64,8 +68,8 @@ class TagTimingMeasureActivity : BaseActivity<IPresenter>(), ModeSucceedResponse
             })
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onResume() {
+        super.onResume()
         // The receiver is registered again here because onPause removed it; initData covers the
         // first start.
         registerBrocast()
@@ -311,6 +315,7 @@ class TagTimingMeasureActivity : BaseActivity<IPresenter>(), ModeSucceedResponse
         // The "instruct" receiver is removed on every pause, so tag broadcasts are ignored while
         // the activity is paused.
         BroadcastManager.getInstance(this).destroy("instruct")
+        receiverRegistered = false
     }
 
 }
