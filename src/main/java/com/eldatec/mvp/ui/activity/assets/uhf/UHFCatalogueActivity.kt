@@ -34,7 +34,9 @@ import com.eldatec.utils.uhf.Reader
 import com.eldatec.utils.uhf.UHFTepUtils
 import kotlinx.android.synthetic.main.activity_uhf_catalogue.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
@@ -179,10 +181,9 @@ class UHFCatalogueActivity :  BaseActivity<IPresenter>() {
                         dialog.setContentView(view)
                         view.findViewById<TextView>(R.id.singleRb).setOnClickListener {
                             dialog.dismiss()
-                            // runBlocking waits on the UI thread until the IO call to uhfSingleTep
-                            // finishes, so the screen stays frozen for as long as that single read
-                            // takes.
-                            runBlocking {
+                            // The single read runs on IO and its result is handled back on the
+                            // UI thread once uhfSingleTep finishes.
+                            scope.launch {
                                 val dataT = withContext(Dispatchers.IO) {
                                     // epc!! throws if this row's epcId is null.
                                     UHFTepUtils.uhfSingleTep(epc!!)
@@ -313,6 +314,19 @@ class UHFCatalogueActivity :  BaseActivity<IPresenter>() {
     }
 
     var materialDialog: MaterialDialog? = null
+
+    private val scope = MainScope()
+
+    override fun onDestroy() {
+        if (type == 1) {
+            if (IsOpenInventory) {
+                stopInventory()
+            }
+            Reader.rrlib.SetCallBack(null)
+        }
+        scope.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater

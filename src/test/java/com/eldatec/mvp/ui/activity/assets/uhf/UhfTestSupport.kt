@@ -70,6 +70,8 @@ abstract class UhfTestSupport : AppTestSupport() {
         inventoryAdapter.onItemChildClickListener.onItemChildClick(inventoryAdapter, View(this).apply { this.id = R.id.operateTv }, row)
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
+        // the single read runs off the main thread: its screen or its failure dialog comes later
+        if (id == R.id.singleRb) settle { org.robolectric.Shadows.shadowOf(this).peekNextStartedActivity() != null || dialogText().isNotEmpty() }
     }
 
     /** The texts of the dialog shown last. */
