@@ -115,9 +115,9 @@ class UHFBatchRTCActivity : BaseActivity<IPresenter>() {
         val tpCount = SpUtils.getIntValue(MyConstant.tpCount, 0)
         val tpMax = SpUtils.getIntValue(MyConstant.tpMax, 0)
         val tpMin = SpUtils.getIntValue(MyConstant.tpMin, 0)
-        val measureMode = SpUtils.getIntValue(MyConstant.measureMode, 0)
+        val measureMode = SpUtils.getIntValue(MyConstant.measureMode, 2)
         // tagPosition starts at 2 but is always overwritten here. With nothing stored, the default
-        // read is 0.
+        // read is 2.
         tagPosition=measureMode
         findViewById<LastInputEditText>(R.id.delayEt).setText(delayTime.toString())
         // These setText calls fire the watchers above, so a stored 0 comes up as an empty field in
@@ -156,9 +156,9 @@ class UHFBatchRTCActivity : BaseActivity<IPresenter>() {
             }
 
             R.id.counterCalculate->{
-                // intervalTime.toInt() throws if the interval field is empty or not a number.
+                // An empty or non-numeric interval field is passed on as 0.
                 AnkoInternals.internalStartActivityForResult(this,
-                    CounterCalculateActivity::class.java,53,arrayOf("interval" to intervalTime.toInt()))
+                    CounterCalculateActivity::class.java,53,arrayOf("interval" to (intervalTime.toIntOrNull() ?: 0)))
             }
 
             R.id.startRTC->{
