@@ -20,7 +20,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.withContext
 
 class UHFBatchRTCResultActivity : BaseActivity<IPresenter?>() {
@@ -140,9 +140,9 @@ class UHFBatchRTCResultActivity : BaseActivity<IPresenter?>() {
                             val epc = tempTep.epc
 
                             nfcLoadDialog()
-                            // runBlocking holds the UI thread until the IO reading finishes, even
-                            // though the work itself runs on Dispatchers.IO.
-                            runBlocking {
+                            // The coroutine starts on the main dispatcher and suspends while the
+                            // reading runs on Dispatchers.IO, so the UI thread stays free.
+                            GlobalScope.launch(Dispatchers.Main) {
                                 launch {
                                     val uhfSingleTep: UHFTep? = withContext(Dispatchers.IO) {
                                         UHFTepUtils.uhfStartRTC(
