@@ -23,7 +23,7 @@ import java.util.TimerTask
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class UHFBatchSingleActivity : BaseActivity<IPresenter>() {
@@ -92,7 +92,7 @@ class UHFBatchSingleActivity : BaseActivity<IPresenter>() {
                         val epc = uhfTep.epc
                         nfcLoadDialog()
                         // Re-query the selected EPC and update its row
-                        runBlocking {
+                        CoroutineScope(Dispatchers.Main).launch {
                             launch {
                                 val uhfTepBean = withContext(Dispatchers.IO) {
                                     UHFTepUtils.uhfSingleTep(epc)
