@@ -79,25 +79,27 @@ class UHFBatchStopRTCActivity : BaseActivity<IPresenter>() {
                 dialog.title(R.string.reminder)
                 dialog.message(text = resources.getString(R.string.is_try))
                 dialog.positiveButton(text = resources.getString(R.string.submit)) {
-                    // The retry runs on the UI thread, so the screen waits until Fd_StopLogging
-                    // returns.
-                    runOnUiThread {
-                        nfcLoadDialog()
-                        // The row is read by its clicked position and updated in place, so
-                        // notifyItemChanged refreshes just that row.
-                        val item = mAdapter.data[position]
+                    // The retry runs on a worker thread, and the row is updated on the UI thread
+                    // once Fd_StopLogging returns.
+                    nfcLoadDialog()
+                    // The row is read by its clicked position and updated in place, so
+                    // notifyItemChanged refreshes just that row.
+                    val item = mAdapter.data[position]
+                    Thread {
                         val findTep = UHFTepUtils.Fd_StopLogging(item.epc)
-                        // If the retry returns null the loading dialog is left open; a failed
-                        // retry leaves the old row text as it was.
-                        if (findTep != null) {
-                            hideNFCLoadDialog()
-                            if (findTep.isSucceed) {
-                                item.msg = findTep.msg
-                                item.isSucceed = findTep.isSucceed
-                                mAdapter.notifyItemChanged(position)
+                        runOnUiThread {
+                            // If the retry returns null the loading dialog is left open; a failed
+                            // retry leaves the old row text as it was.
+                            if (findTep != null) {
+                                hideNFCLoadDialog()
+                                if (findTep.isSucceed) {
+                                    item.msg = findTep.msg
+                                    item.isSucceed = findTep.isSucceed
+                                    mAdapter.notifyItemChanged(position)
+                                }
                             }
                         }
-                    }
+                    }.start()
                 }
                 dialog.negativeButton(R.string.cancel)
                 dialog.show()
