@@ -127,4 +127,9 @@ class UHFTableActivity :BaseActivity<IPresenter>(){
           findViewById<LollipopFixedWebView>(R.id.webView).loadDataWithBaseURL(null, stringBuffer.toString(), "text/html", "utf-8", null)
      }
 
+     override fun onDestroy() {
+          disposable.clear()
+          super.onDestroy()
+     }
+
 }
