@@ -102,6 +102,7 @@ class UHFReadRTCDataActivity : BaseActivity<TagChartPresenter>(), TagChartActivi
 
     private val viewModel: TagViewModel by viewModels { viewModelFactory }
     private val disposable = CompositeDisposable()
+    private val exportDisposable = CompositeDisposable()
 
     var timestamp: String? =null
     var username: String? =null
@@ -374,11 +375,11 @@ class UHFReadRTCDataActivity : BaseActivity<TagChartPresenter>(), TagChartActivi
     }
 
     private fun exportSql() {
-        disposable.add(viewModel.queryAllTagInfo()
+        exportDisposable.add(viewModel.queryAllTagInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    disposable.clear()
+                    exportDisposable.clear()
                     // Navigation happens only once the database holds exactly one row per reading.
                     // If the query runs while inserts are still in progress, the click does
                     // nothing.
