@@ -166,7 +166,7 @@ class UHFLogExportActivity : BaseActivity<IPresenter>() {
                 if (fileUploadLocal) {
                     dialog.dismiss()
                     sharePdf()
-                } else {
+                } else if (dataMsg != null) {
                     //导出文件后分享
                     runOnUiThread {
                         dialog.show()
