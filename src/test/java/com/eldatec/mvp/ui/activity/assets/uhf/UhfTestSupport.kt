@@ -124,8 +124,10 @@ abstract class UhfTestSupport : AppTestSupport() {
         rtc.type(R.id.lowwerEt, lower)
         rtc.type(R.id.upperEt, upper)
         rtc.click(R.id.startRTC)
-        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_submit)?.performClick()
+        val submitted = ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_submit)?.performClick() == true
         ShadowLooper.idleMainLooper()
+        // the start runs off the main thread: its tip comes later
+        if (submitted) settle { dialogText().contains("EPC:") }
         return dialogText()
     }
 }

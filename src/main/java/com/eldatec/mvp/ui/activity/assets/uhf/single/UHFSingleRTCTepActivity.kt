@@ -28,7 +28,8 @@ import com.eldatec.utils.uhf.UHFTepUtils
 
 import kotlinx.android.synthetic.main.activity_uhf_rtc_tep.*
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import org.jetbrains.anko.startActivityForResult
@@ -144,7 +145,7 @@ class UHFSingleRTCTepActivity : BaseActivity<IPresenter>() {
         val tpCount = SpUtils.getIntValue(MyConstant.tpCount, 0) //执行测量次数
         val tpMax = SpUtils.getIntValue(MyConstant.tpMax, 0) //执行测量范围上限
         val tpMin = SpUtils.getIntValue(MyConstant.tpMin, 0) //执行测量范围下限
-        tagPosition = SpUtils.getIntValue(MyConstant.measureMode, 0)//测量模式
+        tagPosition = SpUtils.getIntValue(MyConstant.measureMode, 2)//测量模式
         delayEt.setText(delayTime.toString())
         intervalEt.setText(intervalTime.toString())
         counterEt.setText(tpCount.toString())
@@ -193,11 +194,11 @@ class UHFSingleRTCTepActivity : BaseActivity<IPresenter>() {
                     showToast(resources.getString(R.string.please_ente_numbe_temperature_measurements))
                     return
                 }
-                if (TextUtils.isEmpty(upperString)) {
+                if (TextUtils.isEmpty(upperString) || upperString.toIntOrNull() == null) {
                     showToast(resources.getString(R.string.please_enter_upper_temperature_limit))
                     return
                 }
-                if (TextUtils.isEmpty(lowwerString)) {
+                if (TextUtils.isEmpty(lowwerString) || lowwerString.toIntOrNull() == null) {
                     showToast(resources.getString(R.string.please_enter_lower_temperature_limit))
                     return
                 }
@@ -293,17 +294,21 @@ class UHFSingleRTCTepActivity : BaseActivity<IPresenter>() {
 
                         dialogView.findViewById<TextView>(R.id.dialog_submit).setOnClickListener { tv ->
                             it.dismiss()
-                            // runBlocking holds the calling thread until the IO call returns. The
-                            // result dialog appears only after that.
-                            runBlocking {
+                            // The IO call runs off the main thread. The result dialog is shown on
+                            // the main thread after it returns.
+                            GlobalScope.launch {
                                 val tagResponse = withContext(Dispatchers.IO) {
                                     // epc!! throws if the activity was started without an "epc"
                                     // extra. The run uses the field values captured when the start
                                     // button was pressed.
                                     UHFTepUtils.uhfStartRTC(epc!!, tagPosition, delayString.toInt(), intervalString.toInt(), counterString.toInt(), lowwerString.toInt(), upperString.toInt())
                                 }
-                                TipsDialog.showDialog(this@UHFSingleRTCTepActivity, "EPC:${epc!!.toUpperCase()}\n${resources.getString(R.string.start_measure)}${if (tagResponse.isSucceed) resources.getString(R.string.succeed) else resources.getString(R.string.fail)}") {
+                                runOnUiThread {
+                                    if (!isFinishing) {
+                                        TipsDialog.showDialog(this@UHFSingleRTCTepActivity, "EPC:${epc!!.toUpperCase()}\n${resources.getString(R.string.start_measure)}${if (tagResponse.isSucceed) resources.getString(R.string.succeed) else resources.getString(R.string.fail)}") {
 
+                                        }
+                                    }
                                 }
                             }
                         }
