@@ -343,9 +343,13 @@ class EquipActivity : BaseActivity<EquipPresenter>(), EquipContract.View {
                 swiperecyclerview.postDelayed({ swiperecyclerview.loadMoreFinish(false, false) }, 200)
             }
         } else {
-            // Any success with a null or empty list shows the empty page, whichever page was
-            // requested.
-            loadsir.showCallback(EmptyCallback::class.java)
+            // A null or empty list on the first page shows the empty page. On a later page it
+            // ends loading more.
+            if (pageNo == page) {
+                loadsir.showCallback(EmptyCallback::class.java)
+            } else {
+                swiperecyclerview.loadMoreFinish(false, false)
+            }
         }
 
     }
@@ -354,6 +358,11 @@ class EquipActivity : BaseActivity<EquipPresenter>(), EquipContract.View {
     override fun OnDeviceFaild(errorMsg: String) {
 
         swipeRefreshLayout.isRefreshing = false
+
+        if (pageNo != page) {
+            swiperecyclerview.loadMoreError(0, errorMsg)
+            return
+        }
 
         // The current callback is cleared first, then the error view's text is set through
         // setCallBack before it is shown.
