@@ -226,6 +226,8 @@ class EquipSearchResultActivity : BaseActivity<EquipPresenter>(), EquipContract.
                 // is, when it is at the top.
                 if (!recyclerView.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
 
             }
@@ -269,6 +271,8 @@ class EquipSearchResultActivity : BaseActivity<EquipPresenter>(), EquipContract.
                 // 全部加载完后稍作延迟再关闭加载更多
                 swiperecyclerview.postDelayed({ swiperecyclerview.loadMoreFinish(false, false) }, 200L)
             }
+        } else if (pageNo != page) {
+            swiperecyclerview.loadMoreFinish(false, false)
         } else {
             //无数据
             loadsir.showCallback(EmptyCallback::class.java)
@@ -277,6 +281,10 @@ class EquipSearchResultActivity : BaseActivity<EquipPresenter>(), EquipContract.
 
     override fun OnDeviceFaild(errorMsg: String) {
         swipeRefreshLayout.setRefreshing(false)
+        if (pageNo != page) {
+            swiperecyclerview.loadMoreFinish(false, true)
+            return
+        }
         // showSuccess is called before the error callback is reconfigured, so its text is set
         // before the error view is shown.
         loadsir.showSuccess()
