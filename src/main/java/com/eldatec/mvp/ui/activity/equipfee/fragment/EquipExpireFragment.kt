@@ -174,6 +174,9 @@ class EquipExpireFragment : BaseFragment<DeviceExpiredPresenter>(), DeviceExpire
 
                 requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility =
                     View.INVISIBLE
+            } else {
+                requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility =
+                    View.VISIBLE
             }
             }
         })
@@ -227,7 +230,7 @@ class EquipExpireFragment : BaseFragment<DeviceExpiredPresenter>(), DeviceExpire
                         // The final "no more data" state is set after a 200 ms delay instead of at
                         // once.
                         recyclerView.postDelayed({
-                            requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
+                            recyclerView.loadMoreFinish(false, false)
                         }, 200)
                     }
                     requireView().findViewById<TextView>(R.id.showTipTv).visibility = View.VISIBLE
@@ -270,10 +273,9 @@ class EquipExpireFragment : BaseFragment<DeviceExpiredPresenter>(), DeviceExpire
         keyValueMap["organizationId"] = currentOrginzeId.toString()
         keyValueMap["deviceType"] = "1"
         keyValueMap["name"] = ""
-        // Unlike every other request here, condition and days are sent empty, so this reload is
-        // not limited to the 90-day "lt" filter the other requests use.
-        keyValueMap["condition"] = ""
-        keyValueMap["days"] = ""
+        // Like every other request here, this reload is limited to the 90-day "lt" filter.
+        keyValueMap["condition"] = "lt"
+        keyValueMap["days"] = 90.toString()
         mPresenter?.deviceExpiredP(username!!, apiMd5Key!!, timestamp!!, keyValueMap)
     }
 
