@@ -227,6 +227,8 @@ class EquipOverdueFragment : BaseFragment<DeviceOverduePresenter>(), DeviceOverd
                     // top.
                     if (!it.canScrollVertically(-1)) {
                         requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.INVISIBLE
+                    } else {
+                        requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.VISIBLE
                     }
                 }
             })
@@ -282,7 +284,7 @@ class EquipOverdueFragment : BaseFragment<DeviceOverduePresenter>(), DeviceOverd
                     // The final no-more state is set 200 ms later, not right away.
                     requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).postDelayed(
                         {
-                            requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(
+                            view?.findViewById<SwipeRecyclerView>(R.id.swiperecyclerview)?.loadMoreFinish(
                                 false,
                                 false
                             )
