@@ -100,6 +100,10 @@ class AddDeviceActivity : BaseActivity<EquipAddPresenter>(), EquipAddContract.Vi
                     showToast("请输入设备名称")
                    return
                 }
+                if (username == null || apiMd5Key == null || timestamp == null) {
+                    showToast("请先登录")
+                    return
+                }
                 mPresenter?.addDeviceP(username!!, apiMd5Key!!, timestamp!!, deviceCode.toString(), deviceName.toString(), organizeId)
 
             }
