@@ -117,13 +117,15 @@ class AnnouncementActivity : BaseActivity<IPresenter>() {
 
 
     /**
-     * Every key is passed to AgentWeb and reported as handled, so Back goes through the web view
-     * instead of straight to the activity.
+     * Every key is passed to AgentWeb first and only keys it does not handle reach the activity,
+     * so Back goes through the web view history before closing the activity.
      */
     @SuppressLint("MissingSuperCall")
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        mAgentWeb.handleKeyEvent(keyCode, event)
-        return true
+        if (mAgentWeb.handleKeyEvent(keyCode, event)) {
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onPause() {
