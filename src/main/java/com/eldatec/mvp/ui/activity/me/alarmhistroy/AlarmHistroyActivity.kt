@@ -148,9 +148,11 @@ class AlarmHistroyActivity : BaseActivity<AlarmHistroyPresenter>(), AlarmHistroy
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The button is hidden only when the list cannot scroll further up, meaning it
-                // sits at the top; nothing here shows it again.
+                // sits at the top; otherwise it is shown.
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     floatbtn.setVisibility(View.INVISIBLE)
+                } else {
+                    floatbtn.setVisibility(View.VISIBLE)
                 }
             }
         })
@@ -194,9 +196,13 @@ class AlarmHistroyActivity : BaseActivity<AlarmHistroyPresenter>(), AlarmHistroy
                     }, 200)
                 }
             } else {
-                // An empty first page and an empty later page both show the empty screen over the
-                // list.
-                loadsir.showCallback(EmptyCallback::class.java)
+                // An empty first page shows the empty screen; an empty later page ends loading
+                // more and keeps the rows already shown.
+                if (pageNo == page) {
+                    loadsir.showCallback(EmptyCallback::class.java)
+                } else {
+                    swiperecyclerview.loadMoreFinish(false, false)
+                }
             }
         } else {
             // A null body is handled the same way as a failed request: the error screen carries
