@@ -145,8 +145,8 @@ class AlarmHistroyDealActivity : BaseActivity<AlarmHistroyDealPresenter>(), Alar
             val previousDeviceItem = data[selectPosition]
             if (previousDeviceItem.isSelect) {
                 previousDeviceItem.isSelect = false
-                // The refresh happens before the new item is flagged as selected. When nothing was
-                // selected earlier, no refresh runs at all after the flag is set.
+                // This refresh happens before the new item is flagged as selected; another refresh
+                // runs after the flag is set.
                 adapter.notifyDataSetChanged()
             }
         }
@@ -154,6 +154,7 @@ class AlarmHistroyDealActivity : BaseActivity<AlarmHistroyDealPresenter>(), Alar
         deviceItem.isSelect = true
         //记录当前选择
         selectPosition = position
+        adapter.notifyDataSetChanged()
     }
 
     /*******************事件方法end***********************/
