@@ -276,12 +276,13 @@ class ChangeUserActivity : BaseActivity<ChangeUserPresenter>(), ChangeUserContra
      * 关于注销当前的登陆用户，进行账号的切换处理
      */
     fun cancelAccount() {
-        // With accounts left, the first one is signed in automatically; sufferPosition is not set
+        // With accounts left, the first one is signed in automatically; sufferPosition is cleared
         // because the old selected row is already gone.
         when {
             changeUserAdapter != null
                     && changeUserAdapter!!.data.isNotEmpty() -> {
                 val userInfo = changeUserAdapter!!.data[0]
+                sufferPosition = -1
                 selectPosition = 0//默认直接选中第一个修改为选中状态
                 val token = userInfo.token//获取到的token
                 val username = userInfo.username//获取到的username
