@@ -250,6 +250,8 @@ class ClassifyAlarmActivity : BaseActivity<ClassifyAlarmPresenter>(), ClassifyAl
                 super.onScrolled(recyclerView, dx, dy)
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })
@@ -310,9 +312,12 @@ class ClassifyAlarmActivity : BaseActivity<ClassifyAlarmPresenter>(), ClassifyAl
                 page += 1
                 swiperecyclerview.loadMoreFinish(false, true)
             }
-        } else {
-            // A null or empty response shows the empty view, and page is not advanced.
+        } else if (pageNo == page) {
+            // A null or empty first page shows the empty view, and page is not advanced.
             loadsir.showCallback(EmptyCallback::class.java)
+        } else {
+            // A null or empty later page closes load-more, and page is not advanced.
+            swiperecyclerview.loadMoreFinish(false, false)
         }
     }
 
