@@ -250,6 +250,8 @@ class ClassifyAlarmModifyActivity : BaseActivity<ClassifyAlarmModifyPresenter>()
     }
 
     override fun OnTriggerDealTagFaild(errorMsg: String) {
+        loadsir.showSuccess()
+        showToast(errorMsg)
     }
 
     override fun OnclassifyHandleSuccess(res: ApiResponse<String>?) {
