@@ -209,10 +209,10 @@ class ClassifyAlarmTypeActivity : BaseActivity<ClassifyAlarmTypePresenter>(), Cl
                     equipAssetsTypeAdapter.notifyDataSetChanged()
                 }
             }
-        }else{
-            // With an empty selectName this indexes item 0 unconditionally; for type 3 (list
-            // filled only after the request) or any type outside 1..8, datas is still empty here,
-            // so this throws IndexOutOfBoundsException.
+        }else if (data.isNotEmpty()) {
+            // With an empty selectName this checks item 0; for type 3 (list filled only after the
+            // request) or any type outside 1..8, datas is still empty here, so nothing is checked
+            // until the list is filled.
             data[0].cheak = true
             equipAssetsTypeAdapter.notifyDataSetChanged()
         }
