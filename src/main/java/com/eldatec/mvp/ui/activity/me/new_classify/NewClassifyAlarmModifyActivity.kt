@@ -133,7 +133,7 @@ class NewClassifyAlarmModifyActivity : BaseActivity<NewClassifyAlarmModifyPresen
             if (adapterDatas.size == 0) return
             val bean: TriggerDealTagResponse = adapterDatas[position]
             // Clears the previous tick before marking the new one, so at most one item stays
-            // selected; the list is only redrawn when an old selection existed.
+            // selected; the list is redrawn after each tap.
             if (selectPosition != -1) {
                 val beanNoSelect: TriggerDealTagResponse = adapterDatas[selectPosition]
                 if (beanNoSelect.isSelect) {
@@ -145,6 +145,7 @@ class NewClassifyAlarmModifyActivity : BaseActivity<NewClassifyAlarmModifyPresen
             // selected.
             bean.isSelect = true
             selectPosition = position
+            alarmHistroyDealAdapter.notifyDataSetChanged()
         }
     }
     private val linearLayoutManager by lazy {
