@@ -170,6 +170,8 @@ class NewClassifySendHistoryActivity : BaseActivity<NewClassifySendHistoryPresen
                     // already at the top.
                     if (!canScrollVertically(-1)) {
                         this@NewClassifySendHistoryActivity.find<com.google.android.material.floatingactionbutton.FloatingActionButton>(R.id.floatbtn).setVisibility(View.INVISIBLE)
+                    } else {
+                        this@NewClassifySendHistoryActivity.find<com.google.android.material.floatingactionbutton.FloatingActionButton>(R.id.floatbtn).setVisibility(View.VISIBLE)
                     }
                 }
             })
@@ -199,9 +201,9 @@ class NewClassifySendHistoryActivity : BaseActivity<NewClassifySendHistoryPresen
         // callback.
         loadsir.showSuccess()
 
-        // An empty response shows the empty view even on later pages, hiding rows that were
-        // already loaded.
-        if (response.isEmpty()) {
+        // An empty response shows the empty view only for a first-page request; on later pages
+        // it just marks the footer finished.
+        if (response.isEmpty() && pageNo == page) {
             loadsir.showCallback(EmptyCallback::class.java)
         } else {
             // Page still equal to pageNo means this result answers a first-page request (initial
