@@ -264,7 +264,12 @@ class AssetsPrintPreviewActivity :
         val printUtils = PrintUtils(this)
         // list is filled only by OnAssetsPreviewSuccess. Printing requires the preview data to
         // have loaded first.
-        val humiture = printUtils.formatHumitureDataForPrinting(list!!, this.numberOfColumns)
+        val previewList = list
+        if (previewList == null) {
+            showToast("暂无打印数据")
+            return
+        }
+        val humiture = printUtils.formatHumitureDataForPrinting(previewList, this.numberOfColumns)
         AnkoInternals.internalStartActivity(
             this,
             BlueToothPrintActivity::class.java,
