@@ -75,14 +75,16 @@ class AssetsTargetProbeActivity : BaseActivity<IPresenter>() {
                         val aimHeadListDate = aimHeadListData[position].aimHead?.get(childPosition)
                         if (aimHeadListDate != null) {
                             val headTitle = aimHeadListDate.headTitle
-                            // This toggles the selection by title. The title list and the item's
-                            // isSelect flag are flipped together, so the two stay in step.
-                            if (!selectList.contains(headTitle)) {
-                                selectList.add(headTitle)
-                            } else {
+                            // This toggles the item's isSelect flag. Its title is kept in the list
+                            // while any head with that title is still selected.
+                            aimHeadListDate.isSelect = !aimHeadListDate.isSelect
+                            if (aimHeadListDate.isSelect) {
+                                if (!selectList.contains(headTitle)) {
+                                    selectList.add(headTitle)
+                                }
+                            } else if (aimHeadListData.none { group -> group.aimHead?.any { it.isSelect && it.headTitle == headTitle } == true }) {
                                 selectList.remove(headTitle)
                             }
-                            aimHeadListDate.isSelect = !aimHeadListDate.isSelect
                             assetsTargetProbeAdapter.notifyDataSetChanged()
                             // This lets the options menu show or hide Save as the selection count
                             // crosses zero.
