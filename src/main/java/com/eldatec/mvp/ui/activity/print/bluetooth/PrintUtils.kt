@@ -10,9 +10,9 @@ import com.eldatec.utils.DateUtils
 import com.eldatec.utils.LogUtil
 
 /**
- * sSb1 to sSb4 are kept between calls and are only created when null, so text appended by an
- * earlier print call stays in them and is sent again with the next one. sSb5 is rebuilt on every
- * call.
+ * sSb1 to sSb4 are dropped at the start of every print call and created again when null, so
+ * text appended by an earlier print call is not sent again with the next one. sSb5 is rebuilt on
+ * every call.
  */
 class PrintUtils(var mContext: Context) {
 
@@ -31,6 +31,13 @@ class PrintUtils(var mContext: Context) {
      */
     var timeStrLength = 5
 
+    private fun resetBuffers() {
+        sSb1 = null
+        sSb2 = null
+        sSb3 = null
+        sSb4 = null
+    }
+
 
     //打印预览
     fun printSinglePreview(
@@ -40,10 +47,11 @@ class PrintUtils(var mContext: Context) {
     ) {
         //初始化打印机
         mPrinter.init()
+        resetBuffers()
         //头部抬头和副抬头的
         if (sSb1 == null) {
-            // sSb1 is printed again after every title row is appended. Each title print therefore
-            // repeats the leading newline and all earlier titles.
+            // sSb1 is printed and emptied after every title row is appended, so each title prints
+            // once and only the first one follows the leading newline.
             sSb1 = StringBuffer()
         }
         sSb1?.append("\n")
@@ -63,6 +71,7 @@ class PrintUtils(var mContext: Context) {
                     mPrinter.setCharacterMultiple(1, 1)
                     sSb1?.append("$itemcontent\n")
                     mPrinter.printText(sSb1.toString())
+                    sSb1?.setLength(0)
                 } else {
                     val detailname = data.detailname
                     val itemcontent = data.itemcontent
@@ -140,6 +149,7 @@ class PrintUtils(var mContext: Context) {
     ) {
         //初始化打印机
         mPrinter.init()
+        resetBuffers()
 
         //播报数据
         LogUtil.e("dataList:${dataList}")
@@ -174,15 +184,15 @@ class PrintUtils(var mContext: Context) {
                                 val date2 = list1[0]  //低一级的年月日
                                 // When the previous row's cell 0 is 11 characters or shorter, the
                                 // previous row has no date to compare. The else branch then takes
-                                // the date from cell 1 of the current row.
+                                // the date from cell 0 of the current row.
                                 if (date2.length > 11) {
                                     val old_YMR = date2.substring(0, 10)
                                     // A date change between consecutive rows is marked with a
-                                    // separator line before the current row. Rows on the same date
+                                    // date line before the current row. Rows on the same date
                                     // print without one.
                                     if (now_YMR != old_YMR) {
                                         LogUtil.e("年月日不相同 ~~~~~~~~~~~~~~~~~")
-                                        sSb3?.append("年月日不相同\n")
+                                        sSb3?.append("${now_YMR}\n")
                                         LogUtil.e("itemYMR ~~~~~~~~~~~~~~~~~$now_YMR")
                                         for (index in 0 until list.size) {
                                             val currentString = list[index]
@@ -361,11 +371,11 @@ class PrintUtils(var mContext: Context) {
                                     }
                                 } else {
                                     // This is reached when the previous row has no comparable date
-                                    // in cell 0. The date is then read from cell 1 of the current
+                                    // in cell 0. The date is then read from cell 0 of the current
                                     // row.
-                                    val date3 = list[1]
+                                    val date3 = list[0]
 
-                                    // A date header line is printed only when cell 1 is longer
+                                    // A date header line is printed only when cell 0 is longer
                                     // than 11 characters. Otherwise the row is skipped entirely.
                                     if (date3.length > 11) {
                                         val now_YMR2 = date3.substring(0, 10)
@@ -527,6 +537,7 @@ class PrintUtils(var mContext: Context) {
                                 }
                             }
                         }
+                        sSb3?.append("\n") // 换行
                     }
                 } else {
                     // The header row is separated from the label by a newline and uses a fixed
@@ -636,6 +647,7 @@ class PrintUtils(var mContext: Context) {
     ) {
         //初始化打印机
         mPrinter.init()
+        resetBuffers()
         //头部抬头和副抬头的
         if (sSb1 == null) {
             sSb1 = StringBuffer()
@@ -652,9 +664,10 @@ class PrintUtils(var mContext: Context) {
                     mPrinter.setPrinter(8, 1)
                     mPrinter.setCharacterMultiple(1, 1)
                     sSb1?.append("$itemcontent\n")
-                    // As in printSinglePreview, sSb1 is reprinted after each title, so earlier
-                    // titles repeat.
+                    // As in printSinglePreview, sSb1 is emptied after each title print, so
+                    // earlier titles do not repeat.
                     mPrinter.printText(sSb1.toString())
+                    sSb1?.setLength(0)
                 } else {
                     val detailname = data.detailname
                     val itemcontent = data.itemcontent
@@ -747,6 +760,7 @@ class PrintUtils(var mContext: Context) {
     ) {
         //初始化打印机
         mPrinter.init()
+        resetBuffers()
         //头部抬头和副抬头的
         if (sSb1 == null) {
             sSb1 = StringBuffer()
@@ -764,9 +778,9 @@ class PrintUtils(var mContext: Context) {
 
         //通过-分割标题与时间温湿度
         for ((index, value) in contextList.withIndex()) {
-            // Each context row is split on "-" into cells. Any "-" inside a value also splits it
-            // into extra cells.
-            val items = value.split("-")
+            // Each context row is split on "-" into cells. A "-" directly after a separator is a
+            // minus sign and stays with its value.
+            val items = value.split(Regex("(?<!-)-"))
             items.forEachIndexed { index2, item ->
                 var paddedItem = item
                 // The first context row gets 3 spaces between cells, and later rows get 5. The
@@ -847,12 +861,13 @@ class PrintUtils(var mContext: Context) {
 
 
     /**
-     * This prints a default-size line, the signature block and the footer. Because sSb1 and sSb4
-     * persist, any text left from earlier jobs is printed too.
+     * This prints a default-size line, the signature block and the footer. sSb1 and sSb4 are
+     * dropped first, so no text left from earlier jobs is printed.
      */
     fun printTestxxx(mPrinter: PrinterInstance, ) {
         //初始化打印机
         mPrinter.init()
+        resetBuffers()
 
         mPrinter.setCharacterMultiple(0, 0)
         if (sSb1 == null) {
