@@ -233,6 +233,7 @@ class ResourceFragment : BaseFragment<ResourcePresenter>(), ResourceContract.Vie
     }
 
     override fun OnResourceFaild(errorMsg: String) {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
         // The success view is shown first, then the error callback's text is set through
         // setCallBack. That way each failure shows its own message, not the one from the previous
         // failure.
