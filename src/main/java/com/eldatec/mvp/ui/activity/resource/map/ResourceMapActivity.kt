@@ -184,7 +184,7 @@ class ResourceMapActivity : BaseActivity<ResourcePresenter>(), ResourceContract.
                                 val gpsDevice = assetDetail.gpsDevice
                                 val lat = gpsDevice?.lat
                                 val lng = gpsDevice?.lng
-                                if (lat != "" && lng != ""){
+                                if (!lat.isNullOrEmpty() && !lng.isNullOrEmpty()){
                                     if (assetStatus == 1){
                                         val carOption = MarkerOptions()
                                         carOption.position(LatLng(lat!!.toDouble(),lng!!.toDouble()))
@@ -421,14 +421,14 @@ class ResourceMapActivity : BaseActivity<ResourcePresenter>(), ResourceContract.
     }
 
     /**
-     * Every marker is expected to carry an AssetDetail, and the cast throws when one does not.
-     * That covers the highlight marker from markerOptions, which never gets an object set.
+     * A marker without an AssetDetail, such as the highlight marker from markerOptions, which
+     * never gets an object set, is left to the map's default click behaviour.
      */
     override fun onMarkerClick(marker: Marker?): Boolean {
 
         val latLng = marker?.position
         aMap?.moveCamera(CameraUpdateFactory.changeLatLng(latLng))
-        val assetDetail = marker?.`object` as AssetDetail
+        val assetDetail = marker?.`object` as? AssetDetail ?: return false
         val title = assetDetail.title
         val assetType = assetDetail.assetType
         localClick = assetDetail
