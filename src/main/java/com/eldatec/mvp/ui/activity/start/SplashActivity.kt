@@ -100,6 +100,7 @@ class SplashActivity : BaseActivity<IPresenter>() {
         super.onDestroy()
         // Cancelling the animation on destroy keeps it from running once the activity is gone.
         if(alphaAnimation != null) {
+            alphaAnimation!!.setAnimationListener(null)
             alphaAnimation!!.cancel()
             alphaAnimation = null
         }
