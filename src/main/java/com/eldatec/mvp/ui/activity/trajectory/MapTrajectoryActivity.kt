@@ -53,6 +53,7 @@ class MapTrajectoryActivity : BaseActivity<MapTrajectoryPresenter>(), MapTraject
     private var mPlayState: Int = 0
     var currentPosition: Int = 0
     var detailPointPosition: Int = 0
+    private var detailPoint: MapTrajectoryGpsdata? = null
     lateinit var mapTrajectoryPointAdapter: MapTrajectoryPointAdapter
     lateinit var resourceInfoAdapter: ResourceInfoAdapter
     var addMarker: Marker? = null
@@ -366,8 +367,11 @@ class MapTrajectoryActivity : BaseActivity<MapTrajectoryPresenter>(), MapTraject
                 }
 
             }
-            // The track must already be loaded, because this uses the first point directly.
+            // Does nothing until the track has loaded, because this uses the first point directly.
             R.id.stopIv -> {
+                if (latLngs.isEmpty()) {
+                    return
+                }
                 //回到起点，停止运动，参数回归初始状态
                 mMarker?.position = latLngs[0]
                 aMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngs[0], 16f))
@@ -439,13 +443,13 @@ class MapTrajectoryActivity : BaseActivity<MapTrajectoryPresenter>(), MapTraject
         showToast(errorMsg)
     }
 
-    // detailPointPosition was saved when the list item was clicked. It picks the point whose time,
+    // detailPoint was saved when the list item was clicked. It is the point whose time,
     // coordinates and address go with these sensor values.
     override fun OnResourcePointDetailSuccess(resourceResponse: MutableList<Sensorinfo>?) {
         pointdetail.visibility = View.VISIBLE
         if (resourceResponse != null && resourceResponse.size > 0) {
             emptyTv.visibility = View.GONE
-            val gpsdata = mapTrajectoryPointAdapter.data[detailPointPosition]
+            val gpsdata = detailPoint ?: mapTrajectoryPointAdapter.data[detailPointPosition]
             val address = gpsdata.address
             val lat = gpsdata.lat
             val lng = gpsdata.lng
@@ -500,6 +504,7 @@ class MapTrajectoryActivity : BaseActivity<MapTrajectoryPresenter>(), MapTraject
             // Points with a time of 0 are ignored, because the detail request is keyed by time.
             if (0L != timeStamp) {
                 detailPointPosition = position
+                detailPoint = gpsdata
                 // Only one point marker is shown at a time. Any previous one is removed first.
                 if (null != addMarker) {
                     addMarker!!.remove()
