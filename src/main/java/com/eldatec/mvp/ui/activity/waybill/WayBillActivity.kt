@@ -153,10 +153,12 @@ class WayBillActivity : BaseActivity<WayBillPresenter>(), WayBillContract.View {
         swiperecyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The button is hidden once the list cannot scroll further up. Nothing here makes
-                // it visible again.
+                // The button is hidden once the list cannot scroll further up and shown again
+                // while it can.
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })
@@ -225,9 +227,13 @@ class WayBillActivity : BaseActivity<WayBillPresenter>(), WayBillContract.View {
 
                 }
             }else{
-                // An empty list shows the empty state even on a later page, where the rows already
-                // loaded stay in the adapter underneath.
-                loadsir.showCallback(EmptyCallback::class.java)
+                // An empty first page shows the empty state; an empty later page keeps the rows
+                // already loaded and tells the footer that no more data remains.
+                if(pageNo == page){
+                    loadsir.showCallback(EmptyCallback::class.java)
+                }else{
+                    swiperecyclerview.loadMoreFinish(false,false)
+                }
             }
         }else{
             // An empty response body is treated as a load error and shows the generic loadError
