@@ -174,14 +174,14 @@ class WayBillCommonCompanyActivity : BaseActivity<WayBillCommonCompanyPresenter>
                             val linkuser = user.linkuser
                             val linkphone = user.linkphone
                             val address = user.address
-                            // Every field is force-unwrapped, so one company with a null client
-                            // name, contact, phone or address throws while filtering. The query is
+                            // A null client name, contact, phone or address simply does not match.
+                            // The query is
                             // read from the view rather than from newText, and matching is
                             // case-sensitive.
-                            if (clientname!!.contains(searchView.query.toString())
-                                || linkuser!!.contains(searchView.query.toString())
-                                || linkphone!!.contains(searchView.query.toString())
-                                || address!!.contains(searchView.query.toString())
+                            if (clientname?.contains(searchView.query.toString()) == true
+                                || linkuser?.contains(searchView.query.toString()) == true
+                                || linkphone?.contains(searchView.query.toString()) == true
+                                || address?.contains(searchView.query.toString()) == true
                             ) {
                                 filterDataList.add(user)
                             }
@@ -218,6 +218,7 @@ class WayBillCommonCompanyActivity : BaseActivity<WayBillCommonCompanyPresenter>
             // Only a non-empty response replaces dataList, so an empty reply leaves the previous
             // list available for filtering.
             dataList = response
+            loadsir.showSuccess()
             wayBillCommonCompanyAdapter.setNewData(response)
         } else {
             loadsir.showCallback(EmptyCallback::class.java)
