@@ -138,9 +138,10 @@ class WayBillReportActivity : BaseActivity<WayBillReportPresenter>(), WayBillRep
                     showToast(getString(R.string.please_enter_data_frequency))
                     return
                 }
-                // toInt() throws on text that is not an integer or is out of Int range, for
+                // toIntOrNull() gives null on text that is not an integer or is out of Int range, for
                 // example "99999999999".
-                if (frequencyStr.toInt() <= 0) {
+                val frequency = frequencyStr.toIntOrNull()
+                if (frequency == null || frequency <= 0) {
                     showToast(getString(R.string.data_frequency_greater_than_0))
                     return
                 }
