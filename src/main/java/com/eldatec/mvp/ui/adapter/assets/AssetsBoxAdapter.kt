@@ -38,8 +38,9 @@ class AssetsBoxAdapter(var content: Context, datas: List<BoxAssetsList>) :
         }else{
             helper.setText(R.id.bindTv,content.getString(R.string.unbound))
         }
-        // The chip container is only cleared when there are devices, so a recycled row with an
-        // empty list keeps the previous row's chips.
+        // The chip container is cleared on every bind, so a recycled row with an
+        // empty list shows no leftover chips.
+        helper.getView<LinearLayout>(R.id.containerEquip).removeAllViews()
         if (null != list&&list.size > 0) {
           var  flowLayout = helper.getView<LinearLayout>(R.id.containerEquip)
             // Rows are recycled, so old chips must be removed before adding new ones or they pile
