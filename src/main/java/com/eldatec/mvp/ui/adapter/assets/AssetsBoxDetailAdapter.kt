@@ -75,6 +75,9 @@ class AssetsBoxDetailAdapter(var content: Context,
                 helper.setImageResource(R.id.voltageImg,R.mipmap.no_battery)
             }
         }
+        if (channelInfos.isNullOrEmpty()) {
+            helper.getView<TagFlowLayout>(R.id.flowlayout)?.removeAllViews()
+        }
         channelInfos?.let {
             // A new tag adapter is attached only when the row has at least one channel.
             if (it.size>0) {
@@ -376,9 +379,10 @@ class AssetsBoxDetailAdapter(var content: Context,
                                         }
                                     }
                                     40->{
-                                        helper.setGone(2131296727, true).setGone(2131297549, false)
-                                                .setGone(2131297487, false)
-                                                .setText(2131296729, "粒子")
+                                        mView.findViewById<LinearLayout>(R.id.firstLL).setVisibility(View.VISIBLE)
+                                        mView.findViewById<LinearLayout>(R.id.twoLL).setVisibility(View.GONE)
+                                        mView.findViewById<LinearLayout>(R.id.threeLL).setVisibility(View.GONE)
+                                        mView.findViewById<TextView>(R.id.firstTitleTv).setText("粒子")
                                         if (pressure!!.contains("!")){
                                             val split1=pressure.split("!")
                                             mView.findViewById<TextView>(R.id.firstNameTv).setText("${split1[0]}")
