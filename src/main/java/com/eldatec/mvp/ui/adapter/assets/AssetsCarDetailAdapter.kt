@@ -71,7 +71,7 @@ class AssetsCarDetailAdapter(
         }
 
         // Tags are built only when there is at least one channel. With no channels the flow layout
-        // keeps whatever adapter it was last given.
+        // is given an empty adapter.
         if (null != channelInfos && channelInfos!!.size > 0) {
             var flowlayout: TagFlowLayout? = helper.getView(R.id.flowlayout)
             flowlayout?.apply {
@@ -111,20 +111,20 @@ class AssetsCarDetailAdapter(
                         //新-判断时间
                         v.findViewById<TextView>(R.id.timeTv).text = if (isExpired == 0 && isLine == true) "${content.resources.getString(R.string.new_time)}: $time" else "${content.resources.getString(R.string.new_time)}:-"
 
-                        var temperature = channelData?.temperature
-                        var humidity = channelData?.humidity
-                        var lng = channelData?.lng
-                        var lat = channelData?.lat
-                        var o2 = channelData?.o2
-                        var co2 = channelData?.co2
+                        var temperature = channelData?.temperature ?: ""
+                        var humidity = channelData?.humidity ?: ""
+                        var lng = channelData?.lng ?: ""
+                        var lat = channelData?.lat ?: ""
+                        var o2 = channelData?.o2 ?: ""
+                        var co2 = channelData?.co2 ?: ""
                         var power = channelData?.power
-                        var lightDegree = channelData?.lightDegree
+                        var lightDegree = channelData?.lightDegree ?: ""
                         var acceleration = channelData?.acceleration
                         var amplitude = channelData?.amplitude
                         var slope = channelData?.slope
                         var electromagnet = channelData?.supply
                         var infraredBarrier = channelData?.infraredBarrier
-                        var pressure = channelData?.pressure
+                        var pressure = channelData?.pressure ?: ""
 
                         // The fourth row starts hidden for every channel. No branch of the when
                         // makes it visible again.
@@ -366,12 +366,12 @@ class AssetsCarDetailAdapter(
                                 v.findViewById<TextView>(R.id.twoNameTv).text = if (lat!!.length >= 6 && lat!!.contains(".")) String.format("%.3f", lat!!.toFloat()) else lat
                             }
                             40 -> {
-                                // These setGone calls act on the outer row's views through helper,
-                                // not on this tag view. The title is set the same way.
-                                helper.setGone(R.id.fourNameTv, true)
-                                        .setGone(R.id.threeNameTv, false)
-                                        .setGone(R.id.twoNameTv, false)
-                                        .setText(R.id.firstTitleTv, "粒子")
+                                // These visibility calls act on this tag view's value fields. The
+                                // title is set the same way.
+                                v.findViewById<TextView>(R.id.fourNameTv).visibility = View.VISIBLE
+                                v.findViewById<TextView>(R.id.threeNameTv).visibility = View.GONE
+                                v.findViewById<TextView>(R.id.twoNameTv).visibility = View.GONE
+                                v.findViewById<TextView>(R.id.firstTitleTv).text = "粒子"
 
                                 if (pressure!!.contains("!")) {
                                     var split = pressure!!.split("!")
@@ -419,6 +419,11 @@ class AssetsCarDetailAdapter(
                 }
             }
 
+        } else {
+            var flowlayout: TagFlowLayout? = helper.getView(R.id.flowlayout)
+            flowlayout?.setAdapter(object : TagAdapter<ChannelInfo>(emptyList<ChannelInfo>()) {
+                override fun getView(parent: FlowLayout?, position: Int, t: ChannelInfo): View = View(content)
+            })
         }
     }
 
