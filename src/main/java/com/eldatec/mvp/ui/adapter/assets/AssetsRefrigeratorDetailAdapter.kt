@@ -61,7 +61,7 @@ class AssetsRefrigeratorDetailAdapter(var content: Context, datas: List<Refriger
             helper?.setImageResource(R.id.voltageImg,R.mipmap.no_battery)
         }
 
-        // With a null or empty channel list the flow layout gets no new adapter or click listener.
+        // With a null or empty channel list the flow layout's tags and click listener are cleared.
         if (channelInfos?.isNullOrEmpty() == false && channelInfos.size > 0) {
             channelInfos?.let {
                 val flowlayoutLayout = helper?.getView<TagFlowLayout>(R.id.flowlayout)
@@ -286,10 +286,10 @@ class AssetsRefrigeratorDetailAdapter(var content: Context, datas: List<Refriger
                                     // rule.
                                     40->{//PM2.5
                                         val pressure=t.channelData.pressure
-                                        helper?.setGone(R.id.firstLL,true)
-                                                ?.setGone(R.id.twoLL,false)
-                                                ?.setGone(R.id.threeLL,false)
-                                                ?.setText(R.id.firstTitleTv,"粒子")
+                                        itemview.firstLL.visibility= View.VISIBLE
+                                        itemview.twoLL.visibility= View.GONE
+                                        itemview.threeLL.visibility= View.GONE
+                                        itemview.firstTitleTv.text="粒子"
                                         if (pressure!!.contains("!")){
                                             val temp =  pressure.split("!")
                                             itemview.firstNameTv.text="${temp[0]}"
@@ -438,6 +438,10 @@ class AssetsRefrigeratorDetailAdapter(var content: Context, datas: List<Refriger
                     })
                 }
             }
+        } else {
+            val flowlayoutLayout = helper.getView<TagFlowLayout>(R.id.flowlayout)
+            flowlayoutLayout?.removeAllViews()
+            flowlayoutLayout?.setOnTagClickListener(null)
         }
     }
 
