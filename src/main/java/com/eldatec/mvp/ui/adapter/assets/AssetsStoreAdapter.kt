@@ -34,8 +34,9 @@ class AssetsStoreAdapter(var content: Context, datas: MutableList<AssetsStore>)
         }else{
             helper.setText(R.id.bindTv,content.getString(R.string.unbound))//绑定状态
         }
-        // When the list is null or empty, containerEquip is not cleared. A recycled row can then
+        // containerEquip is cleared even when the list is null or empty, so a recycled row does not
         // keep the chips of the item it showed before.
+        helper.getView<LinearLayout>(R.id.containerEquip).removeAllViews()
         if(deviceDataShow!=null&&deviceDataShow.size>0){
             val viewGroup=helper.getView<LinearLayout>(R.id.containerEquip)
             // The container is emptied first, because chips are added to it and earlier binds
