@@ -33,7 +33,7 @@ class AssetsStoreDetailAdapter(var content: Context, datas: List<AssetsStoreDevi
         }
         val deviceinfo = item.deviceInfo//设备信息
         val channellist = item.channelInfos//设备通道列表
-        val isOnline = deviceinfo.isOnLine
+        val isOnline = deviceinfo?.isOnLine
         // isExpire stays 0 when deviceinfo is null. It is then captured by the tag views and by
         // the click callback, so those treat the service as not expired.
         var isExpire = 0
@@ -84,8 +84,7 @@ class AssetsStoreDetailAdapter(var content: Context, datas: List<AssetsStoreDevi
             }
         }
         // The flow layout is filled only when the channel list is non-empty. With an empty or null
-        // list, the adapter and click listener from an earlier bind of this recycled row are left
-        // in place.
+        // list, an empty adapter and no click listener are set on this row instead.
         if (channellist != null && channellist.size > 0) {
             val flowLayout = helper.getView<TagFlowLayout>(R.id.flowlayout)
             if (flowLayout != null) {
@@ -601,6 +600,13 @@ class AssetsStoreDetailAdapter(var content: Context, datas: List<AssetsStoreDevi
                     tagClicklistener?.onClick(helper.adapterPosition, position, isExpire)
                     false
                 }
+            }
+        } else {
+            helper.getView<TagFlowLayout>(R.id.flowlayout)?.let {
+                it.adapter = object : TagAdapter<AssetsStoreChannelInfo>(emptyList<AssetsStoreChannelInfo>()) {
+                    override fun getView(parent: FlowLayout?, position: Int, t: AssetsStoreChannelInfo): View = View(content)
+                }
+                it.setOnTagClickListener(null)
             }
         }
     }
