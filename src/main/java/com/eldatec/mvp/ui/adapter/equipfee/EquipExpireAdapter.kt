@@ -51,6 +51,9 @@ class EquipExpireAdapter(var content: Context, datas: MutableList<EquipFeeRespon
                     .setTextColor(R.id.showDayTv, content.resources.getColor(R.color.f57))
                     .setGone(R.id.overDueTv, false)
                     .setGone(R.id.dayTv, false)
+            } else {
+                helper.setGone(R.id.overDueTv, true)
+                    .setGone(R.id.dayTv, true)
             }
 
         }
