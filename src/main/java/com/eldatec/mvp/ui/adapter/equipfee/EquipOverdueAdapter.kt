@@ -54,6 +54,9 @@ class EquipOverdueAdapter(var content: Context, datas: MutableList<EquipFeeRespo
                     .setTextColor(R.id.showDayTv, content.resources.getColor(R.color.f57))
                     .setGone(R.id.overDueTv, false)
                     .setGone(R.id.dayTv, false)
+            } else {
+                helper.setGone(R.id.overDueTv, true)
+                    .setGone(R.id.dayTv, true)
             }
         }
     }
