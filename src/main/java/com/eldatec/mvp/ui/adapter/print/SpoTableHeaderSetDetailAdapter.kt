@@ -35,6 +35,10 @@ class SpoTableHeaderSetDetailAdapter(content: Context, datas: MutableList<SpoTab
         // Row label is 1-based: position 0 shows as row 1.
         helper.setVisible(R.id.rowNumberTv,true)
             .setText(R.id.rowNumberTv,content.resources.getString(R.string.the_first)+(position+1)+content.resources.getString(R.string.rows))
+        val titleEt = helper.getView<EditText>(R.id.rowTitleEt)
+        (titleEt.getTag() as? TextWatcher)?.let { titleEt.removeTextChangedListener(it) }
+        val valueEt = helper.getView<EditText>(R.id.rowValueEt)
+        (valueEt.getTag() as? TextWatcher)?.let { valueEt.removeTextChangedListener(it) }
         // istitle == 1 marks the title row; only a title whose itemname equals the custom string
         // can be edited.
         if(istitle==1){
