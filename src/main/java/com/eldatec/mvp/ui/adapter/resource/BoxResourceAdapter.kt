@@ -26,11 +26,11 @@ class BoxResourceAdapter(var content: Context, datas: List<AssetDetail>) : BaseQ
         val timeLong = gpsDevice?.time
         val address = gpsDevice?.address
         // A time of 0 shows the empty-location label. setGone(id, true) shows the location button
-        // whenever the address is not "". Track is hidden for type "2" and for a zero time.
+        // whenever the address is not null or "". Track is hidden for type "2" and for a zero time.
         helper.setText(R.id.device_name, assetName)
                 .setText(R.id.location_time, if(timeLong==0L) content.resources.getString(R.string.empty_location_time) else DateUtils().stampToTime(timeLong.toString()))
-                .setText(R.id.location_address,if (address!="")address.toString()else content.resources.getString(R.string.empty_address))
-                .setGone(R.id.location,address!="")
+                .setText(R.id.location_address,if (!address.isNullOrEmpty())address.toString()else content.resources.getString(R.string.empty_address))
+                .setGone(R.id.location,!address.isNullOrEmpty())
                 .setGone(R.id.track, assetType != "2"&&(timeLong==null||timeLong!=0L))
                 .addOnClickListener(R.id.track)
                 .addOnClickListener(R.id.location)
