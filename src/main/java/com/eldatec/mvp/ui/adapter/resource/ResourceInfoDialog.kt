@@ -103,7 +103,7 @@ class ResourceInfoDialog(context: Context, var localClick: AssetDetail?, var res
         val timeLong = gpsDevice?.time
         // Unlike the list adapters, a zero time is still passed to stampToTime here instead of
         // showing the empty-time label.
-        view.findViewById<TextView>(R.id.locationTimeTv).text = context.resources.getString(R.string.location_time) + ": " + DateUtils().stampToTime(timeLong.toString())
+        view.findViewById<TextView>(R.id.locationTimeTv).text = context.resources.getString(R.string.location_time) + ": " + (timeLong?.let { DateUtils().stampToTime(it.toString()) } ?: "")
         val recycleView = view.findViewById<RecyclerView>(R.id.deviceRecyclerView)
         recycleView.layoutManager = LinearLayoutManager(recycleView.context)
         recycleView.adapter = resourceInfoAdapter
