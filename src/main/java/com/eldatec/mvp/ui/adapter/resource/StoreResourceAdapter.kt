@@ -24,11 +24,11 @@ class StoreResourceAdapter(var content: Context, datas: List<AssetDetail>) : Bas
         val timeLong = gpsDevice?.time
         val address = gpsDevice?.address
         // A zero time shows the empty-time label. The location button shows for any address other
-        // than "". Track is hidden for type "2" or a zero time.
+        // than null or "". Track is hidden for type "2" or a zero time.
         helper.setText(R.id.device_name, assetName)
-                .setText(R.id.location_time, if(timeLong==0L) content.resources.getString(R.string.empty_location_time) else DateUtils().stampToTime(timeLong.toString()))
-                .setText(R.id.location_address,if (address!="")address.toString()else content.resources.getString(R.string.empty_address))
-                .setGone(R.id.location,address!="")
+                .setText(R.id.location_time, if(timeLong==null||timeLong==0L) content.resources.getString(R.string.empty_location_time) else DateUtils().stampToTime(timeLong.toString()))
+                .setText(R.id.location_address,if (!address.isNullOrEmpty())address.toString()else content.resources.getString(R.string.empty_address))
+                .setGone(R.id.location,!address.isNullOrEmpty())
                 .setGone(R.id.track, assetType != "2"&&(timeLong==null||timeLong!=0L))
                 .addOnClickListener(R.id.track)
                 .addOnClickListener(R.id.location)
