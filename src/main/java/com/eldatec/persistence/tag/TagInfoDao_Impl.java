@@ -65,9 +65,9 @@ public final class TagInfoDao_Impl implements TagInfoDao {
     this.__multipleInsertionAdapterOfTagInfo = new EntityInsertionAdapter<TagInfo>(__db) {
       @Override
       public String createQuery() {
-        // Unlike the single insert, the batch uses OR ABORT: a clashing id fails the statement
-        // and, because the whole list runs in one transaction, none of the rows are kept.
-        return "INSERT OR ABORT INTO `tag_info` (`user_name`,`timeStr`,`tepStr`,`id`) VALUES (?,?,?,nullif(?, 0))";
+        // Like the single insert, the batch uses OR REPLACE: a clashing id replaces the existing
+        // row, and the whole list runs in one transaction.
+        return "INSERT OR REPLACE INTO `tag_info` (`user_name`,`timeStr`,`tepStr`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override
