@@ -42,7 +42,7 @@ object Analysis {
         Log.e(TAG, "start7e:" + start)
         Log.e(TAG, "end7e:" + end)
         //判断开始结尾是不是7e
-        if (start != "7E" && end != "7E") {
+        if (start != "7E" || end != "7E") {
             Log.e(TAG, "解析开始结束不符")
             return entity
         }
@@ -77,6 +77,7 @@ object Analysis {
                         //解析数据类型97
                         "97" -> {
                             val end = i + 12
+                            if (end > data.length) break
                             val sensorData = data.substring(i, end)
                             dataList.add(sensorData)
                             i = end
@@ -85,6 +86,7 @@ object Analysis {
                         //解析数据类型 9e
                         "9e","9E" -> {
                             val end = i + 12
+                            if (end > data.length) break
                             val sensorData = data.substring(i, end)
                             dataList.add(sensorData)
                             i = end
