@@ -25,7 +25,7 @@ class BroadcastManager private constructor(context: Context) {
      */
     @Synchronized
     fun addAction(action: String, receiver: BroadcastReceiver) {
-        receivers.getOrPut(action) { mutableListOf() }.add(receiver)
+        receivers.getOrPut(action) { mutableListOf() }.let { if (receiver !in it) it.add(receiver) }
     }
 
     /**
