@@ -1984,9 +1984,9 @@ class NfcDataExport(context: Context) {
             ws.addCell(Label(2, 12, "", arial10format))
             ws.addCell(Label(3, 12, "", arial10format))
 
-            if (companyCode == "434A" || companyCode == "4348") {
-                // For the humidity codes, row 13 merges columns 2–3, then writes "湿度" into column
-                // 3, which lies inside that merge.
+            if (companyCode != "434A" && companyCode != "4348") {
+                // Without humidity, row 13 merges columns 2–3 so the temperature header spans both;
+                // the humidity codes keep column 3 separate for "湿度".
                 ws.mergeCells(2, 13, 3, 13)
             }
 
@@ -2002,7 +2002,7 @@ class NfcDataExport(context: Context) {
             var item = 0
             for (data in dataSource) {
 
-                if (companyCode == "434A" || companyCode == "4348") {
+                if (companyCode != "434A" && companyCode != "4348") {
                     // Data rows start at row 14, just under the header row. item is the 0-based
                     // index before the ++.
                     ws.mergeCells(2, item + 14, 3, item + 14)
