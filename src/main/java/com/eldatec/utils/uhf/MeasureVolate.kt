@@ -26,10 +26,12 @@ suspend fun CoroutineScope.measureVolate(epc: String?): String {
         val volateMode = ByteArray(2)
 
         val configMaxTepReg =   async { UHFTepUtils.Fd_WriteReg(epc!!, 0xC012, volateMode) }
+        if (configMaxTepReg.await() != UHFTepUtils.Succeed) return data
 
 
         val singleVolate =  ByteArray(2)
         val startSingVolate =  async { UHFTepUtils.FD_GetTemperatureVolate(epc!!, singleVolate) }
+        startSingVolate.await()
 
 
 
