@@ -286,20 +286,21 @@ object UHFLogExportUtils {
                                     if (flag == true){
                                         // 获取日志内容
                                         var currentCount2 = currentCount
-                                        // The four-bytes-per-reading size is only logged. The
-                                        // reads below use the data size from B054, not this count.
+                                        // The reads below use this four-bytes-per-reading size,
+                                        // capped at the data size from B054.
                                         currentCount2 *= 4
                                         LogUtil.e("readSize~~~~~~~~~~~~~~ $currentCount2")
                                         stringBuffer.append("readSize~~~~~~~~~~~~~~ $currentCount2"+"\n")
 
+                                        val readSize = minOf(currentCount2, size)
                                         // 一组数据设置为240个字节
-                                        val zheng = size / 240
-                                        val xiao = size % 240
+                                        val zheng = readSize / 240
+                                        val xiao = readSize % 240
                                         val sb = StringBuffer()
-                                        // When size is below 240, one read of xiao bytes at 0x1000
-                                        // covers everything, because xiao equals size here. If
-                                        // size is 0, this is an empty read.
-                                        if (size < 240) {
+                                        // When readSize is below 240, one read of xiao bytes at
+                                        // 0x1000 covers everything, because xiao equals readSize
+                                        // here. If readSize is 0, this is an empty read.
+                                        if (readSize < 240) {
                                             // Every data read is preceded by a 300 ms pause. The
                                             // same pause appears before each block in both modes.
                                             // The call blocks the thread for that time, so it must
@@ -769,11 +770,11 @@ object UHFLogExportUtils {
                                                     sb.append(newMessage)
                                                 } else {
                                                     var a = ""
-                                                    // The failure fill here has zheng1 + 1 pairs, which
-                                                    // is shorter than currentCounter pairs. The
+                                                    // The failure fill here has one pair per byte read,
+                                                    // which is at least currentCounter pairs. The
                                                     // substring to currentCounter * 2 below expects at
                                                     // least that many characters.
-                                                    for (k in 0 until zheng1 + 1) {
+                                                    for (k in 0 until zheng1 * 4 + 4) {
                                                         a += ("xx")
                                                     }
                                                     LogUtil.e("数据不超过240,返回失败的状态:$a")
