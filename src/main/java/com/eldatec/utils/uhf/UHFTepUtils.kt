@@ -156,11 +156,10 @@ object UHFTepUtils {
                 // end.
                 var modeByte = mode.substring(mode.length - 8, mode.length - 6)
                 var modeInt = Integer.valueOf(modeByte, 16)
-                val modeString = Integer.toBinaryString(modeInt)
+                val modeString = Integer.toBinaryString(modeInt).padStart(8, '0')
                 LogUtil.e("mode~~~~~~~~~~~~~~~~~~~~~~~~~~~~$mode")
                 LogUtil.e("toBinary~~~~~~~~~~~~~~~~~~~~~~~~~~~~$modeString")
-                // toBinaryString drops leading zeros. Values under 0x10 are shorter than 5 digits,
-                // so they fall through and return an empty list.
+                // The binary string is padded to eight digits, so bits 4..2 are always present.
                 if (modeString.length >= 5) {
                     // Takes bits 4..2 of the mode byte as three binary digits.
                     var infoString = modeString.substring(modeString.length - 5, modeString.length - 2)
@@ -386,6 +385,16 @@ object UHFTepUtils {
                                             if (measuredValueList.size == 0) {
                                                 return list
                                             }
+                                            // A finished log whose count differs from the
+                                            // configured total is marked "2", and its last sample
+                                            // is dropped along with the extra one added earlier.
+                                            if(realTestCount != testCount && status != "1") {
+                                                status = "2"
+                                                if(realTestCount > 1) {
+                                                    realTestCount -= 1
+                                                    measuredValueList.removeAt(measuredValueList.size - 1)
+                                                }
+                                            }
 
                                             val list1: MutableList<Float> = ArrayList()
                                             for (f in measuredValueList) {
@@ -409,16 +418,6 @@ object UHFTepUtils {
                                                     && measuredValueList[i3] != -200f
                                                 ) {
                                                     countLow++
-                                                }
-                                            }
-                                            // A finished log whose count differs from the
-                                            // configured total is marked "2", and its last sample
-                                            // is dropped along with the extra one added earlier.
-                                            if(realTestCount != testCount && status != "1") {
-                                                status = "2"
-                                                if(realTestCount > 1) {
-                                                    realTestCount -= 1
-                                                    measuredValueList.removeAt(measuredValueList.size - 1)
                                                 }
                                             }
                                             list.add(status)
@@ -1007,7 +1006,7 @@ object UHFTepUtils {
             }
         } else {
             if (result != "0") {
-                var resultVal = result.toInt(2)
+                var resultVal = 0
                 resultString = resultVal.toString() + ".5"
             } else {
                 var resultVal = result.toInt(2)
