@@ -280,6 +280,8 @@ class EquipActivity : BaseActivity<EquipPresenter>(), EquipContract.View {
                 //当滚动到顶部的时候隐藏
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     fab.visibility = View.INVISIBLE
+                } else {
+                    fab.visibility = View.VISIBLE
                 }
             }
         })

@@ -255,9 +255,11 @@ class EquipFragment : BaseFragment<EquipPresenter>(), EquipContract.View {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // The floating button is hidden once the list can no longer scroll up, meaning it
-                // is at the top. Nothing here makes it visible again.
+                // is at the top. Elsewhere it is shown.
                 if (!requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).canScrollVertically(-1)) {
                     requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.INVISIBLE
+                } else {
+                    requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.VISIBLE
                 }
             }
 

@@ -188,6 +188,8 @@ class EquipFeeResultActivity : BaseActivity<DeviceExpiredPresenter>(), DeviceExp
                 // 验证是否在顶部
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })

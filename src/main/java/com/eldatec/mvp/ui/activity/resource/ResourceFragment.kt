@@ -195,10 +195,12 @@ class ResourceFragment : BaseFragment<ResourcePresenter>(), ResourceContract.Vie
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // canScrollVertically(-1) is false only at the very top, so the button is hidden
-                // once the list is back at the first item. Nothing here shows it again.
+                // once the list is back at the first item. Elsewhere it is shown.
                 if(!recyclerView.canScrollVertically(-1)){
                     requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.INVISIBLE
 
+                } else {
+                    requireView().findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.VISIBLE
                 }
             }
         })

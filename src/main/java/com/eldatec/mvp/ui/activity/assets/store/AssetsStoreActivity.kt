@@ -171,6 +171,8 @@ class AssetsStoreActivity : BaseActivity<AssetsStorePresenter>(), AssetsStoreCon
                 // reached.
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })

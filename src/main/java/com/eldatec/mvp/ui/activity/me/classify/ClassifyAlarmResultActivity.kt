@@ -256,6 +256,8 @@ class ClassifyAlarmResultActivity : BaseActivity<ClassifyAlarmPresenter>(), Clas
                 // top button is hidden there.
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })

@@ -187,6 +187,8 @@ class ClassifyAssetsResultActivity :
                     // button is hidden there.
                     if (!canScrollVertically(-1)) {
                         floatbtn.visibility = View.INVISIBLE
+                    } else {
+                        floatbtn.visibility = View.VISIBLE
                     }
                 }
             })

@@ -174,6 +174,8 @@ class NewClassifyAlarmActivity : BaseActivity<NewClassifyAlarmPresenter>(), NewC
                 val canScrollVertically = swiperecyclerview.canScrollVertically(-1)
                 if (!canScrollVertically) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })

@@ -219,6 +219,8 @@ class WayBillSerachResultActivity:BaseActivity<WayBillPresenter>(), WayBillContr
                 // is at the top.
                 if(!swiperecyclerview.canScrollVertically(-1)){
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })

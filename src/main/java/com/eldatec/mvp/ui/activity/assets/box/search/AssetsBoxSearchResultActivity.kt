@@ -213,9 +213,11 @@ class AssetsBoxSearchResultActivity : BaseActivity<AssetsBoxPresenter>(), Assets
         swiperecyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // The button is hidden once the list reaches the top. Nothing here shows it again.
+                // The button is hidden once the list reaches the top. Elsewhere it is shown.
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.INVISIBLE;
+                } else {
+                    findViewById<FloatingActionButton>(R.id.floatbtn).visibility = View.VISIBLE;
                 }
             }
         })

@@ -203,6 +203,8 @@ class AssetsRefrigeratorSearchResultActivity :BaseActivity<AssetsRefrigeratorPre
                 //检测到顶部
                 if (!recyclerView.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })

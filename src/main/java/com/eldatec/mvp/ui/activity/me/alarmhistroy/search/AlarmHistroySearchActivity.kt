@@ -227,6 +227,8 @@ class AlarmHistroySearchActivity : BaseActivity<AlarmHistroyPresenter>(), AlarmH
                 // the list is at the top and the back-to-top button is hidden.
                 if (!swiperecyclerview.canScrollVertically(-1)) {
                     floatbtn.visibility = View.INVISIBLE
+                } else {
+                    floatbtn.visibility = View.VISIBLE
                 }
             }
         })
