@@ -328,9 +328,10 @@ class EquipFragment : BaseFragment<EquipPresenter>(), EquipContract.View {
                 // once.
                 requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).postDelayed({ requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false,false) }, 200)
             }
+        }else if (pageNo != page){
+            requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false,false)
         }else{
-            // An empty list shows the empty view even when page is above pageNo, so a load-more
-            // that returns nothing replaces the whole list view with the empty state.
+            // An empty first page shows the empty view.
             loadsir.showCallback(EmptyCallback::class.java)
         }
     }

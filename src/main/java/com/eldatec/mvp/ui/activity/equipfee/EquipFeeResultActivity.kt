@@ -272,9 +272,10 @@ class EquipFeeResultActivity : BaseActivity<DeviceExpiredPresenter>(), DeviceExp
                     // The final no-more state is posted 200 ms later rather than set at once.
                     swiperecyclerview.postDelayed({ swiperecyclerview.loadMoreFinish(false, false) }, 200)
                 }
+            } else if (pageNo != page) {
+                swiperecyclerview.loadMoreFinish(false, false)
             } else {
-                // An empty list shows the empty state even on a load-more page, hiding rows
-                // already loaded.
+                // An empty first page shows the empty state.
                 loadsir.showCallback(EmptyCallback::class.java)
             }
         } else {

@@ -233,9 +233,10 @@ class AssetsCarActivity : BaseActivity<AssetsCarPresenter>(), AssetsCarContract.
                         200
                     )
                 }
+            } else if (pageNo != page) {
+                findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
             } else {
-                // An empty list replaces the whole content with the empty view, even when it comes
-                // from a load-more request after earlier pages were shown.
+                // An empty first page replaces the whole content with the empty view.
                 loadsir.showCallback(EmptyCallback::class.java)
             }
         } else {

@@ -231,9 +231,10 @@ class AssetsRefrigeratorActivity : BaseActivity<AssetsRefrigeratorPresenter>(),
                 { swiperecyclerview.loadMoreFinish(false, false) },
                 200
             )
+        } else if (pageNo != page) {
+            swiperecyclerview.loadMoreFinish(false, false)
         } else {
-            // An empty list shows the empty view. This applies on any page, including a load-more
-            // that returns nothing.
+            // An empty first page shows the empty view.
             loadsir.showCallback(EmptyCallback::class.java)
         }
     }

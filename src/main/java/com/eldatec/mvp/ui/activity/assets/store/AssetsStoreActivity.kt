@@ -211,8 +211,10 @@ class AssetsStoreActivity : BaseActivity<AssetsStorePresenter>(), AssetsStoreCon
                 // The final "no more data" state is set after 200 ms instead of right away.
                 swiperecyclerview.postDelayed(Runnable { swiperecyclerview.loadMoreFinish(false, false) }, 200)
             }
+        } else if (page != pageNo) {
+            swiperecyclerview.loadMoreFinish(false, false)
         } else {
-            // An empty or null list shows the empty view, whichever page was asked for.
+            // An empty or null first page shows the empty view.
             loadsir.showCallback(EmptyCallback::class.java)
         }
     }

@@ -235,6 +235,8 @@ class EquipExpireFragment : BaseFragment<DeviceExpiredPresenter>(), DeviceExpire
                     }
                     requireView().findViewById<TextView>(R.id.showTipTv).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.showTipTv).text = totalSize.toString() + resources.getString(R.string.device_about_expire_90)
+                } else if (pageNo != page) {
+                    requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
                 } else {
                     requireView().findViewById<TextView>(R.id.showTipTv).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.showTipTv).text = getString(R.string.no_equipment_service_expiration_90)

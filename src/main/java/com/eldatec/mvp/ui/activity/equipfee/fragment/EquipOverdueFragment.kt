@@ -295,12 +295,13 @@ class EquipOverdueFragment : BaseFragment<DeviceOverduePresenter>(), DeviceOverd
                 requireView().findViewById<TextView>(R.id.showTipTv).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.showTipTv).text =
                     total.toString() + resources.getString(R.string.device_service_expires)
+            } else if (pageNo != page) {
+                requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
             } else {
                 requireView().findViewById<TextView>(R.id.showTipTv).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.showTipTv).text =
                     resources.getString(R.string.device_service_expires)
-                // An empty response on a load-more page also replaces the list area with the empty
-                // view.
+                // An empty first page replaces the list area with the empty view.
                 loadsir.showCallback(EmptyCallback::class.java)
             }
         } else {

@@ -358,10 +358,11 @@ class ClassifyAlarmResultActivity : BaseActivity<ClassifyAlarmPresenter>(), Clas
 
         swipeRefreshLayout.isRefreshing = false
         loadsir.showSuccess()
-        // A null or empty reply shows the empty view and returns early. The page counter and the
-        // load-more footer are left unchanged.
+        // A null or empty reply shows the empty view on the first page, or ends load-more on a
+        // later one, and returns early. The page counter is left unchanged.
         if (response.isNullOrEmpty()) {
-            loadsir.showCallback(EmptyCallback::class.java)
+            if (pageNo != page) swiperecyclerview.loadMoreFinish(false, false)
+            else loadsir.showCallback(EmptyCallback::class.java)
             return
         }
         // Only a reply for the first page replaces the list and hides the top button. Any later

@@ -329,9 +329,10 @@ class ClassifyAssetsResultActivity :
                         swiperecyclerview.loadMoreFinish(false, false)
                     }, 200)
                 }
+            } else if (pageNo != page) {
+                swiperecyclerview.loadMoreFinish(false, false)
             } else {
-                // An empty list on any page, not only the first, replaces the screen with the
-                // empty view.
+                // An empty first page replaces the screen with the empty view.
                 loadsir.showCallback(EmptyCallback::class.java)
             }
         } else {

@@ -294,9 +294,10 @@ class NewClassifyAlarmActivity : BaseActivity<NewClassifyAlarmPresenter>(), NewC
                         swiperecyclerview.loadMoreFinish(false, false)
                     }, 200)
                 }
+            } else if (pageNo != page) {
+                swiperecyclerview.loadMoreFinish(false, false)
             } else {
-                // An empty list shows the empty state on every page, including a later page, even
-                // though earlier rows are still loaded.
+                // An empty first page shows the empty state.
                 loadsir.showCallback(EmptyCallback::class.java)
             }
         } else {

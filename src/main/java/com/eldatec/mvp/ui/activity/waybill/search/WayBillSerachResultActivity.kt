@@ -277,9 +277,10 @@ class WayBillSerachResultActivity:BaseActivity<WayBillPresenter>(), WayBillContr
         if(json != null){
             val waybill = json.list
             val total = json.total
-            // A null or empty list shows the empty page even on a load-more request, hiding rows
-            // already loaded.
-            if (waybill == null || waybill.size <= 0) {
+            // A null or empty first page shows the empty page; a later one ends loading more.
+            if ((waybill == null || waybill.size <= 0) && pageNo != page) {
+                swiperecyclerview.loadMoreFinish(false, false)
+            } else if (waybill == null || waybill.size <= 0) {
                 loadsir.showCallback(EmptyCallback::class.java)
             }else{
                 // page equals pageNo only for a first-page load (initial, retry, pull-to-refresh),

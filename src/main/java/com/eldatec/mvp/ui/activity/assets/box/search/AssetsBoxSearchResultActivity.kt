@@ -259,9 +259,10 @@ class AssetsBoxSearchResultActivity : BaseActivity<AssetsBoxPresenter>(), Assets
                 // The final "no more data" state is posted 200 ms later rather than set at once.
                 findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).postDelayed(Runnable { findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false) }, 200)
             }
+        } else if (pageNo != page) {
+            findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
         } else {
-            // An empty page shows the empty view even during load-more, hiding rows already
-            // loaded.
+            // An empty first page shows the empty view.
             loadsir.showCallback(EmptyCallback::class.java);
         }
     }

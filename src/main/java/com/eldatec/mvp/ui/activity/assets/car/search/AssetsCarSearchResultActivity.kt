@@ -236,6 +236,8 @@ class AssetsCarSearchResultActivity : BaseActivity<AssetsCarPresenter>(), Assets
                     // that delay if this path is reworked.
                     swiperecyclerview.postDelayed({ swiperecyclerview.loadMoreFinish(false, false) }, 200)
                 }
+            } else if (pageNo != page) {
+                swiperecyclerview.loadMoreFinish(false, false)
             } else {//表示没有车辆数据,显示数据为空
                 loadsir.showCallback(EmptyCallback::class.java)
             }

@@ -226,8 +226,8 @@ class AssetsRefrigeratorSearchResultActivity :BaseActivity<AssetsRefrigeratorPre
         loadsir.showSuccess()
         val list = assetsRefrigeratorResponse.list
         val total = assetsRefrigeratorResponse.total
-        // A null or empty list on any page, including a later load-more page, switches the whole
-        // screen to the empty state.
+        // A null or empty first page switches the whole screen to the empty state; a later one
+        // ends loading more.
         if (list !=null && list.size > 0){
             // page equals pageNo only on the first request after a reset (initial load, pull to
             // refresh, reload, organization change), so the list is replaced rather than appended.
@@ -249,6 +249,8 @@ class AssetsRefrigeratorSearchResultActivity :BaseActivity<AssetsRefrigeratorPre
                     findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).postDelayed({
                         findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
                     }, 200)
+        }else if (pageNo != page){
+            findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).loadMoreFinish(false, false)
         }else{
             loadsir.showCallback(EmptyCallback::class.java)
         }

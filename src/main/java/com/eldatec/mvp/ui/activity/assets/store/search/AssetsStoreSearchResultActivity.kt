@@ -223,8 +223,10 @@ class AssetsStoreSearchResultActivity :
                 swiperecyclerview.postDelayed(
                     { swiperecyclerview.loadMoreFinish(false, false) }, 200)
             }
+        } else if (page != pageNo) {
+            swiperecyclerview.loadMoreFinish(false, false)
         } else {
-            // An empty page shows the empty view even on a load-more, hiding items already loaded.
+            // An empty first page shows the empty view.
             loadsir.showCallback(EmptyCallback::class.java)
         }
     }

@@ -294,6 +294,8 @@ class AlarmHistroySearchActivity : BaseActivity<AlarmHistroyPresenter>(), AlarmH
                         )
                     }, 200)
                 }
+            } else if (pageNo != page) {
+                swiperecyclerview.loadMoreFinish(false, false)
             } else {
                 loadsir.showCallback(EmptyCallback::class.java)
             }
