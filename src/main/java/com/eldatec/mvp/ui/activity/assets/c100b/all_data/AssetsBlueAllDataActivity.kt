@@ -253,9 +253,9 @@ class AssetsBlueAllDataActivity : BaseActivity<IPresenter>() {
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         // 截取前两位判断是否是完整数据
         var response = event.data
-        // Assumes event.data is non-null and at least 2 characters long; a shorter response throws
-        // here before any framing check.
-        val header = response.substring(0, 2)
+        // Assumes event.data is non-null; a response shorter than 2 characters gives a short
+        // header that matches no frame.
+        val header = response.take(2)
         LogUtil.e("AssetsBlueAllDataActivity~~~~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~$response")
         // 判断没有分帧的数据
         if (header == "7E") {

@@ -64,9 +64,8 @@ class AssetsBroadcastRealTepActivity : BaseActivity<IPresenter>() {
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val data = event.data
         LogUtil.e("AssetsBroadcastRealTepActivity~~~~~~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~$data")
-        // Takes the first two characters as the response code, so the data must be at least two
-        // characters long.
-        when(data.substring(0, 2)){
+        // Takes the first two characters as the response code; shorter data matches no code.
+        when(data.take(2)){
             "F1" -> {//设备提示是否进入配置模式
                 if (C100BOperateActivity.isSupport()){//进入配置模式
                     AssetsBlueSendDataEvent("Configure", "13").post()

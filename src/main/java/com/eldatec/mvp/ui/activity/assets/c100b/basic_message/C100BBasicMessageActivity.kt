@@ -261,7 +261,7 @@ class C100BBasicMessageActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
         val response = event.data
         // The first two hex characters are the command code. Each reply code is the request code
         // plus 0x80: 02→82, 05→85, 39→B9, 15→95.
-        val receiveCmd = response.substring(0, 2)
+        val receiveCmd = response.take(2)
         LogUtil.e("response~~~~~~~~~~~~~~~~~~~~~~$response")
         // The payload is everything after the code, as a hex string where two characters make one
         // byte.

@@ -153,7 +153,7 @@ class AssetsDataReportQueryActivity: BaseActivity<IPresenter>() {
         val rawData=responseData.data;
         // The first two characters are the response code, and the rest is the payload. The payload
         // stays empty when only the code arrives.
-        val responseCommond= rawData.substring(0,2)
+        val responseCommond= rawData.take(2)
         LogUtil.e("response~~~~~~~~~~~~~~~~~~~~~~"+rawData)
         var data=""
         if (rawData.length>=2){

@@ -81,8 +81,8 @@ class AssetsBlueDeleteAllDataActivity : BaseActivity<IPresenter>() {
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val response = event.data
         // The first two characters select the message type; a response shorter than two characters
-        // throws here, since this handler has no length check.
-        val msgType = response.substring(0,2)
+        // matches no type.
+        val msgType = response.take(2)
         LogUtil.e("AssetsBlueDeleteAllDataActivity~~~~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~"+response)
         // The response types handled here form a two-step flow: an "F1" reply means the device
         // asks for configuration first, "93" answers that "Configure" request, and only then is

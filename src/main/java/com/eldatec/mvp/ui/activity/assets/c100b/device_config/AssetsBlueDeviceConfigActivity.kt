@@ -184,11 +184,10 @@ class AssetsBlueDeviceConfigActivity : BaseActivity<AssetsFirmwareUpdatePresente
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val response = event.data
-        val msgType = response.substring(0, 2)
+        val msgType = response.take(2)
         LogUtil.e("AssetsBlueDeviceConfigActivity~~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~${response}")
         var responseData = ""
-        // When the response is exactly two characters, responseData is empty; a shorter response
-        // has already thrown at the substring above.
+        // When the response is two characters or shorter, responseData is empty.
         if (response.length >= 2) {
             responseData = response.substring(2, response.length)
         }

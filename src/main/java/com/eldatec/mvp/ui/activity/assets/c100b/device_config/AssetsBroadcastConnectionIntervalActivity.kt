@@ -119,7 +119,7 @@ class AssetsBroadcastConnectionIntervalActivity : BaseActivity<IPresenter>() {
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val data = event.data
-        val type = data.substring(0, 2)
+        val type = data.take(2)
         LogUtil.e("AssetsBroadcastConnectionIntervalActivity~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~" + data)
         when (type) {
             "93" -> {

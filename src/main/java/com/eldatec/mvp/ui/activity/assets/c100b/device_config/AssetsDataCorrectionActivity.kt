@@ -128,7 +128,7 @@ class AssetsDataCorrectionActivity : BaseActivity<IPresenter>() {
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val data = event.data
-        val type = data.substring(0, 2)
+        val type = data.take(2)
         LogUtil.e("AssetsDataCorrectionActivity~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~" + data)
         // This is everything after the two-character reply type.
         val result: String = if (data.length >= 2) {

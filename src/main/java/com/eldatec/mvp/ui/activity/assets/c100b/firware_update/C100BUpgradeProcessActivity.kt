@@ -596,7 +596,7 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
     @Subscribe
     fun settingEvent(assetsBlueResponseDataEvent: AssetsBlueResponseDataEvent) {
         val response = assetsBlueResponseDataEvent.data
-        val commandTag = response.substring(0, 2)
+        val commandTag = response.take(2)
         LogUtil.e("AssetsUpgradeProcessActivity~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~$response")
         when (commandTag) {
             "93" -> {//删除flash区域的所有用户数据。

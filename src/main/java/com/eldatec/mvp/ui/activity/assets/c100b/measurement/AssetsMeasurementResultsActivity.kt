@@ -435,9 +435,8 @@ class AssetsMeasurementResultsActivity : BaseActivity<BlueDeviceDataPresenter>()
     @Subscribe
     fun settingEvent(message: AssetsBlueResponseDataEvent) {
 
-        // A message shorter than two characters throws here before the length guard on the next
-        // line can apply.
-        val mType = message.data.substring(0, 2)
+        // A message shorter than two characters gives a short type that matches no branch.
+        val mType = message.data.take(2)
         LogUtil.e("AssetsMeasurementResultsActivity~~~~~~~~~~~~~~~~~~~~~~~~~~response~~~~~~~~~~~~~~~~~~~~~~${message.data}")
         val mData = if (message.data.length >= 2) message.data.substring(2, message.data.length) else ""
 

@@ -236,7 +236,7 @@ class AssetsOpenMeasurementActivity :  BaseActivity<IPresenter>(){
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val responseCode = event.data
-        val responseId = responseCode.substring(0,2)//指令的第一个字节
+        val responseId = responseCode.take(2)//指令的第一个字节
         LogUtil.e("AssetsOpenMeasurementActivity--------------response~~~~~~~~~~~~~~~~~~~~~~$responseCode")
         var data = ""
         if (responseCode.length >= 2){

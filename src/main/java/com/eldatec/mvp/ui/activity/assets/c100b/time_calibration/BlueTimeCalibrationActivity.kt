@@ -235,9 +235,9 @@ class BlueTimeCalibrationActivity : BaseActivity<IPresenter>() {
     @Subscribe
     public fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val response = event.data
-        // The first two characters select the reply; a reply shorter than two characters throws
-        // here, before the length check below.
-        val responseType = response.substring(0,2)
+        // The first two characters select the reply; a reply shorter than two characters matches
+        // no type.
+        val responseType = response.take(2)
         LogUtil.e("response~~~~~~~~~~~~~~~~~~~~~~"+response)
         val responseData: String
         if(response.length>=2) {
