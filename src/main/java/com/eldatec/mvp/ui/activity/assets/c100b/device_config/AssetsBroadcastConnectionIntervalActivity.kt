@@ -124,10 +124,10 @@ class AssetsBroadcastConnectionIntervalActivity : BaseActivity<IPresenter>() {
         when (type) {
             "93" -> {
                 // This relies on broadCastOrInterval and the stored hex value. Both are set in
-                // onViewClicked before the command is posted.
+                // onViewClicked before the command is posted; with no value stored yet nothing is sent.
                 if (broadCastOrInterval == 1) {
-                    AssetsBlueSendDataEvent("SetBroadCastConnect", "18"+broadCastConnect).post()
-                } else {
+                    if (broadCastConnect.isNotEmpty()) AssetsBlueSendDataEvent("SetBroadCastConnect", "18"+broadCastConnect).post()
+                } else if (blueConnect.isNotEmpty()) {
                     AssetsBlueSendDataEvent("SetConnectionInterval", "19" + blueConnect).post()
                 }
             }

@@ -117,8 +117,8 @@ class AssetsModifyIdActivity : BaseActivity<IPresenter>() {
             }
             "93" -> {
                 // A "93" reply sends the last accepted ID again with the same "03" frame. If no ID
-                // was submitted yet, this sends "03" with an empty payload.
-                AssetsBlueSendDataEvent("SetDeviceId", "03" + inputDeviceID).post()
+                // was submitted yet, nothing is sent.
+                if (inputDeviceID.isNotEmpty()) AssetsBlueSendDataEvent("SetDeviceId", "03" + inputDeviceID).post()
             }
             "F1" -> {
                 //设备未处于配置模式

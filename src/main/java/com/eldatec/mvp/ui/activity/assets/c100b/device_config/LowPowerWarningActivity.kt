@@ -139,7 +139,7 @@ class LowPowerWarningActivity : BaseActivity<IPresenter>() {
                 }
             }
             // 重新发送低电和关机电压设置
-            "93" -> AssetsBlueSendDataEvent("SetLowerAndClosePower", "1B$lowerAndClosePower").post()
+            "93" -> if (lowerAndClosePower.isNotEmpty()) AssetsBlueSendDataEvent("SetLowerAndClosePower", "1B$lowerAndClosePower").post()
         }
     }
 
