@@ -176,6 +176,7 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
 
         override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
             LogUtil.e("C100BRepairProcessActivity~~~~~~~~~~~~~onMtuChanged~~~~~~~~~~~~,当前的mtu=$mtu")
+            if (status == BluetoothGatt.GATT_SUCCESS) MTU = mtu
             // Service discovery waits for the MTU exchange so that the negotiated size is in place
             // before any OTA writes. It runs whatever the MTU status is.
             gatt?.discoverServices()
@@ -377,8 +378,7 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
             do {
                 // Payload size is MTU minus the 3-byte ATT header, rounded down to a multiple of
                 // 4: with MTU 247 this gives 244 (247-3=244, already divisible by 4). It is
-                // computed once, when pack is 0, and is not updated from the value reported in
-                // onMtuChanged.
+                // computed once, when pack is 0, from the MTU that onMtuChanged reported.
                 mtuDivisible = MTU - 3 - i
                 i++;
             } while (mtuDivisible % 4 != 0);
