@@ -207,6 +207,9 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
                         }, 500)
                     }
                 }
+            } else if (characteristic.uuid == AppSetting.OTA_Data) {
+                runOnUiThread { showToast("固件传输失败") }
+                disConnectDevice(gatt)
             }
         }
     }
