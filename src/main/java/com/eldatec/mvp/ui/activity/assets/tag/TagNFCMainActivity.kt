@@ -49,14 +49,12 @@ class TagNFCMainActivity : BaseActivity<IPresenter>() {
     toolbar.setNavigationIcon(R.drawable.ic_left)
     toolbar.setNavigationOnClickListener { finish() }
 
-
-    registerBrocast()
   }
 
-  override fun onRestart() {
-    super.onRestart()
-    // The receiver is removed in onPause, so it is registered again when the activity returns from
-    // being stopped.
+  override fun onResume() {
+    super.onResume()
+    // The receiver is removed in onPause, so it is registered again whenever the activity
+    // resumes.
     registerBrocast()
   }
 
