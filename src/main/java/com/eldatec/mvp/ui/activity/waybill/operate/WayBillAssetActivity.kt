@@ -125,9 +125,9 @@ class WayBillAssetActivity : BaseActivity<WayBillAssetPresenter>(), WayBillAsset
             orginzeId = bundle.getInt("orginzeId")
         }
 
-        // Registers the numeric view id as the load/empty/error target. The reload block shows
+        // Registers the status view as the load/empty/error target. The reload block shows
         // loading and repeats the same request with the same signed key and timestamp.
-        loadsir = LoadSir.getDefault().register(findViewById<View>(2131297197)) {
+        loadsir = LoadSir.getDefault().register(findViewById<View>(R.id.multipleStatusView)) {
             loadsir.showCallback(LoadingCallback::class.java)
             mPresenter?.wayBillAssetsP(username!!, apiMd5Key!!, timestamp!!, assetType, orginzeId)
         }

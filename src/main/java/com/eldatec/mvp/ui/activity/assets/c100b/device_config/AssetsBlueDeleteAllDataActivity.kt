@@ -45,16 +45,15 @@ class AssetsBlueDeleteAllDataActivity : BaseActivity<IPresenter>() {
     }
 
     /**
-     * The numeric id is used directly as a resource id, so it has to match the id of the delete
-     * button in this layout; the same holds for the confirm view id further down.
+     * submit is the delete button in this layout; the confirm view further down is submitBtn.
      */
-    @OnClick(2131297414,R.id.howOperate)
+    @OnClick(R.id.submit,R.id.howOperate)
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.howOperate->{
                 startActivity<BlueConfigurationModeActivity>()
             }
-            2131297414->{
+            R.id.submit->{
                 val dialog = MaterialDialog(this)
                 val dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_show_message, null,false)
                 dialog.setContentView(dialogLayout)
@@ -66,7 +65,7 @@ class AssetsBlueDeleteAllDataActivity : BaseActivity<IPresenter>() {
                     // Invoked on negative button click
                     dialog.dismiss()
                 }
-                dialogLayout.findViewById<TextView>(2131297416).setOnClickListener {
+                dialogLayout.findViewById<TextView>(R.id.submitBtn).setOnClickListener {
                     // Invoked on positive button click
                     AssetsBlueSendDataEvent("DeleteAllData","20").post()
                     dialog.dismiss()

@@ -59,11 +59,11 @@ class AssetsModifyIdActivity : BaseActivity<IPresenter>() {
 
     override fun initView(savedInstanceState: Bundle?) = R.layout.activity_assets_modify_id
 
-    @OnClick(R.id.howOperate, 2131297414)
+    @OnClick(R.id.howOperate, R.id.submit)
     fun onViewClicked(view: View) {
         when (view.id) {
             // 提交输入的设备号
-            2131297414 -> {
+            R.id.submit -> {
                 val newDeviceID = idEt.text.toString()
                 if (newDeviceID.isBlank()) {
                     showToast(getString(R.string.please_input_number))
