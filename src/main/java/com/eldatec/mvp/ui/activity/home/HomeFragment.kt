@@ -116,7 +116,8 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
         // First visible load. The same path is used for pull-to-refresh and for events, but those
-        // do not show the loading page first.
+        // do not show the loading page first. Logged out, nothing is loaded.
+        if (username == null) return
         loadsir.showCallback(LoadingCallback::class.java)
         loadNetData()
     }
@@ -505,7 +506,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
     /**
      * Runs when the fragment object is built, before any view exists. It only fills the session
      * fields when the stored "login" flag is true. Otherwise username, apiMd5Key, timestamp, start
-     * and end stay null, and loadNetData must not be reached, because it unwraps them with !!.
+     * and end stay null, and loadNetData loads nothing, because it unwraps them with !!.
      */
     init {
         val boolean: Boolean = MmkvKeyValueMgr.get("login", false)!!
@@ -557,6 +558,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeContract.View {
      * 加载数据
      */
     private fun loadNetData() {
+        if (username == null) return
         LogUtil.e("username-->${username}")
         LogUtil.e("timestamp-->${timestamp}")
         // pageNo is never changed here, so the alarm summary request always asks for the first
