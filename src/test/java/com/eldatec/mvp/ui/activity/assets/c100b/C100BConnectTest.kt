@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 1: scan, connect (01→81, 05 version gate), the server's recovery check. */
+/** Scan, connect (01→81, 05 version gate), the server's recovery check. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class C100BConnectTest : C100BTestSupport() {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 2: device info (02, 05, 39, 15), the real-time advert switch (14), the live reading (15). */
+/** Device info (02, 05, 39, 15), the real-time advert switch (14), the live reading (15). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class C100BDeviceInfoTest : C100BTestSupport() {

@@ -23,7 +23,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 
-/** Job 3: stop/start logging (0A, 0B, 07→87→0D→0B01), interval, clock calibration (06, 20, 07), config mode (F1→13 or help). */
+/** Stop/start logging (0A, 0B, 07→87→0D→0B01), interval, clock calibration (06, 20, 07), config mode (F1→13 or help). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class C100BMeasureTest : C100BTestSupport() {

@@ -35,7 +35,7 @@ import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Job 4: records of a time range (11 → 7E streams, both formats) → list, Room cache → curve; upload (bluetooth/check/v2, bluetooth/result). */
+/** Records of a time range (11 → 7E streams, both formats) → list, Room cache → curve; upload (bluetooth/check/v2, bluetooth/result). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class C100BRecordsTest : C100BTestSupport() {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import java.io.File
 
-/** Job 4: the raw tag log (code 28) as text, exported to PDF and shared. */
+/** The raw tag log (code 28) as text, exported to PDF and shared. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [ShadowNfcV::class])

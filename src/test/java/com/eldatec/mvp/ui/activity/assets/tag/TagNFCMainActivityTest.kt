@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
-/** Job 1: tag basic info (CommThread code 0) and LED on/off (4/5). */
+/** Tag basic info (CommThread code 0) and LED on/off (4/5). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [ShadowNfcV::class])

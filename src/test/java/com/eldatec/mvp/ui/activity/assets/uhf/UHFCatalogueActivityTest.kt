@@ -21,7 +21,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-/** Job 1, finding tags: the reader's inventory (catalogue type 1) and the barcode scanner's continuous scan (type 2). */
+/** Finding tags: the reader's inventory (catalogue type 1) and the barcode scanner's continuous scan (type 2). */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class UHFCatalogueActivityTest : UhfTestSupport() {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 
-/** Job 5: the server's report (GET nfc/report -> PDF -> show -> share) and curve of a tag by UID. */
+/** The server's report (GET nfc/report -> PDF -> show -> share) and curve of a tag by UID. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [ShadowNfcV::class, ShadowPageWebView::class])

@@ -26,7 +26,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 3: read the tag log (code 27): chart page, Room, upload (POST nfc/result, cover -> force), table, Excel/PDF share. */
+/** Read the tag log (code 27): chart page, Room, upload (POST nfc/result, cover -> force), table, Excel/PDF share. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [ShadowNfcV::class, ShadowPageWebView::class])

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 2: timing settings (SpUtils), start logging (codes 26 + 7) and stop (8); the log read back shows the settings. */
+/** Timing settings (SpUtils), start logging (codes 26 + 7) and stop (8); the log read back shows the settings. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [ShadowNfcV::class])

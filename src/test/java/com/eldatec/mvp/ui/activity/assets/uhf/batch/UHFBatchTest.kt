@@ -15,7 +15,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 3, the catalogue's batch menu on every listed tag: read, start logging, stop. */
+/** The catalogue's batch menu on every listed tag: read, start logging, stop. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class UHFBatchTest : UhfTestSupport() {

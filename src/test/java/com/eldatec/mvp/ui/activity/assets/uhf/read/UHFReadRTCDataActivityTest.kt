@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
 
-/** Job 4, a tag's logged data: chart page, Room copy (table), upload (POST nfc/result, isUHF 1), Excel and PDF export. */
+/** A tag's logged data: chart page, Room copy (table), upload (POST nfc/result, isUHF 1), Excel and PDF export. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [ShadowPageWebView::class])

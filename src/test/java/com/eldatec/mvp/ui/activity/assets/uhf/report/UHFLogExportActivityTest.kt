@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
-/** Job 5, the raw log dump of a tag (UHFLogExportUtils) shown, written to a PDF and shared. */
+/** The raw log dump of a tag (UHFLogExportUtils) shown, written to a PDF and shared. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class UHFLogExportActivityTest : UhfTestSupport() {

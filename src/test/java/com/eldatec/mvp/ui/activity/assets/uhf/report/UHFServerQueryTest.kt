@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Job 6, the server's report (GET nfc/report → PDF) and curve page of a tag's uploaded data, by its EPC. */
+/** The server's report (GET nfc/report → PDF) and curve page of a tag's uploaded data, by its EPC. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = [ShadowPageWebView::class])

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2, one tag from the catalogue's operation dialog: read temperature and voltage, start logging, stop. */
+/** One tag from the catalogue's operation dialog: read temperature and voltage, start logging, stop. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class UHFSingleTagTest : UhfTestSupport() {
