@@ -80,13 +80,19 @@ class C100BMeasureTest : C100BTestSupport() {
         assertFalse(logger("21050002").logging)
     }
 
-    @Test
-    fun calibratingAClockHoursOffClearsTheRecordsAndSetsTheTime() {
-        logger().clockOff(Duration.ofHours(-3))
+    /** The clock screen of a logger whose clock is [off], once it shows the logger's time. */
+    private fun calibrationOfAClock(off: Duration): BlueTimeCalibrationActivity {
+        logger().clockOff(off)
         val hub = connect()
         hub.tap(R.id.timeCalibration)
         val calibrate = open<BlueTimeCalibrationActivity>(hub.next())
         assertTrue(run { calibrate.findViewById<TextView>(R.id.currentStartTime).text.startsWith("20") })
+        return calibrate
+    }
+
+    @Test
+    fun calibratingAClockHoursOffClearsTheRecordsAndSetsTheTime() {
+        val calibrate = calibrationOfAClock(Duration.ofHours(-3))
         calibrate.tap(R.id.submit)
         // more than an hour apart: confirm deleting the records (20), then 07 with the chosen time
         val sheet = ShadowDialog.getLatestDialog() as Dialog
@@ -99,11 +105,7 @@ class C100BMeasureTest : C100BTestSupport() {
 
     @Test
     fun autoCalibrationSetsTheLoggerToThePhonesTime() {
-        logger().clockOff(Duration.ofMinutes(-20))
-        val hub = connect()
-        hub.tap(R.id.timeCalibration)
-        val calibrate = open<BlueTimeCalibrationActivity>(hub.next())
-        assertTrue(run { calibrate.findViewById<TextView>(R.id.currentStartTime).text.startsWith("20") })
+        val calibrate = calibrationOfAClock(Duration.ofMinutes(-20))
         calibrate.tap(R.id.autoTime)
         assertTrue(run { dialogTitled("配置成功") })
         assertTrue(ChronoUnit.MINUTES.between(LocalDateTime.now(), logger().now()) in -2..2)
