@@ -63,6 +63,8 @@ class BlueToothPrintActivityTest : PrintTestSupport() {
 
     @Test
     fun aBelowZeroMinimumKeepsItsSignInItsOwnCell() {
+        ZKSDatabase.getInstance(RuntimeEnvironment.getApplication()).c100BBlueDao()
+            .insertSingleData(C100BBlueUpLoad("demo", "1797000000", "C1000001", "-4.5", "61", "3.6")).subscribeOn(Schedulers.io()).blockingAwait()
         val preview = launch(AssetsBluePrintPreviewActivity::class.java, Intent().putExtra("deviceID", "C1000001")
             .putExtra("startTime", "2026-12-11 04:00").putExtra("endTime", "2026-12-11 05:00").putExtra("order", "asc")
             .putExtra("tepMin", -4.5).putExtra("tepMax", 5.1).putExtra("tepAverage", 0.3))
