@@ -177,8 +177,8 @@ class C100BDeviceConfigActivity : BaseActivity<AssetsFirmwareUpdatePresenter>(),
     @Subscribe
     fun settingEvent(event: AssetsBlueResponseDataEvent) {
         val data = event.data
-        // A reply shorter than two characters yields an empty head and is ignored.
-        val operateHead = if (data.length >= 2) data.substring(0, 2) else ""
+        // A reply shorter than two characters gives a short head that matches no branch.
+        val operateHead = data.take(2)
         val oprateData = if (data.length >= 2) data.substring(2, data.length) else ""
         when (operateHead) {
             "8A" -> {

@@ -40,14 +40,9 @@ class TagTimingMeasureActivity : BaseActivity<IPresenter>(), ModeSucceedResponse
                 finish()
             }
         }
-        registerBrocast()
     }
 
-    private var receiverRegistered = false
-
     private fun registerBrocast() {
-        if (receiverRegistered) return
-        receiverRegistered = true
         BroadcastManager.getInstance(this).addAction(
             "instruct",
             object : BroadcastReceiver() {
@@ -70,8 +65,7 @@ class TagTimingMeasureActivity : BaseActivity<IPresenter>(), ModeSucceedResponse
 
     override fun onResume() {
         super.onResume()
-        // The receiver is registered again here because onPause removed it; initData covers the
-        // first start.
+        // The receiver is registered here, on the first start and again after onPause removed it.
         registerBrocast()
     }
 
@@ -315,7 +309,6 @@ class TagTimingMeasureActivity : BaseActivity<IPresenter>(), ModeSucceedResponse
         // The "instruct" receiver is removed on every pause, so tag broadcasts are ignored while
         // the activity is paused.
         BroadcastManager.getInstance(this).destroy("instruct")
-        receiverRegistered = false
     }
 
 }
