@@ -79,7 +79,7 @@ abstract class ZKSDatabase : RoomDatabase() {
          */
         private val Migrations1_2 = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.execSQL("ALTER TABLE print_info ADD COLUMN  `humidityChecked`  INTEGER NOT NULL DEFAULT 0")
+                database.execSQL("ALTER TABLE userPrintInfo ADD COLUMN  `humidityChecked`  INTEGER NOT NULL DEFAULT 0")
             }
         }
 
@@ -89,7 +89,7 @@ abstract class ZKSDatabase : RoomDatabase() {
          */
         private val Migrations2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.execSQL("create table ice_floe(id INTEGER primary key not null,user_name Text not null,way_bill_code Text not null,ice_floe_info Text not null)")
+                database.execSQL("create table IceFloeInfo(id INTEGER primary key not null,userName Text not null,wayBillCode Text not null,iceFloeInfo Text not null)")
             }
 
         }
@@ -100,7 +100,7 @@ abstract class ZKSDatabase : RoomDatabase() {
          */
         private val Migrations3_4 = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.execSQL("create table print_option(id INTEGER primary key not null,user_name Text not null,transport_name Text not null,shipper_name Text not null,consignee_name Text not null)")
+                database.execSQL("create table print_option(id INTEGER primary key not null,userName Text not null,transportName Text not null,shipperName Text not null,consigneeName Text not null)")
             }
 
         }

@@ -44,7 +44,7 @@ public final class PrintOptionDao_Impl implements PrintOptionDao {
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns the next rowid; any other id
         // replaces the row that already has that id.
-        return "INSERT OR REPLACE INTO `print_option` (`user_name`,`transport_name`,`shipper_name`,`consignee_name`,`id`) VALUES (?,?,?,?,nullif(?, 0))";
+        return "INSERT OR REPLACE INTO `print_option` (`userName`,`transportName`,`shipperName`,`consigneeName`,`id`) VALUES (?,?,?,?,nullif(?, 0))";
       }
 
       @Override
@@ -79,7 +79,7 @@ public final class PrintOptionDao_Impl implements PrintOptionDao {
       public String createQuery() {
         // UPDATE OR ABORT fails the statement on a constraint conflict instead of replacing rows,
         // and matches rows by the current id only.
-        return "UPDATE OR ABORT `print_option` SET `user_name` = ?,`transport_name` = ?,`shipper_name` = ?,`consignee_name` = ?,`id` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `print_option` SET `userName` = ?,`transportName` = ?,`shipperName` = ?,`consigneeName` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -113,7 +113,7 @@ public final class PrintOptionDao_Impl implements PrintOptionDao {
     this.__preparedStmtOfDeletePrintOption = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM print_option  WHERE user_name = ?";
+        final String _query = "DELETE FROM print_option  WHERE userName = ?";
         return _query;
       }
     };
@@ -178,7 +178,7 @@ public final class PrintOptionDao_Impl implements PrintOptionDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePrintOption.acquire();
         int _argIndex = 1;
         if (userName == null) {
-          // A null user name binds NULL, and "user_name = NULL" is never true in SQL, so null
+          // A null user name binds NULL, and "userName = NULL" is never true in SQL, so null
           // deletes no rows.
           _stmt.bindNull(_argIndex);
         } else {
@@ -223,7 +223,7 @@ public final class PrintOptionDao_Impl implements PrintOptionDao {
       final Continuation<? super PrintOption> continuation) {
     // A null user name matches no row here, for the same reason as in deletePrintOption, and the
     // query returns null.
-    final String _sql = "SELECT * FROM print_option WHERE user_name = ? ";
+    final String _sql = "SELECT * FROM print_option WHERE userName = ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userName == null) {
@@ -238,10 +238,10 @@ public final class PrintOptionDao_Impl implements PrintOptionDao {
       public PrintOption call() throws Exception {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
-          final int _cursorIndexOfTransportName = CursorUtil.getColumnIndexOrThrow(_cursor, "transport_name");
-          final int _cursorIndexOfShipperName = CursorUtil.getColumnIndexOrThrow(_cursor, "shipper_name");
-          final int _cursorIndexOfConsigneeName = CursorUtil.getColumnIndexOrThrow(_cursor, "consignee_name");
+          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+          final int _cursorIndexOfTransportName = CursorUtil.getColumnIndexOrThrow(_cursor, "transportName");
+          final int _cursorIndexOfShipperName = CursorUtil.getColumnIndexOrThrow(_cursor, "shipperName");
+          final int _cursorIndexOfConsigneeName = CursorUtil.getColumnIndexOrThrow(_cursor, "consigneeName");
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final PrintOption _result;
           // Only the first matching row is read; if several rows share a user name, which one
@@ -300,10 +300,10 @@ public final class PrintOptionDao_Impl implements PrintOptionDao {
       public List<PrintOption> call() throws Exception {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
-          final int _cursorIndexOfTransportName = CursorUtil.getColumnIndexOrThrow(_cursor, "transport_name");
-          final int _cursorIndexOfShipperName = CursorUtil.getColumnIndexOrThrow(_cursor, "shipper_name");
-          final int _cursorIndexOfConsigneeName = CursorUtil.getColumnIndexOrThrow(_cursor, "consignee_name");
+          final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+          final int _cursorIndexOfTransportName = CursorUtil.getColumnIndexOrThrow(_cursor, "transportName");
+          final int _cursorIndexOfShipperName = CursorUtil.getColumnIndexOrThrow(_cursor, "shipperName");
+          final int _cursorIndexOfConsigneeName = CursorUtil.getColumnIndexOrThrow(_cursor, "consigneeName");
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           // getCount sizes the list up front; an empty table yields an empty list, never null.
           final List<PrintOption> _result = new ArrayList<PrintOption>(_cursor.getCount());

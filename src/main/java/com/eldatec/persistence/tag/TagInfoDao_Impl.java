@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room DAO for the tag_info table, exposed as RxJava Completable and Flowable values; nothing runs
+ * Room DAO for the tag table, exposed as RxJava Completable and Flowable values; nothing runs
  * until a subscriber subscribes.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -45,7 +45,7 @@ public final class TagInfoDao_Impl implements TagInfoDao {
       public String createQuery() {
         // Single insert replaces a row with the same id; an id of 0 is turned into NULL so SQLite
         // assigns a new one.
-        return "INSERT OR REPLACE INTO `tag_info` (`user_name`,`timeStr`,`tepStr`,`id`) VALUES (?,?,?,nullif(?, 0))";
+        return "INSERT OR REPLACE INTO `tag` (`username`,`timeStr`,`tepStr`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override
@@ -67,7 +67,7 @@ public final class TagInfoDao_Impl implements TagInfoDao {
       public String createQuery() {
         // Like the single insert, the batch uses OR REPLACE: a clashing id replaces the existing
         // row, and the whole list runs in one transaction.
-        return "INSERT OR REPLACE INTO `tag_info` (`user_name`,`timeStr`,`tepStr`,`id`) VALUES (?,?,?,nullif(?, 0))";
+        return "INSERT OR REPLACE INTO `tag` (`username`,`timeStr`,`tepStr`,`id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override
@@ -85,7 +85,7 @@ public final class TagInfoDao_Impl implements TagInfoDao {
     this.__updateAdapterOfTagInfo = new EntityDeletionOrUpdateAdapter<TagInfo>(__db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `tag_info` SET `user_name` = ?,`timeStr` = ?,`tepStr` = ?,`id` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `tag` SET `username` = ?,`timeStr` = ?,`tepStr` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -106,14 +106,14 @@ public final class TagInfoDao_Impl implements TagInfoDao {
     this.__preparedStmtOfDeleteTagInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM tag_info  WHERE user_name = ?";
+        final String _query = "DELETE FROM tag  WHERE username = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAllTagInfo = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM tag_info";
+        final String _query = "DELETE FROM tag";
         return _query;
       }
     };
@@ -198,7 +198,7 @@ public final class TagInfoDao_Impl implements TagInfoDao {
       public Void call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteTagInfo.acquire();
         int _argIndex = 1;
-        // Binding NULL makes "user_name = ?" false for every row, so a null name deletes nothing.
+        // Binding NULL makes "username = ?" false for every row, so a null name deletes nothing.
         if (userName == null) {
           _stmt.bindNull(_argIndex);
         } else {
@@ -239,7 +239,7 @@ public final class TagInfoDao_Impl implements TagInfoDao {
 
   @Override
   public Flowable<TagInfo> querySingleTagInfo(final String userName) {
-    final String _sql = "SELECT * FROM tag_info WHERE user_name = ?";
+    final String _sql = "SELECT * FROM tag WHERE username = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userName == null) {
@@ -247,14 +247,14 @@ public final class TagInfoDao_Impl implements TagInfoDao {
     } else {
       _statement.bindString(_argIndex, userName);
     }
-    // The Flowable re-runs the query whenever tag_info changes, so subscribers see every later
+    // The Flowable re-runs the query whenever tag changes, so subscribers see every later
     // write to that table.
-    return RxRoom.createFlowable(db, false, new String[]{"tag_info"}, new Callable<TagInfo>() {
+    return RxRoom.createFlowable(db, false, new String[]{"tag"}, new Callable<TagInfo>() {
       @Override
       public TagInfo call() throws Exception {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
           final int _cursorIndexOfTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStr");
           final int _cursorIndexOfTepStr = CursorUtil.getColumnIndexOrThrow(_cursor, "tepStr");
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -298,14 +298,14 @@ public final class TagInfoDao_Impl implements TagInfoDao {
 
   @Override
   public Flowable<List<TagInfo>> queryAllTagInfo() {
-    final String _sql = "SELECT * FROM tag_info";
+    final String _sql = "SELECT * FROM tag";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return RxRoom.createFlowable(db, false, new String[]{"tag_info"}, new Callable<List<TagInfo>>() {
+    return RxRoom.createFlowable(db, false, new String[]{"tag"}, new Callable<List<TagInfo>>() {
       @Override
       public List<TagInfo> call() throws Exception {
         final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
           final int _cursorIndexOfTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStr");
           final int _cursorIndexOfTepStr = CursorUtil.getColumnIndexOrThrow(_cursor, "tepStr");
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
