@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.eldatec.R;
 
 /**
- * Binds the online-choose view and the view with id second to the search condition activity's
+ * Binds the online-choose view and the submit (search) button to the search condition activity's
  * onViewClicked handler.
  */
 public final class AssetsBoxSearchConditionActivity_ViewBinding implements Unbinder {
@@ -40,9 +40,8 @@ public final class AssetsBoxSearchConditionActivity_ViewBinding implements Unbin
         target.onViewClicked(p0);
       }
     });
-    // The field name secondClickView does not match the id second; unbind relies on the field, not
-    // the id.
-    view = Utils.findRequiredView(source, R.id.second, "method 'onViewClicked'");
+    // unbind relies on the field, not the id.
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
     secondClickView = view;
     // Debounced like the first view, so rapid taps on either view reach onViewClicked at most once
     // per debounce.

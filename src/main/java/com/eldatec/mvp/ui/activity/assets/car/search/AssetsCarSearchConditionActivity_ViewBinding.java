@@ -41,7 +41,7 @@ public final class AssetsCarSearchConditionActivity_ViewBinding implements Unbin
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.other, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
     view2131297414 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -40,7 +40,7 @@ public final class AssetsRefrigeratorConditionActivity_ViewBinding implements Un
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.other, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
     view2131297414 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
