@@ -1,6 +1,7 @@
 package com.eldatec.mvp.ui.activity.assets.c100b
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -20,9 +21,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -107,5 +111,23 @@ class C100BFirmwareTest : C100BTestSupport() {
         otaRuns(repair.next())
         assertEquals(23060101, logger().version)
         assertFalse(logger().otaMode)
+    }
+
+    @Test
+    fun leavingTheRepairScreenWhileItScansEndsTheScan() {
+        logger().otaMode = true
+        C100BBluetooth.advertise(logger())
+        val choose = Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
+        choose.tap(R.id.repairProgram)
+        val screen = Robolectric.buildActivity(C100BRepairProgramActivity::class.java, choose.next()).setup()
+        val repair = screen.get()
+        assertTrue(run { repair.mAdapter.data.any { it.deviceMac == logger().mac } })
+        val scanner = Shadow.extract<ShadowBluetoothLeScanner>(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
+        assertTrue(scanner.scanCallbacks.isNotEmpty())
+        // the back arrow closes the screen; the scan ends with it
+        repair.tap(R.id.leftIv)
+        assertTrue(repair.isFinishing)
+        screen.pause().stop().destroy()
+        assertTrue(scanner.scanCallbacks.isEmpty())
     }
 }

@@ -448,4 +448,10 @@ class C100BRepairProgramActivity :
     fun settingEvent(event: C100BRepairProgramEvent) {
         finish()
     }
+
+    override fun onDestroy() {
+        // a scan still running (back arrow or system back) is stopped with the screen
+        if (mScaning) scanBleDevice(false)
+        super.onDestroy()
+    }
 }
