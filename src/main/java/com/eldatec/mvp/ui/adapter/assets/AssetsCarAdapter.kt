@@ -37,8 +37,9 @@ class AssetsCarAdapter(var content: Context, datas: List<AssetsCarList>) :
         }else{
             helper.setText(R.id.bindTv,content.getString(R.string.unbound))
         }
-        // The container is cleared only when there are devices, so a recycled row with an empty
-        // list keeps old chips.
+        // The chip container is cleared on every bind, so a recycled row with an empty list shows
+        // no leftover chips.
+        helper.getView<LinearLayout>(R.id.containerEquip).removeAllViews()
         if (null != list&&list.size > 0) {
             var  flowLayout = helper.getView<LinearLayout>(R.id.containerEquip)
             // Recycled rows would pile up earlier chips without this clear.

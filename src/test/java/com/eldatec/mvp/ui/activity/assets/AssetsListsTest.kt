@@ -4,6 +4,8 @@ import com.eldatec.logIn
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldatec.AppTestSupport
@@ -90,6 +92,21 @@ class AssetsListsTest : AppTestSupport() {
     }
 
     @Test
+    fun aCarRowShowsOnlyItsOwnDevices() {
+        val list = open(AssetsCarActivity::class.java)
+        val adapter = list.assetsCarAdapter
+        assertTrue(settle { adapter.data.size == 3 })
+        val parent = list.findViewById<ViewGroup>(R.id.swiperecyclerview)
+        // one row view bound to a car with devices, then reused for the car without any
+        val row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(row, adapter.data.indexOfFirst { !it.deviceDataShow.isNullOrEmpty() })
+        assertTrue(row.getView<LinearLayout>(R.id.containerEquip).childCount > 0)
+        adapter.onBindViewHolder(row, adapter.data.indexOfFirst { it.deviceDataShow.isNullOrEmpty() })
+        assertEquals(list.getString(R.string.unbound), row.getView<TextView>(R.id.bindTv).text.toString())
+        assertEquals(0, row.getView<LinearLayout>(R.id.containerEquip).childCount)
+    }
+
+    @Test
     fun storeListOpensItsDetail() {
         val list = open(AssetsStoreActivity::class.java)
         val intent = listThenDetail(list, { list.assetsStoreAdapter }, 2, AssetsStoreDetailActivity::class.java, "一号冷库")
@@ -106,9 +123,11 @@ class AssetsListsTest : AppTestSupport() {
         val list = open(AssetsRefrigeratorActivity::class.java)
         val intent = listThenDetail(list, { list.assetsRefrigeratorAdapter }, 1, AssetsRefrigeratorDetailActivity::class.java, "药品冰箱A")
         val detail = detailShowsDevices(AssetsRefrigeratorDetailActivity::class.java, intent, "86400001") { it.assetsRefrigeratorDetailAdapter }
-        // the data-print row opens the print screen
+        // the data-print row opens the print screen for a refrigerator (asset type 4)
         detail.click(R.id.refrigeratorDataPrintGroup)
-        assertEquals(AssetsPrintActivity::class.java.name, detail.started()?.component?.className)
+        val print = detail.started()!!
+        assertEquals(AssetsPrintActivity::class.java.name, print.component?.className)
+        assertEquals(4, print.getIntExtra("assetType", 0))
     }
 
     @Test

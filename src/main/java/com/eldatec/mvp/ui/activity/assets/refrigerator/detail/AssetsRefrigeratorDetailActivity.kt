@@ -45,7 +45,7 @@ class AssetsRefrigeratorDetailActivity : BaseActivity<AssetsRefrigeratorDetailPr
     lateinit var loadsir: LoadService<Any>
     var id: Int = 0
     var assetName: String? = null
-    var assetType:Int =0 //业务类型
+    var assetType:Int =4 //业务类型
     var username:String? = null
     var timestamp:String? = null
     var apiMd5Key:String? = null
