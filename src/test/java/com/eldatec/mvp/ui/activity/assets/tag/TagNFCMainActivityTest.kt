@@ -31,6 +31,10 @@ class TagNFCMainActivityTest : TagTestSupport() {
         assertEquals("6.0 ℃", show.findViewById<TextView>(R.id.temperatureTv).text.toString())
         assertEquals("3.00V", show.findViewById<TextView>(R.id.voltageTv).text.toString())
         assertEquals(main.getString(R.string.standard_mode_default), show.findViewById<TextView>(R.id.modeMeasureTv).text.toString())
+        // a tap on the UID copies it
+        show.click(R.id.uIDTv)
+        val clipboard = show.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("1122334455661DE0", clipboard.primaryClip?.getItemAt(0)?.text?.toString())
 
         main.click(R.id.lightLL)
         tapAndWait(main) { toast() == "LED灯已点亮" }

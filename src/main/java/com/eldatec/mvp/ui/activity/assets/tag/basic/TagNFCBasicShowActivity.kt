@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+import butterknife.ButterKnife
 import butterknife.OnClick
 
 import com.eldatec.R
@@ -24,6 +25,7 @@ class TagNFCBasicShowActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(initView())
+        ButterKnife.bind(this)
         initData()
     }
 

@@ -124,11 +124,13 @@ class UHFXlsActivity : BaseActivity<IPresenter>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ tagInfoData ->
                 disposable.clear()
-                // The page is only built when at least one row exists; the progress dialog is
-                // otherwise dismissed only by a later export result.
+                // Without rows the page is built without its reading table, which also closes the
+                // progress dialog.
                 if (tagInfoData.isNotEmpty()) {
                     LogUtil.e("数据相等,可以进行按钮点击----》" + tagInfoData.size)
                     curveData = tagInfoData
+                    loadWebView()
+                } else {
                     loadWebView()
                 }
             }, {

@@ -102,4 +102,18 @@ class UHFReadRTCDataActivityTest : UhfTestSupport() {
         read.upload()
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun theExportPageOfATagWithoutStoredReadingsStillOpens() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        com.eldatec.persistence.Injection.provideTagFactory(app).create(com.eldatec.persistence.tag.TagViewModel::class.java)
+            .deleteAllTagInfo().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).blockingAwait()
+        val nfcData = arrayOf("0", "60", "1700000000", "-20", "30", "3", "10", "10", "2.0", "8.0", "0", "0")
+        val xls = open(Intent(app, UHFXlsActivity::class.java).putExtra("type", 0).putExtra("nfcData", nfcData)
+            .putExtra("epc", epcs[0]).putExtra("uID", uids[0]), UHFXlsActivity::class.java)
+        // the page with the tag's details is built and the progress dialog closes
+        assertTrue(settle { html(xls).contains(epcs[0]) })
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing)
+    }
 }
