@@ -218,12 +218,12 @@ class ResourceListActivity:BaseActivity<ResourcePresenter>(), ResourceContract.V
         searchView.queryHint = "搜索"
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
-                // Each filter matches against what the adapter shows right now, not against
-                // dataList. Typing more characters narrows the previous result, and only clearing
-                // the box brings back the full lists.
+                // Each filter matches against the section's full list from dataList (the last
+                // entry of its type, as the response fills it), so a shorter query finds again
+                // what a longer one hid.
                 if (newText != "") {
                     val searchList = ArrayList<AssetDetail>()
-                    val oldCarDetailList = carResourceAdapter.data
+                    val oldCarDetailList = dataList?.lastOrNull { it.type == "1" }?.assetDetail.orEmpty()
                     for (i in oldCarDetailList.indices) {
                         val carDetail = oldCarDetailList[i]
                         // The match is a case-sensitive substring test on title, using the live
@@ -239,7 +239,7 @@ class ResourceListActivity:BaseActivity<ResourcePresenter>(), ResourceContract.V
                         findViewById<LinearLayout>(R.id.carResourse).visibility=View.GONE
                     }
                     val storeSearchList=ArrayList<AssetDetail>()
-                    val oldStoreDetailList=storeResourceAdapter.data
+                    val oldStoreDetailList=dataList?.lastOrNull { it.type == "2" }?.assetDetail.orEmpty()
                     for (i in oldStoreDetailList.indices) {
                         val storeDetail = oldStoreDetailList[i]
                         if (storeDetail.title.contains(searchView.query.toString())) {
@@ -253,7 +253,7 @@ class ResourceListActivity:BaseActivity<ResourcePresenter>(), ResourceContract.V
                         findViewById<LinearLayout>(R.id.storeResourse).visibility=View.GONE
                     }
                     val boxSearchList=ArrayList<AssetDetail>()
-                    val oldBoxDetailList=boxResourceAdapter.data
+                    val oldBoxDetailList=dataList?.lastOrNull { it.type != "1" && it.type != "2" }?.assetDetail.orEmpty()
                     for (i in oldBoxDetailList.indices) {
                         val boxDetail = oldBoxDetailList[i]
                         if (boxDetail.title.contains(searchView.query.toString())) {

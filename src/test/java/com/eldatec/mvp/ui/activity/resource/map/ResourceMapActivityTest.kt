@@ -49,12 +49,16 @@ class ResourceMapActivityTest : AppTestSupport() {
         assertEquals(ResourceListActivity::class.java.name, intent.component?.className)
         val list = Robolectric.buildActivity(ResourceListActivity::class.java, intent).setup().get()
         assertTrue(settle { list.carResourceAdapter.data.isNotEmpty() && list.boxResourceAdapter.data.isNotEmpty() })
-        (shadowOf(list).optionsMenu.findItem(R.id.action_search).actionView as SearchView).setQuery("一号", false)
+        val search = shadowOf(list).optionsMenu.findItem(R.id.action_search).actionView as SearchView
+        search.setQuery("一号", false)
         // the car and box sections hide with their rows; the store section keeps the one match
         assertFalse(list.findViewById<View>(R.id.carRecyclerView).isShown)
         assertFalse(list.findViewById<View>(R.id.boxRecyclerView).isShown)
         assertTrue(list.findViewById<View>(R.id.storeRecyclerView).isShown)
         assertEquals(listOf("一号冷库"), list.storeResourceAdapter.data.map { it.title })
+        // one character less: the rows the shorter query matches come back
+        search.setQuery("号", false)
+        assertEquals(listOf("一号冷库", "二号冷库"), list.storeResourceAdapter.data.map { it.title })
     }
 
     @Test
