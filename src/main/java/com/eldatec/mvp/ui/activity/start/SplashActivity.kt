@@ -69,8 +69,7 @@ class SplashActivity : BaseActivity<IPresenter>() {
         } else {
             val materialDialog = MaterialDialog(this)
             val view = materialDialog.layoutInflater.inflate(R.layout.dialog_privacy_policy, null, false)
-            // This view is looked up by a raw numeric id rather than an R.id constant.
-            val underlinedTv = view.findViewById<TextView>(2131297512)
+            val underlinedTv = view.findViewById<TextView>(R.id.underlinedTv)
             underlinedTv.paint.flags = Paint.UNDERLINE_TEXT_FLAG
             underlinedTv.paint.isAntiAlias = true
             view.findViewById<TextView>(R.id.serviceAgreementTv).setOnClickListener { ActivityUtils.startActivity(this, ServiceAgreementActivity::class.java) }

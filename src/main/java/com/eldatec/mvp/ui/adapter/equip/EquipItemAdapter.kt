@@ -28,8 +28,8 @@ class EquipItemAdapter(var content: Context, var isOnLine: Int, datas: List<Sens
             // (adapterPosition == 0).
             helper.setGone(R.id.showLL, helper.adapterPosition == 0)
                 .setText(R.id.timeTv, if (stamp <= 0) "暂无最新数据时间" else lastTime)
-                .setText(2131297291, title)
-                .setTextColor(2131297291,
+                .setText(R.id.sensorTitleTv, title)
+                .setTextColor(R.id.sensorTitleTv,
                     if (isOnLine == 0) content.resources.getColor(R.color.Wheat4)
                     else content.resources.getColor(R.color.Chartreuse4)
                 )
@@ -41,16 +41,17 @@ class EquipItemAdapter(var content: Context, var isOnLine: Int, datas: List<Sens
                     if (isOnLine == 0) content.resources.getColor(R.color.Wheat4)
                     else content.resources.getColor(R.color.Chartreuse4)
                 )
-            // Views are recycled, so the visibility set here carries over to later rows that have
-            // no data entries.
+            // Both readings start hidden on every bind (views are recycled); a temperature or
+            // humidity entry shows its own.
+            helper.setVisible(R.id.tepValueTv, false).setVisible(R.id.rhValueTv, false)
+                .setVisible(R.id.tepTv, false).setVisible(R.id.rhTv, false)
             if (dataVoList.isNotEmpty()) {
                 dataVoList.size.let {
                     for (index in 0 until it) {
                         val infoValue = dataVoList[index]
                         val field = infoValue.field
                         val value = infoValue.value
-                        // Later entries overwrite earlier ones; an unrecognised field after a
-                        // temperature or humidity entry hides both readings again.
+                        // Later entries overwrite earlier ones; other fields show nothing here.
                         if (field == "temperature") { //温度
                             helper.setVisible(R.id.tepValueTv, true).setVisible(R.id.tepTv, true)
                             // a value containing "!" shows the part before it in red
@@ -62,7 +63,7 @@ class EquipItemAdapter(var content: Context, var isOnLine: Int, datas: List<Sens
                                         if (isOnLine == 0) content.resources.getColor(R.color.Wheat4)
                                         else content.resources.getColor(R.color.Red)
                                     )
-                                    .setTextColor(2131297291,
+                                    .setTextColor(R.id.sensorTitleTv,
                                         if (isOnLine == 0) content.resources.getColor(R.color.Wheat4)
                                         else content.resources.getColor(R.color.Red)
                                     )
@@ -81,17 +82,13 @@ class EquipItemAdapter(var content: Context, var isOnLine: Int, datas: List<Sens
                                         if (isOnLine == 0) content.resources.getColor(R.color.Wheat4)
                                         else content.resources.getColor(R.color.Red)
                                     )
-                                    .setTextColor(2131297291,
+                                    .setTextColor(R.id.sensorTitleTv,
                                         if (isOnLine == 0) content.resources.getColor(R.color.Wheat4)
                                         else content.resources.getColor(R.color.Red)
                                     )
                             } else {
                                 helper.setText(R.id.rhValueTv, if (stamp <= 0) "-" else value)
                             }
-                        } else {
-                            // Any other field hides both readings and their labels.
-                            helper.setVisible(R.id.tepValueTv, false).setVisible(R.id.rhValueTv, false)
-                                .setVisible(R.id.tepTv, false).setVisible(R.id.rhTv, false)
                         }
                     }
                 }

@@ -1,8 +1,12 @@
 package com.eldatec.mvp.ui.activity.equip
 
+import android.view.View
 import android.widget.TextView
 import com.eldatec.AppTestSupport
 import com.eldatec.R
+import com.eldatec.mvp.model.entity.SensorInfoData
+import com.eldatec.mvp.model.entity.SensorInfoValue
+import com.eldatec.mvp.ui.adapter.equip.EquipItemAdapter
 import com.eldatec.openMainAsDemo
 import com.eldatec.addCopies
 import com.eldatec.dragToTheEnd
@@ -56,5 +60,24 @@ class EquipFragmentTest : AppTestSupport() {
         assertTrue(settle { equip().equipAdapter.data.size == 12 })
         equip().requireView().findViewById<SwipeRecyclerView>(R.id.swiperecyclerview).dragToTheEnd()
         assertTrue(settle { equip().equipAdapter.data.size == 21 })
+    }
+
+    @Test
+    fun aSensorRowShowsItsOwnReadings() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val readings = SensorInfoData(listOf(SensorInfoValue("temperature", "5.2"), SensorInfoValue("humidity", "61"),
+            SensorInfoValue("battery", "90")), 1, false, "86100001", "2026-12-01 08:00:00", "探头1")
+        val none = SensorInfoData(emptyList(), 2, false, "86100002", "", "探头2")
+        val adapter = EquipItemAdapter(context, 1, listOf(readings, none))
+        val row = adapter.onCreateViewHolder(androidx.recyclerview.widget.RecyclerView(context).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context) }, adapter.getItemViewType(0))
+        // temperature and humidity stay shown when another field follows them
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.getView<TextView>(R.id.tepValueTv).visibility)
+        assertEquals("5.2", row.getView<TextView>(R.id.tepValueTv).text.toString())
+        assertEquals(View.VISIBLE, row.getView<TextView>(R.id.rhValueTv).visibility)
+        // the same row view reused for a sensor without readings shows none of them
+        adapter.onBindViewHolder(row, 1)
+        assertTrue(row.getView<TextView>(R.id.tepValueTv).visibility != View.VISIBLE)
+        assertTrue(row.getView<TextView>(R.id.rhValueTv).visibility != View.VISIBLE)
     }
 }
