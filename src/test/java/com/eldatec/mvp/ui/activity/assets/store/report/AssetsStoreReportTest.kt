@@ -83,6 +83,7 @@ class AssetsStoreReportTest : WayBillTestSupport() {
         report.findViewById<TextView>(R.id.headTv).text = "86200001001"
         serverFailsWith("该时间段没有数据")
         report.export()
-        assertEquals("该时间段没有数据", toast())
+        // the toast before it is still the latest until the server's answer arrives
+        assertTrue(settle { toast() == "该时间段没有数据" })
     }
 }
