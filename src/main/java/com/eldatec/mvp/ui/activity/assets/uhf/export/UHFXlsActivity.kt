@@ -124,15 +124,13 @@ class UHFXlsActivity : BaseActivity<IPresenter>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ tagInfoData ->
                 disposable.clear()
-                // Without rows the page is built without its reading table, which also closes the
-                // progress dialog.
                 if (tagInfoData.isNotEmpty()) {
                     LogUtil.e("数据相等,可以进行按钮点击----》" + tagInfoData.size)
                     curveData = tagInfoData
-                    loadWebView()
-                } else {
-                    loadWebView()
                 }
+                // Without rows the page is built without its reading table, which also closes the
+                // progress dialog.
+                loadWebView()
             }, {
                 LogUtil.e("多条标签数据已失败:$it")
             })
