@@ -2,6 +2,7 @@ package com.eldatec.mvp.ui.activity.assets.c100b
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothStatusCodes
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -16,6 +17,9 @@ import com.eldatec.mvp.ui.activity.assets.c100b.firware_update.C100BFirmwareUpda
 import com.eldatec.mvp.ui.activity.assets.c100b.local_upgrade.C100BLocalFirwareUpdateActivity
 import com.eldatec.mvp.ui.activity.assets.c100b.repair_program.C100BRepairProgramActivity
 import com.eldatec.stubs.devices.C100BBluetooth
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -42,6 +47,18 @@ class C100BFirmwareTest : C100BTestSupport() {
     private fun otaRuns(started: Intent) {
         val process = open<Activity>(started)
         assertTrue("OTA did not finish", run { process.isFinishing })
+    }
+
+    /** From when [started]'s screen connects, the link refuses each write (another operation still pending): the transfer ends with its message. */
+    private fun refusedWritesEndTheTransfer(started: Intent) {
+        ShadowToast.reset()
+        val process = open<Activity>(started)
+        val gatt = process.javaClass.getDeclaredField("mBluetoothGatt").apply { isAccessible = true }
+        assertTrue(run { gatt.get(process) != null })
+        Shadow.extract<ShadowBluetoothGatt>(gatt.get(process)).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY)
+        assertTrue("the transfer hung", run { process.isFinishing })
+        assertEquals("固件传输失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(logger().imageDone)
     }
 
     private fun info(): C100BBasicMessageActivity {
@@ -65,6 +82,57 @@ class C100BFirmwareTest : C100BTestSupport() {
         assertEquals(23060101, logger().version)
         assertTrue(logger().imageDone)
         assertFalse(logger().otaMode)
+    }
+
+    @Test
+    fun aFirmwareWriteTheLinkRefusesEndsTheUpgradeAndTheRepair() {
+        logger().logging = false
+        val info = info()
+        info.tap(R.id.firmwareUpdateCompat)
+        val update = open<C100BFirmwareUpdateActivity>(info.next())
+        assertTrue(run { update.findViewById<View>(R.id.firmwareComplete).visibility == View.VISIBLE })
+        update.tap(R.id.upgradeTv)
+        confirm()
+        refusedWritesEndTheTransfer(shadowOf(update).nextStartedActivity)
+        // the logger stays in its bootloader; its repair meets the same refusal
+        val choose = Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
+        choose.tap(R.id.repairProgram)
+        val repair = open<C100BRepairProgramActivity>(choose.next())
+        assertTrue(run { repair.mAdapter.data.any { it.deviceMac == logger().mac } })
+        repair.mAdapter.onItemChildClickListener.onItemChildClick(repair.mAdapter, repair.findViewById(R.id.recyclerView), 0)
+        refusedWritesEndTheTransfer(repair.next())
+    }
+
+    @Test
+    fun aRepairFlashesOnlyAnIntactDownloadWithTheMakerOfTheLoggerPicked() {
+        logger().otaMode = true
+        C100BBluetooth.advertise(logger())
+        val unknown = logger("21050002").apply { otaMode = true }
+        C100BBluetooth.advertise(unknown)
+        val choose = Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
+        choose.tap(R.id.repairProgram)
+        val repair = open<C100BRepairProgramActivity>(choose.next())
+        assertTrue(run { repair.mAdapter.data.size == 2 })
+        fun pick(mac: String) = repair.mAdapter.onItemChildClickListener.onItemChildClick(repair.mAdapter,
+            repair.findViewById(R.id.recyclerView), repair.mAdapter.data.indexOfFirst { it.deviceMac == mac })
+        // the firmware download arrives cut short: nothing is flashed
+        val served = server.mockWebServer.dispatcher
+        server.mockWebServer.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = served.dispatch(request).apply {
+                if (request.path.startsWith("/files/firmware/")) body.readByteArray().let { setBody(Buffer().write(it, 0, it.size / 2)) }
+            }
+        }
+        pick(logger().mac)
+        assertTrue(run { ShadowToast.getTextOfLatestToast() == repair.getString(R.string.problem_prepare_file) })
+        assertEquals(null, shadowOf(repair).nextStartedActivity)
+        server.mockWebServer.dispatcher = served
+        pick(logger().mac)
+        assertEquals("C100B001", repair.next().getStringExtra("c100BDeviceId"))
+        // then a logger the server doesn't know: the default maker, and no id from the first
+        pick(unknown.mac)
+        val started = repair.next()
+        assertEquals("4348", started.getStringExtra("manufacturerCode"))
+        assertEquals("", started.getStringExtra("c100BDeviceId"))
     }
 
     @Test

@@ -421,11 +421,16 @@ class C100BUpgradeProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>(
         val finalPercent = percent
         // The write is delayed 50 ms and runs on the main looper. The characteristic is fetched
         // again each time, so a null service or characteristic silently skips the write. When that
-        // happens no onCharacteristicWrite follows, and the transfer stops.
+        // happens no onCharacteristicWrite follows, and the transfer stops. A write the stack
+        // refuses (another operation still pending) ends the transfer as a failed write does.
         handler.postDelayed({
             val otaDateCharacteri = mBluetoothGatt?.getService(AppSetting.OTA_Server)?.getCharacteristic(AppSetting.OTA_Data)
             otaDateCharacteri?.value = finalData
-            mBluetoothGatt?.writeCharacteristic(otaDateCharacteri)
+            if (mBluetoothGatt?.writeCharacteristic(otaDateCharacteri) == false) {
+                showToast("固件传输失败")
+                disConnectDevice(mBluetoothGatt)
+                return@postDelayed
+            }
             mBluetoothGatt?.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
         }, 50)
         handler.post {

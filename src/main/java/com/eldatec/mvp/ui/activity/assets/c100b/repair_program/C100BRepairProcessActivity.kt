@@ -418,11 +418,16 @@ class C100BRepairProcessActivity : BaseActivity<AssetsUpgradeProcessPresenter>()
         val pass = (pack + mtuDivisible)/(otafile!!.size - 1).toFloat() * 100
 
         // The write is posted 50 ms later on the main looper. Chunks still go out one at a time,
-        // because the next chunk is only built from onCharacteristicWrite.
+        // because the next chunk is only built from onCharacteristicWrite. A write the stack
+        // refuses (another operation still pending) ends the transfer as a failed write does.
         handler.postDelayed(Runnable {
             var characteristic = mBluetoothGatt?.getService(AppSetting.OTA_Server)?.getCharacteristic(AppSetting.OTA_Data)
             characteristic?.value = bt;
-            mBluetoothGatt?.writeCharacteristic(characteristic);
+            if (mBluetoothGatt?.writeCharacteristic(characteristic) == false) {
+                showToast("固件传输失败")
+                disConnectDevice(mBluetoothGatt)
+                return@Runnable
+            }
             mBluetoothGatt?.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
         }, 50);
 

@@ -209,6 +209,7 @@ class C100BRepairProgramActivity :
     private var c100BDeviceId = ""
     private var c100BManufacturerCode = "4348"
     private var c100BFirmwareVersion = ""
+    private var c100BFirmwareMd5 = ""
     private var appPath = ""
     private var repairMac = ""
     lateinit var file: File
@@ -274,6 +275,9 @@ class C100BRepairProgramActivity :
                 //c100b的设备id
                 c100BDeviceId = response.mainSerial
             } else {
+                // a device the server doesn't know: the default maker, and no id from an earlier pick
+                c100BManufacturerCode = "4348"
+                c100BDeviceId = ""
                 params["manufacturerCode"] = "4348"
             }
             //请求c100b固件版本信息
@@ -288,6 +292,7 @@ class C100BRepairProgramActivity :
         val hasNewVersion = response.hasNewVersion
         //c100b版本信息
         c100BFirmwareVersion = response.firmwareVersion
+        c100BFirmwareMd5 = response.md5Sum
         LogUtil.e("hasNewVersion----->${hasNewVersion}")
         if (!hasNewVersion) {
             return
@@ -367,6 +372,11 @@ class C100BRepairProgramActivity :
             }
             inputStream.close()
             fileOutputStream.close()
+            // a download cut short or altered on the way is not flashed
+            if (Md5Utils().calculateMD5(file) != c100BFirmwareMd5) {
+                showToast(getString(R.string.problem_prepare_file))
+                return
+            }
             LogUtil.e("已经全部完成~~~~~~~~~~~~~~~~~~~~~~~~~~~~~")
             appPath = file.absolutePath
             getFileName(file.toString())
