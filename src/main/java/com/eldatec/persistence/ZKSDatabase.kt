@@ -34,7 +34,7 @@ import com.eldatec.persistence.user.StringConverter
         PrintOption::class,
         UserPrintInfo::class
     ],
-    version = 4,
+    version = 5,
     exportSchema = false
 )
 @TypeConverters(StringConverter::class)
@@ -70,7 +70,7 @@ abstract class ZKSDatabase : RoomDatabase() {
                 context.applicationContext,
                 ZKSDatabase::class.java,
                 "eldatec.db"
-            ).addMigrations(Migrations1_2).addMigrations(Migrations2_3).addMigrations(Migrations3_4)
+            ).addMigrations(Migrations1_2).addMigrations(Migrations2_3).addMigrations(Migrations3_4).addMigrations(Migrations4_5)
                 .build()
         }
 
@@ -103,6 +103,15 @@ abstract class ZKSDatabase : RoomDatabase() {
                 database.execSQL("create table print_option(id INTEGER primary key not null,userName Text not null,transportName Text not null,shipperName Text not null,consigneeName Text not null)")
             }
 
+        }
+
+        /**
+         * IceFloeInfo's id became auto-generated. Its table (id INTEGER primary key) already gives
+         * a fresh row id for a NULL id, so nothing changes on disk.
+         */
+        private val Migrations4_5 = object : Migration(4, 5) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+            }
         }
     }
 }

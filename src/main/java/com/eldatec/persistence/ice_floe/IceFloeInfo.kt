@@ -12,8 +12,8 @@ data class IceFloeInfo(
     var iceFloeInfo: List<String>
 ){
     /**
-     * Fixed at 0 unless set, so REPLACE inserts overwrite one another.
+     * Leaving id at 0 lets Room assign a new row id on insert, so each waybill keeps its own row.
      */
-    @PrimaryKey(autoGenerate = false)
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0
 }

@@ -28,6 +28,7 @@ import com.eldatec.mvp.ui.activity.orizanize.OrganizeActivity
 import com.eldatec.mvp.ui.activity.waybill.ice_floe.LceFloeScanActivity
 import com.eldatec.mvp.ui.activity.waybill.operate.WayBillAssetActivity
 import com.eldatec.persistence.Injection
+import com.eldatec.persistence.ice_floe.IceFloeInfo
 import com.eldatec.persistence.ice_floe.IceFlorInfoViewModel
 import com.eldatec.serverFailsWith
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -140,6 +141,9 @@ class WayBillAddActivityTest : WayBillTestSupport() {
     @Test
     fun iceFloeTagsReadByTheUhfReaderAreKeptWithTheShippedWaybill() {
         logIn("sampleuser", "sample123")
+        // the ice floes kept with an earlier waybill
+        val iceFloes = Injection.provideIceFlorFactory(RuntimeEnvironment.getApplication()).create(IceFlorInfoViewModel::class.java)
+        iceFloes.insertTagInfo(IceFloeInfo("sampleuser", "WB20240002", listOf("E28270012000000000000009"))).subscribeOn(Schedulers.io()).blockingAwait()
         val add = openFromHome()
         add.pick(R.id.assetTypeLL, R.id.typeRV, add.getString(R.string.refrigerator))
         add.pick(R.id.assetLL, R.id.recyclerView, "BX-0002")
@@ -158,9 +162,10 @@ class WayBillAddActivityTest : WayBillTestSupport() {
         add.findViewById<Switch>(R.id.startRunSwitch).isChecked = true
         add.submitAndConfirm()
         assertTrue(add.isFinishing)
-        val iceFloes = Injection.provideIceFlorFactory(add).create(IceFlorInfoViewModel::class.java)
         val kept = iceFloes.queryIceFloeInfo("sampleuser", "WB20247777").subscribeOn(Schedulers.io()).timeout(5, TimeUnit.SECONDS).blockingFirst()
         assertEquals(tags, kept.iceFloeInfo.joinToString(","))
+        val earlier = iceFloes.queryIceFloeInfo("sampleuser", "WB20240002").subscribeOn(Schedulers.io()).timeout(5, TimeUnit.SECONDS).blockingFirst()
+        assertEquals(listOf("E28270012000000000000009"), earlier.iceFloeInfo)
     }
 
     @Test
