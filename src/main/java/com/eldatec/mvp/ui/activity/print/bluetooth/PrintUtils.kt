@@ -168,10 +168,10 @@ class PrintUtils(var mContext: Context) {
                     val list = dataList[i]  //当前list 存在
                     val a = list.toString()
                     LogUtil.e("具体数据:${a}${list.size}")
-                    // Cell 0 may be empty. In that case the row goes to the else branch below,
-                    // which prints every cell without a date check.
+                    // Cell 0 may be empty or too short for a timestamp. In that case the row goes
+                    // to the else branch below, which prints every cell without a date check.
                     val date1 = list[0]
-                    if (date1 != "") {
+                    if (date1.length > 10) {
                         // Cell 0 counts as a timestamp only when it is longer than 10 characters.
                         // Its first 10 characters are the year-month-day part compared below.
                         if (date1.length > 10) {  //当前表头
@@ -464,8 +464,8 @@ class PrintUtils(var mContext: Context) {
                     } else {
                         // 遍历每个后续地址值
                         for (index in 0 until list.size) {
-                            // Rows with an empty cell 0 are printed without any date handling,
-                            // using the same width rules.
+                            // Rows without a timestamp in cell 0 are printed without any date
+                            // handling, using the same width rules.
                             val currentString = list[index]
                             if (list.size == 2) {
                                 if (currentString != "" && currentString.length > 11) {
