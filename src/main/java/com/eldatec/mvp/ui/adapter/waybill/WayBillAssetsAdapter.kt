@@ -31,12 +31,18 @@ class WayBillAssetsAdapter(var content: Context, data: MutableList<WayBillAssets
     }
 
     /**
+     * The list the filter last handed to the listener, which puts it in the adapter's data.
+     */
+    private var published: List<WayBillAssetseResponse>? = null
+
+    /**
      * The source list is taken when the filter is first made. Results replace the adapter's data
      * (through the listener), so the source is kept as a copy of the full list of that moment and
-     * refreshed whenever the adapter holds a longer list than the copy, e.g. after a new load.
+     * refreshed whenever the adapter holds a list other than the filter's last result, i.e.
+     * after a new load.
      */
     override fun getFilter(): Filter {
-        if (assetsFilter == null || data.size > assetsFilter!!.original.size)
+        if (assetsFilter == null || data !== published)
             assetsFilter = AssetsFilter(ArrayList(data))
         return assetsFilter!!
     }
@@ -66,6 +72,7 @@ class WayBillAssetsAdapter(var content: Context, data: MutableList<WayBillAssets
         @Suppress("UNCHECKED_CAST")
         override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults) {
             val list = results.values as MutableList<WayBillAssetseResponse>
+            published = list
             listener?.getFilterData(list)
             notifyDataSetChanged()
         }
