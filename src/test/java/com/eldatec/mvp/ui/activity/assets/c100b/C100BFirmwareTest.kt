@@ -69,8 +69,8 @@ class C100BFirmwareTest : C100BTestSupport() {
         return info
     }
 
-    @Test
-    fun anIdleLoggerIsUpdatedToTheServersNewerFirmware() {
+    /** The idle logger's info → firmware update (the server's newer image downloaded) → upgrade, confirmed: the upgrade screen's intent. */
+    private fun upgradeOfAnIdleLogger(): Intent {
         logger().logging = false
         val info = info()
         info.tap(R.id.firmwareUpdateCompat)
@@ -78,7 +78,19 @@ class C100BFirmwareTest : C100BTestSupport() {
         assertTrue(run { update.findViewById<View>(R.id.firmwareComplete).visibility == View.VISIBLE })
         update.tap(R.id.upgradeTv)
         confirm()
-        otaRuns(shadowOf(update).nextStartedActivity)
+        return shadowOf(update).nextStartedActivity
+    }
+
+    /** Assets' assetsBLUE screen → repairProgram: the repair screen, scanning. */
+    private fun repairScreen(): C100BRepairProgramActivity {
+        val choose = Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
+        choose.tap(R.id.repairProgram)
+        return open(choose.next())
+    }
+
+    @Test
+    fun anIdleLoggerIsUpdatedToTheServersNewerFirmware() {
+        otaRuns(upgradeOfAnIdleLogger())
         assertEquals(23060101, logger().version)
         assertTrue(logger().imageDone)
         assertFalse(logger().otaMode)
@@ -86,18 +98,9 @@ class C100BFirmwareTest : C100BTestSupport() {
 
     @Test
     fun aFirmwareWriteTheLinkRefusesEndsTheUpgradeAndTheRepair() {
-        logger().logging = false
-        val info = info()
-        info.tap(R.id.firmwareUpdateCompat)
-        val update = open<C100BFirmwareUpdateActivity>(info.next())
-        assertTrue(run { update.findViewById<View>(R.id.firmwareComplete).visibility == View.VISIBLE })
-        update.tap(R.id.upgradeTv)
-        confirm()
-        refusedWritesEndTheTransfer(shadowOf(update).nextStartedActivity)
+        refusedWritesEndTheTransfer(upgradeOfAnIdleLogger())
         // the logger stays in its bootloader; its repair meets the same refusal
-        val choose = Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
-        choose.tap(R.id.repairProgram)
-        val repair = open<C100BRepairProgramActivity>(choose.next())
+        val repair = repairScreen()
         assertTrue(run { repair.mAdapter.data.any { it.deviceMac == logger().mac } })
         repair.mAdapter.onItemChildClickListener.onItemChildClick(repair.mAdapter, repair.findViewById(R.id.recyclerView), 0)
         refusedWritesEndTheTransfer(repair.next())
@@ -109,9 +112,7 @@ class C100BFirmwareTest : C100BTestSupport() {
         C100BBluetooth.advertise(logger())
         val unknown = logger("21050002").apply { otaMode = true }
         C100BBluetooth.advertise(unknown)
-        val choose = Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
-        choose.tap(R.id.repairProgram)
-        val repair = open<C100BRepairProgramActivity>(choose.next())
+        val repair = repairScreen()
         assertTrue(run { repair.mAdapter.data.size == 2 })
         fun pick(mac: String) = repair.mAdapter.onItemChildClickListener.onItemChildClick(repair.mAdapter,
             repair.findViewById(R.id.recyclerView), repair.mAdapter.data.indexOfFirst { it.deviceMac == mac })
@@ -169,9 +170,7 @@ class C100BFirmwareTest : C100BTestSupport() {
     fun aLoggerLeftInItsBootloaderIsRepaired() {
         logger().otaMode = true
         C100BBluetooth.advertise(logger())
-        val choose = org.robolectric.Robolectric.buildActivity(AssetsBlueFunChooseActivity::class.java).setup().get()
-        choose.tap(R.id.repairProgram)
-        val repair = open<C100BRepairProgramActivity>(choose.next())
+        val repair = repairScreen()
         assertTrue(run { repair.mAdapter.data.any { it.deviceMac == logger().mac } })
         assertEquals(1, repair.mAdapter.data.size)
         repair.mAdapter.onItemChildClickListener.onItemChildClick(repair.mAdapter, repair.findViewById(R.id.recyclerView), 0)
